@@ -1,0 +1,382 @@
+package me.ralrerix.advancedkits.proguard;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import me.ralrerix.advancedkits.AdvancedKits;
+import me.ralrerix.advancedkits.api.configuration.ConfigFile;
+import me.ralrerix.advancedkits.api.kit.Kit;
+import me.ralrerix.advancedkits.api.kit.status.ClaimStatus;
+import me.ralrerix.advancedkits.api.kit.status.KitStatus;
+import me.ralrerix.advancedkits.api.user.User;
+import me.ralrerix.advancedkits.libs.boostedyaml.YamlDocument;
+import me.ralrerix.advancedkits.libs.boostedyaml.block.implementation.Section;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Builds every menu definition once, from the categories and kits-menu files, and tracks which
+ * players have which menu inventory open.
+ */
+public final class KitMenuManager {
+  public final AdvancedKits plugin;
+  public final ConcurrentHashMap<Player, Inventory> openInventories;
+  public final ConcurrentHashMap<MenuConfig, Map<Player, Inventory>> categoryInventories;
+  public KitProperties mainMenuConfig;
+
+  public KitMenuManager(AdvancedKits plugin) {
+    this.plugin = plugin;
+    openInventories = new ConcurrentHashMap<>();
+    categoryInventories = new ConcurrentHashMap<>();
+    // Only top-level keys are read; each one is a category.
+    for (String categoryKey : plugin.configManager.getFile(ConfigFile.CATEGORIES).getRoutesAsStrings(false)) {
+      int maxLevel = plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".rows");
+      long refreshDelay = plugin.configManager.getFile(ConfigFile.CATEGORIES).getLong(categoryKey + ".refresh-delay", 20L);
+      String name = plugin.configManager.getFile(ConfigFile.CATEGORIES).getString(categoryKey + ".title");
+      String displayName = plugin.configManager.getFile(ConfigFile.CATEGORIES).getString(categoryKey + ".type", "CHEST");
+      Set<KitEntry> rows = new HashSet<>();
+      for (String kitKey : plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".kits").getRoutesAsStrings(false)) {
+        Kit kit = plugin.kitManager.getKitByName(kitKey);
+        // Kits not known to kitManager are skipped, so total_kits counts only resolved kits.
+        if (kit == null) continue;
+        Set<Integer> levels = IntRangeParser.parse(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".kits." + kitKey + ".slots"));
+        if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".kits." + kitKey + ".slot"))
+          levels.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".kits." + kitKey + ".slot"));
+        KitEntry entry = new KitEntry(kitKey);
+        entry.kit = kit;
+        // The cast holds because IntRangeParser.parse returns a LinkedHashSet (see line 70). The
+        // "slots" list comes first, then the single "slot" is appended, and duplicates collapse.
+        entry.levels = (LinkedHashSet<Integer>) levels;
+        Map<KitStatus, Section> sectionMap = new EnumMap<KitStatus, Section>(KitStatus.class);
+        for (KitStatus status : KitStatus.values()) {
+          String id = status.toString().toLowerCase().replace("_", "-");
+          // OVERUSED falls back to the "without-usages" section when the kit has no "overused"
+          // key. Other ids come from the enum name, e.g. FULL_INVENTORY reads "full-inventory".
+          if (status == KitStatus.OVERUSED && !plugin.configManager.getFile(ConfigFile.CATEGORIES).contains(categoryKey + ".kits." + kitKey + ".overused"))
+            id = "without-usages";
+          // FORCED and NO_CHANCE never get a section, so createKitItem always shows the bedrock
+          // error item for a kit in either status.
+          if (status == KitStatus.FORCED || status == KitStatus.NO_CHANCE) continue;
+          // A status whose section is absent leaves its entry empty here. createKitItem treats
+          // that as a configuration error rather than failing.
+          sectionMap.put(status, plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".kits." + kitKey + "." + id));
+        }
+        entry.sections = (EnumMap<KitStatus, Section>) sectionMap;
+        rows.add(entry);
+      }
+      LinkedHashSet<Integer> openSlots = IntRangeParser.parse(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.button.slots"));
+      if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".open-menu.button.slot"))
+        openSlots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".open-menu.button.slot"));
+      List<String> openLowerItems = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.sounds");
+      List<String> openUpperItems = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.particles");
+      LinkedHashSet<Integer> fillerSlots = IntRangeParser.parse(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.button.slots"));
+      if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".close-menu.button.slot"))
+        fillerSlots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".close-menu.button.slot"));
+      List<String> fillerLore = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.sounds");
+      List<String> fillerNames = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.particles");
+      // The back button reads only a "slots" list; unlike the other buttons, it has no single
+      // "slot" key.
+      LinkedHashSet<Integer> buttonSlots = IntRangeParser.parse(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.button.slots"));
+      List<String> buttonLore = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.sounds");
+      List<String> buttonNames = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.particles");
+      LinkedHashSet<MenuFiller> categoryFillers = new LinkedHashSet<>();
+      // Filler names that getFiller does not resolve are dropped silently. Configured order is
+      // kept.
+      for (String key : plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".menu-fillers")) {
+        MenuFiller filler = plugin.kitCooldownManager.getFiller(key);
+        if (filler != null) categoryFillers.add(filler);
+      }
+      KitProperties kitSettings = new KitProperties();
+      kitSettings.name = name;
+      kitSettings.displayName = displayName;
+      kitSettings.maxLevel = maxLevel;
+      // cost carries the refresh delay, which defaults to 20. maxLevel carries the row count.
+      kitSettings.cost = refreshDelay;
+      // The cast holds because rows is created as a HashSet above.
+      kitSettings.requirements = (HashSet<KitEntry>) rows;
+      kitSettings.fillers = categoryFillers;
+      MenuConfig categoryConfig = new MenuConfig(categoryKey);
+      categoryConfig.kitSettings = kitSettings;
+      categoryConfig.slots = openSlots;
+      categoryConfig.section = plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".open-menu.button");
+      categoryConfig.lowerItems = openLowerItems;
+      categoryConfig.upperItems = openUpperItems;
+      categoryConfig.fillerSlots = fillerSlots;
+      categoryConfig.fillerSection = plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".close-menu.button");
+      categoryConfig.fillerLore = fillerLore;
+      categoryConfig.fillerNames = fillerNames;
+      categoryConfig.buttonSlots = buttonSlots;
+      categoryConfig.buttonSection = plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".back-menu.button");
+      categoryConfig.buttonLore = buttonLore;
+      categoryConfig.buttonNames = buttonNames;
+      // The set of categories is fixed here. Each category's map only gains and loses viewers
+      // later.
+      categoryInventories.put(categoryConfig, new HashMap<>());
+    }
+    String name = plugin.configManager.getFile(ConfigFile.KITSMENU).getString("title");
+    String displayName = plugin.configManager.getFile(ConfigFile.KITSMENU).getString("type", "CHEST");
+    int maxLevel = plugin.configManager.getFile(ConfigFile.KITSMENU).getInt("rows");
+    long refreshDelay = plugin.configManager.getFile(ConfigFile.KITSMENU).getLong("refresh-delay", 20L);
+    YamlDocument config = plugin.configManager.getFile(ConfigFile.KITSMENU);
+    Set<KitEntry> rows = new HashSet<>();
+    for (String kitKey : config.getSection("kits").getRoutesAsStrings(false)) {
+      Kit kit = plugin.kitManager.getKitByName(kitKey);
+      if (kit == null) continue;
+      Set<Integer> levels = IntRangeParser.parse(config.getStringList("kits." + kitKey + ".slots"));
+      if (config.isInt("kits." + kitKey + ".slot"))
+        levels.add(config.getInt("kits." + kitKey + ".slot"));
+      KitEntry entry = new KitEntry(kitKey);
+      entry.kit = kit;
+      entry.levels = (LinkedHashSet<Integer>) levels;
+      Map<KitStatus, Section> sectionMap = new EnumMap<KitStatus, Section>(KitStatus.class);
+      for (KitStatus status : KitStatus.values()) {
+        String id = status.toString().toLowerCase().replace("_", "-");
+        if (status == KitStatus.OVERUSED && !config.contains("kits." + kitKey + ".overused"))
+          id = "without-usages";
+        if (status == KitStatus.FORCED || status == KitStatus.NO_CHANCE) continue;
+        sectionMap.put(status, config.getSection("kits." + kitKey + "." + id));
+      }
+      entry.sections = (EnumMap<KitStatus, Section>) sectionMap;
+      rows.add(entry);
+    }
+    Set<MenuFiller> mainMenuFillers = new LinkedHashSet<>();
+    for (String key : plugin.configManager.getFile(ConfigFile.KITSMENU).getStringList("menu-fillers")) {
+      MenuFiller filler = plugin.kitCooldownManager.getFiller(key);
+      if (filler != null) mainMenuFillers.add(filler);
+    }
+    KitProperties kitSettings = new KitProperties();
+    kitSettings.name = name;
+    kitSettings.displayName = displayName;
+    kitSettings.maxLevel = maxLevel;
+    kitSettings.cost = refreshDelay;
+    kitSettings.requirements = (HashSet<KitEntry>) rows;
+    // The cast holds because mainMenuFillers is created as a LinkedHashSet above.
+    kitSettings.fillers = (LinkedHashSet<MenuFiller>) mainMenuFillers;
+    mainMenuConfig = kitSettings;
+  }
+
+  public final void openKitsMenu(Player player, boolean sync, boolean soundsEnabled) {
+    // If this player already has the main menu open, nothing happens, so a second call cannot
+    // replace the tracked inventory.
+    if (openInventories.containsKey(player)) return;
+    // Other views are closed without closing the inventory or playing sounds, because the new
+    // inventory replaces them on screen.
+    plugin.kitViewManager.closeView(player, false, false);
+    closeCategoryMenu(player, false, false);
+    String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, mainMenuConfig.name);
+    Inventory inventory;
+    // Only the exact, case-sensitive "CHEST" uses rows, with size rows * 9 (6 rows gives 54
+    // slots). Any other value goes through InventoryType.valueOf, which throws
+    // IllegalArgumentException for an unknown name.
+    if (mainMenuConfig.displayName.equals("CHEST"))
+      inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(mainMenuConfig).maxLevel * 9, kitPlaceholders);
+    else inventory = plugin.getServer().createInventory(player, InventoryType.valueOf(mainMenuConfig.displayName), kitPlaceholders);
+    // The inventory is registered before the refresh task is scheduled and before the player sees
+    // it.
+    openInventories.put(player, inventory);
+
+    plugin.registryManager.scheduleUserTask(player.getUniqueId(), inventory, mainMenuConfig);
+    plugin.kitCooldownManager.fillInventory(player, inventory, mainMenuConfig.fillers);
+    // sync also selects the sound set: true plays the back-to-main sounds and opens on the main
+    // thread, false plays the open sounds and opens directly.
+    if (sync) {
+      if (soundsEnabled) {
+        plugin.messageManager.playSound(MenuSoundType.BACK_TO_MAIN_KITS_MENU, player);
+        plugin.commandManager.spawnParticle(MenuEvent.BACK_TO_MAIN_KITS_MENU, player);
+      }
+      TaskRunner.runSync(plugin, () -> player.openInventory(inventory));
+    } else {
+      if (soundsEnabled) {
+        plugin.messageManager.playSound(MenuSoundType.OPEN_MAIN_KITS_MENU, player);
+        plugin.commandManager.spawnParticle(MenuEvent.OPEN_MAIN_KITS_MENU, player);
+      }
+      player.openInventory(inventory);
+    }
+  }
+
+  public final void openCategoryMenu(Player player, MenuConfig menu, boolean sync) {
+    // menu must be one of the keys built in the constructor. This lookup has no null check, so
+    // pass configs obtained from getCategoryByName.
+    if (categoryInventories.get(menu).containsKey(player)) return;
+    closeKitsMenu(player, false, false);
+    // Records which category the player is in, for use by kitViewManager.
+    plugin.kitViewManager.playerKitHandler.put(player, menu);
+    String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, menu.kitSettings.name);
+    Inventory inventory;
+    if (menu.kitSettings.displayName.equals("CHEST"))
+      inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(menu.kitSettings).maxLevel * 9, kitPlaceholders);
+    else inventory = plugin.getServer().createInventory(player, InventoryType.valueOf(menu.kitSettings.displayName), kitPlaceholders);
+    categoryInventories.get(menu).put(player, inventory);
+
+    plugin.registryManager.scheduleKitTask(player.getUniqueId(), menu, inventory, menu.kitSettings);
+    plugin.kitCooldownManager.fillInventory(player, inventory, menu.kitSettings.fillers);
+    plugin.messageManager.playSounds(menu.lowerItems, player);
+    plugin.commandManager.spawnParticles(menu.upperItems, player);
+    if (sync) TaskRunner.runSync(plugin, () -> player.openInventory(inventory));
+    else player.openInventory(inventory);
+  }
+
+  /**
+   * Nothing happens unless the main menu is tracked. Both the refresh task and any random task are
+   * cancelled before the player is forgotten.
+   */
+  public final void closeKitsMenu(Player player, boolean closeInventory, boolean soundsEnabled) {
+    if (!openInventories.containsKey(player)) return;
+    plugin.registryManager.cancelUserTask(player.getUniqueId());
+    plugin.registryManager.cancelRandomTask(player.getUniqueId());
+    if (soundsEnabled) {
+      plugin.messageManager.playSound(MenuSoundType.CLOSE_MAIN_KITS_MENU, player);
+      plugin.commandManager.spawnParticle(MenuEvent.CLOSE_MAIN_KITS_MENU, player);
+    }
+    openInventories.remove(player);
+    if (closeInventory) player.closeInventory();
+  }
+
+  public final void closeCategoryMenu(Player player, boolean closeInventory, boolean soundsEnabled) {
+    // Only the first category holding the player is handled; the loop stops after it.
+    for (Map<Player, Inventory> inventories : categoryInventories.values()) {
+      if (!inventories.containsKey(player)) continue;
+      plugin.registryManager.cancelKitTask(player.getUniqueId());
+      plugin.registryManager.cancelRandomTask(player.getUniqueId());
+      if (soundsEnabled) {
+        MenuConfig menu = null;
+        // The owning category is found by scanning for the player map, so its close sounds and
+        // particles can be used.
+        for (Map.Entry<MenuConfig, Map<Player, Inventory>> entry : categoryInventories.entrySet())
+          if (entry.getValue().equals(inventories)) {
+            menu = entry.getKey();
+            break;
+          }
+        if (menu == null) return;
+        plugin.messageManager.playSounds(menu.fillerLore, player);
+        plugin.commandManager.spawnParticles(menu.fillerNames, player);
+      }
+      inventories.remove(player);
+      if (closeInventory) player.closeInventory();
+      break;
+    }
+  }
+
+  /**
+   * Fills the main menu with each category's open button and each main-menu kit. A slot is written
+   * only when its current item differs, so unchanged slots are left alone.
+   */
+  public final void updateItems(@NotNull User user, Inventory inventory) {
+    for (MenuConfig menu : categoryInventories.keySet()) {
+      // The button is built once per category and placed in every configured slot.
+      ItemStack item = createOpenButtonItem(menu, user.getPlayer());
+      for (int slot : menu.slots) {
+        // configured slots are 1-based
+        slot--;
+        if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
+        inventory.setItem(slot, item);
+      }
+    }
+    for (KitEntry kitEntry : Objects.requireNonNull(mainMenuConfig).requirements) {
+      // Kit status is evaluated with ClaimStatus.NONE.
+      KitStatus status = user.getKitStatus(ClaimStatus.NONE, kitEntry.kit);
+      ItemStack item = createKitItem(kitEntry, user.getPlayer(), status);
+      for (int slot : kitEntry.levels) {
+        slot--;
+        if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
+        inventory.setItem(slot, item);
+      }
+    }
+  }
+
+  /**
+   * Buttons are placed even when the user is not loaded. Kit items are then skipped.
+   */
+  public final void fillCategoryItems(Player player, Inventory inventory, MenuConfig menu) {
+    for (int slot : menu.fillerSlots) {
+      slot--;
+      // a configured slot of -1 is skipped
+      if (slot == -2) continue;
+      ItemStack item = createCloseButtonItem(menu, player);
+      if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
+      inventory.setItem(slot, item);
+    }
+    for (int slot : menu.buttonSlots) {
+      slot--;
+      ItemStack item = createBackButtonItem(menu, player);
+      if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
+      inventory.setItem(slot, item);
+    }
+    final User user = plugin.userManager.getUser(player.getUniqueId());
+    if (user == null) return;
+    for (KitEntry kitEntry : menu.kitSettings.requirements) {
+      ItemStack item = createKitItem(kitEntry, player, user.getKitStatus(ClaimStatus.NONE, kitEntry.kit));
+      for (int slot : kitEntry.levels) {
+        slot--;
+        if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
+        inventory.setItem(slot, item);
+      }
+    }
+  }
+
+  private ItemStack createOpenButtonItem(MenuConfig menu, Player player) {
+    return ItemStackBuilder.createItem(menu.section, player, createPlaceholders(player, menu));
+  }
+
+  private ItemStack createCloseButtonItem(MenuConfig menu, Player player) {
+    return ItemStackBuilder.createItem(menu.fillerSection, player, createPlaceholders(player, menu));
+  }
+
+  private ItemStack createBackButtonItem(MenuConfig menu, Player player) {
+    return ItemStackBuilder.createItem(menu.buttonSection, player, createPlaceholders(player, menu));
+  }
+
+  private Set<ItemPlaceholder> createPlaceholders(@NotNull Player player, @NotNull MenuConfig menu) {
+    final User user = plugin.userManager.getUser(player.getUniqueId());
+    // Without a loaded user, items are built with no placeholders at all.
+    if (user == null) return Collections.emptySet();
+    Set<ItemPlaceholder> placeholders = new HashSet<>();
+    placeholders.add(new ItemPlaceholder("total_kits", String.valueOf(menu.kitSettings.requirements.size())));
+    placeholders.add(new ItemPlaceholder("available_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.AVAILABLE).size())));
+    placeholders.add(new ItemPlaceholder("unavailable_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.UNAVAILABLE).size())));
+    placeholders.add(new ItemPlaceholder("locked_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.LOCKED).size())));
+    placeholders.add(new ItemPlaceholder("purchasable_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.PURCHASABLE).size())));
+    placeholders.add(new ItemPlaceholder("overused_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.OVERUSED).size())));
+    // owned_kits counts kits that are AVAILABLE, UNAVAILABLE, OVERUSED or FULL_INVENTORY.
+    placeholders.add(new ItemPlaceholder("owned_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED, KitStatus.FULL_INVENTORY).size())));
+    return placeholders;
+  }
+
+  private ItemStack createKitItem(KitEntry entry, Player player, KitStatus status) {
+    if (entry.sections.get(status) == null) {
+      ItemStack errorItem = new ItemStack(Material.BEDROCK);
+      ItemMeta errorItemMeta = errorItem.getItemMeta();
+      errorItemMeta.setDisplayName(ColorUtils.colorize("&4&lConfiguration Error"));
+      // The lore names the status as a config id, e.g. FULL_INVENTORY becomes "full-inventory".
+      errorItemMeta.setLore(ColorUtils.colorizeList(Arrays.asList("&cThe menu item for the kit status &a" + status.toString().toLowerCase().replace("_", "-") + " &cof", "&cthe kit &a" + entry.kit.getIdentifier() + " &cis not configured correctly.")));
+      errorItem.setItemMeta(errorItemMeta);
+      return errorItem;
+    }
+    return ItemStackBuilder.createItem(entry.sections.get(status), player, plugin.kitManager.getPlaceholders(player, entry.kit));
+  }
+
+  public final @Nullable MenuConfig getCategoryByName(@NotNull String name) {
+    // The match ignores case. If several categories match, which one comes first depends on
+    // ConcurrentHashMap iteration order.
+    return categoryInventories.keySet().stream()
+      .filter((menu) -> menu.menuName.equalsIgnoreCase(name))
+      .findFirst()
+      .orElse(null);
+  }
+}

@@ -1,0 +1,28 @@
+package me.ralrerix.advancedkits.proguard;
+
+/**
+ * Each constant is looked up in sounds.yml under its lowercased, dashed name: OPEN_MAIN_KITS_MENU
+ * reads "open-main-kits-menu".
+ */
+public enum MenuSoundType {
+   NO_MOVE_MENU_ITEM,
+   OPEN_MAIN_KITS_MENU,
+   CLOSE_MAIN_KITS_MENU,
+   BACK_TO_MAIN_KITS_MENU,
+   OPEN_PREVIEW_KITS_MENU,
+   CLOSE_PREVIEW_KITS_MENU,
+   OPEN_CATEGORY_KITS_MENU,
+   FILL_KIT_ITEMS,
+   PREVIOUS_PAGE_BUTTON,
+   NEXT_PAGE_BUTTON,
+   LOCKED_UPGRADE,
+   AVAILABLE_UPGRADE,
+   NO_AVAILABLE_UPGRADES,
+   DEFAULT_LEVEL_UPGRADE,
+   MAXIMUM_LEVEL_UPGRADE,
+   INSUFFICIENT_FUNDS_UPGRADE,
+   COMPLETE_UPGRADE,
+   UNAVAILABLE_UPGRADE,
+   CURRENT_UPGRADE,
+   DELAY_UPGRADE;
+}

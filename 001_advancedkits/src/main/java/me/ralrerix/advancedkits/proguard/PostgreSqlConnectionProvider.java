@@ -1,0 +1,145 @@
+package me.ralrerix.advancedkits.proguard;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import me.ralrerix.advancedkits.AdvancedKits;
+import me.ralrerix.advancedkits.api.configuration.ConfigFile;
+import me.ralrerix.advancedkits.libs.boostedyaml.block.implementation.Section;
+import me.ralrerix.advancedkits.libs.hikari.HikariConfig;
+import me.ralrerix.advancedkits.libs.hikari.HikariDataSource;
+import me.ralrerix.advancedkits.libs.hikari.pool.HikariPool;
+import me.ralrerix.advancedkits.libs.libby.Library;
+import me.ralrerix.advancedkits.libs.libby.LibraryManager;
+
+/**
+ * Pooled connector backed by Hikari. An unreachable server does not fail construction; failures
+ * show up in isAvailable or on first use.
+ */
+public final class PostgreSqlConnectionProvider implements DatabaseConnector {
+
+    private HikariDataSource dataSource;
+
+    public PostgreSqlConnectionProvider(AdvancedKits plugin) {
+        AdvancedKits kitsAlias = plugin;
+
+        // Settings come from the storage.settings.mysql section, the same section the MySQL and
+        // MariaDB connectors read.
+        Section section = plugin.configManager.getFile(ConfigFile.CONFIG).getSection("storage.settings.mysql");
+        String address = section.getString("address");
+        int port = section.getInt("port");
+        String database = section.getString("database");
+        String username = section.getString("username");
+        String password = section.getString("password");
+        String connectionString = new StringBuilder()
+            .append("jdbc:postgresql://").append(address).append(":").append(port).append("/").append(database).toString();
+
+        HikariConfig config = new HikariConfig();
+        config.setJdbcUrl(connectionString);
+        config.setUsername(username);
+        config.setPassword(password);
+        // Each entry has the form key=value, e.g. "ssl=false" becomes data source property ssl
+        // with value false.
+        for (String property : section.getStringList("pool-settings.properties")) {
+            String[] split = property.split("=");
+            config.addDataSourceProperty(split[0], split[1]);
+        }
+
+        // Driver loading block
+        String driverClassName = "me.ralrerix.advancedkits.libs.postgresql.Driver";
+
+        // Blank or missing: download the default driver and use its relocated class name.
+        if (section.getString("driver-class-name") == null || section.getString("driver-class-name").isEmpty()) {
+            // If the driver-class-name field is not filled, load the driver
+            AdvancedKits kitsAlias2 = plugin;
+            loadDriver(plugin, plugin.libraryManager);
+            config.setDriverClassName(driverClassName);
+        } else {
+            String driverClassNameValue = section.getString("driver-class-name");
+
+            // The relocated default class only exists once the library is loaded, so load it
+            // before Hikari resolves the name.
+            if (driverClassNameValue.equals(driverClassName)) {
+                AdvancedKits kitsAlias2 = plugin;
+                loadDriver(plugin, plugin.libraryManager); // If driver-class-name equals default value, load it plz
+            }
+
+            // If the configured class cannot be loaded, fall back to the downloaded default.
+            try {
+                config.setDriverClassName(driverClassNameValue);
+            } catch (Exception e) {
+                // If there is any error with driver-class-name, load default driver
+                AdvancedKits kitsAlias2 = plugin;
+                loadDriver(plugin, plugin.libraryManager);
+                config.setDriverClassName(driverClassName);
+            }
+        }
+        // Driver loading block ends
+
+        config.setPoolName("AdvancedKits Hikari Pool");
+        // Hikari reads lifetime and timeout values in milliseconds.
+        config.setMaxLifetime(section.getLong("pool-settings.maximum-lifetime"));
+        config.setMinimumIdle(section.getInt("pool-settings.minimum-idle"));
+        config.setConnectionTimeout(section.getLong("pool-settings.connection-timeout"));
+        config.setMaximumPoolSize(section.getInt("pool-settings.maximum-pool-size"));
+        // A negative value skips the initial connection attempt, so the pool is built even while
+        // the server is down.
+        config.setInitializationFailTimeout(-1L);
+
+        AdvancedKits kitsAlias22 = plugin;
+        // Pool housekeeping runs on the plugin's executor.
+        config.setScheduledExecutor(plugin.taskScheduler.getExecutor());
+
+        try {
+            // If pool creation still fails, dataSource stays null; isAvailable then reports false
+            // and getConnection must not be called.
+            dataSource = new HikariDataSource(config);
+        } catch (HikariPool.PoolInitializationException e) {
+            plugin.getLogger().severe(new StringBuilder().append("Error initializing connection pool: ").append(e.getMessage()).toString());
+        }
+    }
+
+    private static void loadDriver(AdvancedKits plugin, LibraryManager libraryManager) {
+        libraryManager.loadLibrary(Library.builder()
+            .groupId("org{}postgresql")
+            .artifactId("postgresql")
+            .version("42.7.4")
+            .relocate("org{}postgresql", "me{}ralrerix{}advancedkits{}libs{}postgresql")
+            .repository("https://repo1.maven.org/maven2/")
+            .build());
+        plugin.getLogger().info("Using the default driver (me.ralrerix.advancedkits.libs.postgresql.Driver) for PostgreSQL v42.7.4");
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        try {
+            // Borrows a connection from the pool as the probe.
+            return dataSource != null && dataSource.getConnection() != null;
+        } catch (SQLException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public final void disconnect() {
+        if (dataSource != null) {
+            dataSource.close();
+        }
+    }
+
+    /**
+     * Returns null when no connection can be obtained within the configured timeout.
+     */
+    @Override
+    public final Connection getConnection() {
+        try {
+            return dataSource.getConnection();
+        } catch (SQLException e) {
+            SQLException exception = e;
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+
+}

@@ -1,0 +1,79 @@
+package me.ralrerix.advancedkits.proguard;
+
+import java.util.LinkedHashSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+import me.ralrerix.advancedkits.AdvancedKits;
+import me.ralrerix.advancedkits.api.configuration.ConfigFile;
+import me.ralrerix.advancedkits.libs.boostedyaml.YamlDocument;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Reads the preview-menus file once, in the constructor, and builds one settings object per
+ * top-level section.
+ */
+public final class PreviewMenuRegistry extends PluginComponent {
+
+    /**
+     * Keyed by the route string as written in the file. findMenu matches on each menu's getName,
+     * ignoring case, not on this key.
+     */
+    public final ConcurrentHashMap<String, PreviewMenuSettings> menus = new ConcurrentHashMap<>();
+
+    public PreviewMenuRegistry(@NotNull AdvancedKits plugin) {
+        super(plugin);
+        YamlDocument document = plugin.getConfigManager().getFile(ConfigFile.PREVIEWMENUS);
+
+        // getRoutesAsStrings(false) gives only the top-level keys, so nested keys such as title or
+        // rows are never taken for menus.
+        for (String routeString : document.getRoutesAsStrings(false)) {
+            PreviewMenuSettings settings = new PreviewMenuSettings(routeString);
+            settings.setTitle(document.getString(routeString + ".title"));
+            // A missing type falls back to CHEST and a missing refresh-delay to 20.
+            settings.setType(document.getString(routeString + ".type", "CHEST"));
+            settings.setRows(document.getInt(routeString + ".rows"));
+            settings.setPeriod(document.getLong(routeString + ".refresh-delay", 20L));
+
+            settings.setFillRandomly(document.getBoolean(routeString + ".kit-items.snake-mode"));
+            settings.setSlots(IntRangeParser.parse(document.getStringList(routeString + ".kit-items.slots")));
+            settings.setDelay(document.getLong(routeString + ".kit-items.start-delay"));
+            settings.setInterval(document.getLong(routeString + ".kit-items.repeat-delay"));
+
+            settings.setAnimated(document.getBoolean(routeString + ".upgrade-buttons.enabled"));
+            // Button slots and flags are read only when upgrade buttons are enabled. Otherwise
+            // they keep the settings' defaults.
+            if (settings.isAnimated()) {
+                settings.setUpgradePreviousSlot(document.getInt(routeString + ".upgrade-buttons.slots.previous-page"));
+                settings.setUpgradeNextSlot(document.getInt(routeString + ".upgrade-buttons.slots.next-page"));
+                settings.setUpgradeSlot(document.getInt(routeString + ".upgrade-buttons.slots.upgrade"));
+
+                settings.setUpgradeFiller(document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-cooldown"));
+                settings.setUpgradeBorder(document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-usages"));
+                settings.setUpgradeRemoveFiller(document.getBoolean(routeString + ".upgrade-buttons.settings.switch-to-next-level", true));
+
+                // Remove the slots that shouldn't hold kit items.
+                settings.getSlots().remove(settings.getUpgradePreviousSlot());
+                settings.getSlots().remove(settings.getUpgradeSlot());
+                settings.getSlots().remove(settings.getUpgradeNextSlot());
+            }
+
+            // LinkedHashSet keeps the fillers in config order and drops a name listed twice. Names
+            // that getMenuFiller cannot resolve are skipped without notice.
+            LinkedHashSet<MenuFiller> fillers = new LinkedHashSet<>();
+            for (String name : document.getStringList(routeString + ".menu-fillers")) {
+                MenuFiller filler = plugin.getKitCooldownManager().getMenuFiller(name);
+                if (filler != null) fillers.add(filler);
+            }
+            settings.setFillers(fillers);
+            menus.put(routeString, settings);
+        }
+    }
+
+    @Nullable
+    public final PreviewMenuSettings findMenu(@Nullable String name) {
+        if (name == null) return null;
+        return menus.values().stream().filter(menu -> menu.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+}

@@ -1,0 +1,61 @@
+package me.ralrerix.advancedkits.proguard;
+
+import java.util.HashSet;
+
+import me.TechsCode.UltraEconomy.UltraEconomy;
+import me.TechsCode.UltraEconomy.objects.Currency;
+import me.ralrerix.advancedkits.AdvancedKits;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Registers one economy hook per UltraEconomy currency and keeps their ids, so unhook removes
+ * exactly the hooks this registrar added.
+ */
+public final class UltraEconomyRegistrar extends PluginComponent implements PluginHook {
+
+	private final String currencyId;
+
+	private final HashSet<String> registeredIds;
+
+	private boolean enabled;
+
+	public UltraEconomyRegistrar(@NotNull AdvancedKits plugin, @NotNull String id) {
+		super(plugin);
+		currencyId = id;
+		registeredIds = new HashSet<>();
+	}
+
+	@Override
+	@NotNull
+	public final String getName() {
+		return currencyId;
+	}
+
+	@Override
+	public final void hook() {
+		for (Currency currency : UltraEconomy.getAPI().getCurrencies()) {
+			EconomyHook economyHook = new UltraEconomyCurrencyEconomy(plugin, currencyId, currency);
+			// Hooks are keyed by identifier, so two currencies that give the same identifier leave
+			// only the later one registered.
+			plugin.getEconomyManager().register(economyHook.getIdentifier(), economyHook);
+			registeredIds.add(economyHook.getIdentifier());
+		}
+		enabled = true;
+	}
+
+	@Override
+	public final void unhook() {
+		// Only ids recorded in hook are removed. The set is not cleared, so a later hook adds to
+		// it.
+		for (String registeredId : registeredIds) {
+			plugin.getEconomyManager().unregister(registeredId);
+		}
+		enabled = false;
+	}
+
+	@Override
+	public final boolean isHooked() {
+		return enabled;
+	}
+}

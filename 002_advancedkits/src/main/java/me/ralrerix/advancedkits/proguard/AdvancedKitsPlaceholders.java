@@ -1,0 +1,235 @@
+package me.ralrerix.advancedkits.proguard;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+import me.ralrerix.advancedkits.AdvancedKits;
+import me.ralrerix.advancedkits.api.kit.Kit;
+import me.ralrerix.advancedkits.api.kit.KitStatus;
+import me.ralrerix.advancedkits.api.user.User;
+
+import org.bukkit.OfflinePlayer;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * PlaceholderAPI expansion for the identifier returned by getIdentifier. getPlaceholders lists the
+ * placeholders with the advancedkits prefix, which matches only while the plugin name lowercases
+ * to that.
+ */
+public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
+  private final AdvancedKits plugin;
+
+  public AdvancedKitsPlaceholders(@NotNull AdvancedKits plugin) {
+    this.plugin = plugin;
+  }
+
+
+  public final boolean canRegister() {
+    return true;
+  }
+
+
+  @NotNull
+  public final String getAuthor() {
+    // Requires at least one author in the plugin description. An empty author list makes get(0)
+    // throw.
+    return this.plugin.getDescription().getAuthors().get(0);
+  }
+
+
+  @NotNull
+  public final String getIdentifier() {
+    return this.plugin.getDescription().getName().toLowerCase();
+  }
+
+
+  @NotNull
+  public final String getVersion() {
+    return this.plugin.getDescription().getVersion();
+  }
+
+
+  /**
+   * With persist true, PlaceholderAPI keeps this expansion registered across its own reloads.
+   */
+  public final boolean persist() {
+    return true;
+  }
+
+
+  @NotNull
+  public final List<String> getPlaceholders() {
+    List<String> arrayList;
+    (arrayList = new ArrayList<>()).add("%advancedkits_total_kits%");
+    arrayList.add("%advancedkits_total_kits_<category>%");
+    arrayList.add("%advancedkits_available_kits%");
+    arrayList.add("%advancedkits_available_kits_<category>%");
+    arrayList.add("%advancedkits_unavailable_kits%");
+    arrayList.add("%advancedkits_unavailable_kits_<category>%");
+    arrayList.add("%advancedkits_locked_kits%");
+    arrayList.add("%advancedkits_locked_kits_<category>%");
+    arrayList.add("%advancedkits_purchasable_kits%");
+    arrayList.add("%advancedkits_purchasable_kits_<category>%");
+    arrayList.add("%advancedkits_overused_kits%");
+    arrayList.add("%advancedkits_overused_kits_<category>%");
+    arrayList.add("%advancedkits_owned_kits%");
+    arrayList.add("%advancedkits_owned_kits_<category>%");
+    arrayList.add("%advancedkits_kit_status_<kit>%");
+    arrayList.add("%advancedkits_kit_levels_<kit>%");
+    arrayList.add("%advancedkits_kit_usages_<kit>%");
+    arrayList.add("%advancedkits_kit_is_upgradable_<kit>%");
+    arrayList.add("%advancedkits_kit_display_name_<kit>%");
+    arrayList.add("%advancedkits_kit_claim_cooldown_<kit>%");
+    arrayList.add("%advancedkits_kit_buy_cooldown_<kit>%");
+    return arrayList;
+  }
+
+
+  @Nullable
+  public final String onRequest(@Nullable OfflinePlayer offlinePlayer, @NotNull String placeholder) {
+    String kits;
+    // The request is lowercased first, so kit and category names are always looked up in
+    // lowercase. The kit-only placeholders down to kit_display_name_ resolve without a player.
+    if ((kits = placeholder.toLowerCase()).startsWith("kit_levels_")) {
+      if (this.plugin.kitStore.getKitByName(kits.replace("kit_levels_", "")) != null) {
+        String str = String.valueOf(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_levels_", ""))).getLevels().size());
+        return str;
+      }
+    } else {
+
+      // The exact "total_kits" must be tested before the "total_kits_" prefix. Otherwise the
+      // per-category branch would never see the plain form.
+      if (kits.equals("total_kits")) {
+        return String.valueOf(this.plugin.kitStore.kits.size());
+      }
+      if (kits.startsWith("total_kits_")) {
+        PreviewMenuSettings previewMenuSettings;
+        // The suffix names a preview menu category. An unknown category falls through to null, and
+        // a known one counts its kit set.
+        if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("total_kits_", ""))) != null) {
+          String str = String.valueOf(previewMenuSettings.kitData.kitSet.size());
+          return str;
+        }
+      } else if (kits.startsWith("kit_is_upgradable_")) {
+        if (this.plugin.kitStore.getKitByName(kits.replace("kit_is_upgradable_", "")) != null) {
+
+          if (this.plugin.kitStore.getKitByName(kits.replace("kit_is_upgradable_", "")).isUpgradable()) {
+            // These use PlaceholderAPI's configured true and false strings, not the literal "true"
+            // or "false".
+            String str = PlaceholderAPIPlugin.booleanTrue();
+            return str;
+          }
+          String str1 = PlaceholderAPIPlugin.booleanFalse();
+          return str1;
+        }
+      } else if (kits.startsWith("kit_display_name_")) {
+        if (this.plugin.kitStore.getKitByName(kits.replace("kit_display_name_", "")) != null) {
+          // The display name goes through ExpCurrencyProvider.translateText before it is returned.
+          String str = ExpCurrencyProvider.translateText(String.valueOf(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_display_name_", ""))).getDisplayName()));
+          return str;
+        }
+      } else if (offlinePlayer != null && offlinePlayer.getPlayer() != null) {
+        User user;
+        // Without loaded user data there is nothing to count, so null is returned.
+        if ((user = this.plugin.userDataManager.getUser(offlinePlayer.getUniqueId())) == null) {
+          return null;
+        }
+        if (kits.startsWith("kit_status_")) {
+          if (this.plugin.kitStore.getKitByName(kits.replace("kit_status_", "")) != null) {
+            String str = user.getKitStatus(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_status_", "")))).toString();
+            return str;
+          }
+        } else if (kits.startsWith("kit_claim_cooldown_")) {
+          if (this.plugin.kitStore.getKitByName(kits.replace("kit_claim_cooldown_", "")) != null) {
+            // The remaining claim cooldown is taken in milliseconds and formatted. The text is
+            // then passed through FireworkTagger.applyPlaceholders with the online player.
+            String str = this.plugin.formatTime(user.getClaimCooldown(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_claim_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
+            return FireworkTagger.applyPlaceholders(offlinePlayer.getPlayer(), str);
+          }
+        } else if (kits.startsWith("kit_buy_cooldown_")) {
+          if (this.plugin.kitStore.getKitByName(kits.replace("kit_buy_cooldown_", "")) != null) {
+            String str = this.plugin.formatTime(user.getBuyCooldown(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_buy_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
+            return FireworkTagger.applyPlaceholders(offlinePlayer.getPlayer(), str);
+          }
+        } else {
+          if (kits.equals("available_kits")) {
+            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.AVAILABLE}).size() + "";
+            return str;
+          }
+          if (kits.equals("unavailable_kits")) {
+            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.UNAVAILABLE}).size() + "";
+            return str;
+          }
+          if (kits.equals("locked_kits")) {
+            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.LOCKED}).size() + "";
+            return str;
+          }
+          if (kits.equals("purchasable_kits")) {
+            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.PURCHASABLE}).size() + "";
+            return str;
+          }
+          if (kits.equals("overused_kits")) {
+            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.OVERUSED}).size() + "";
+            return str;
+          }
+          if (kits.equals("owned_kits")) {
+            // Owned means available, unavailable or overused. Locked and purchasable kits are
+            // excluded, e.g. 2 available, 1 overused and 3 locked gives 3.
+            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED}).size() + "";
+            return str;
+          }
+          if (kits.startsWith("kit_usages_")) {
+            Kit kit;
+            if ((kit = this.plugin.kitStore.getKitByName(kits.replace("kit_usages_", ""))) != null) {
+              String str = String.valueOf(user.getUserDatabase().getDataSave().getKitUsages().get(kit.getIdentifier()));
+              return str;
+            }
+          } else {
+            String str;
+            PreviewMenuSettings previewMenuSettings;
+            // startsWith keeps "available_kits_" from matching "unavailable_kits_...", so these
+            // branches do not shadow each other.
+            if (kits.startsWith("available_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("available_kits_", ""))) != null) {
+                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE}).size() + "";
+                return str;
+              }
+            } else if (kits.startsWith("unavailable_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("unavailable_kits_", ""))) != null) {
+                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.UNAVAILABLE}).size() + "";
+                return str;
+              }
+            } else if (kits.startsWith("locked_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("locked_kits_", ""))) != null) {
+                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.LOCKED}).size() + "";
+                return str;
+              }
+            } else if (kits.startsWith("purchasable_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("purchasable_kits_", ""))) != null) {
+                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.PURCHASABLE}).size() + "";
+                return str;
+              }
+            } else if (kits.startsWith("overused_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("overused_kits_", ""))) != null) {
+                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.OVERUSED}).size() + "";
+                return str;
+              }
+            } else if (kits.startsWith("owned_kits_") &&
+                    (previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("owned_kits_", ""))) != null) {
+              str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED}).size() + "";
+              return str;
+            }
+          }
+        }
+      }
+    }
+    // Unknown placeholders, kits or categories all end here. PlaceholderAPI then leaves the
+    // placeholder text as it was.
+    return null;
+  }
+}

@@ -1,0 +1,33 @@
+package me.ralrerix.advancedkits.proguard;
+
+import emanondev.itemedit.ItemEdit;
+
+import java.util.UUID;
+
+import org.bukkit.inventory.ItemStack;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Represents an ItemEdit hook.
+ */
+public final class ItemEditHook extends ItemSource {
+
+    /**
+     * Creates a new ItemEditHook.
+     */
+    public ItemEditHook(@NotNull String name) {
+        super(name);
+    }
+
+    @Override
+    public @NotNull String getName() {
+        return this.name;
+    }
+
+    @Override
+    public ItemStack getItemStack2(String identifier, UUID uuid) {
+        // Looked up by identifier in ItemEdit's server storage and cloned, so edits do not reach
+        // the stored item.
+        return ItemEdit.get().getServerStorage().getItem(identifier).clone();
+    }
+}

@@ -1,0 +1,74 @@
+package me.ralrerix.advancedkits.proguard;
+
+import java.util.Objects;
+import java.util.Set;
+
+import me.ralrerix.advancedkits.AdvancedKits;
+import me.ralrerix.advancedkits.api.user.User;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Redraws a preview menu in order: the configured filler slots, the kit items, then the filler
+ * sections of that menu.
+ */
+public final class KitItemUpdateTask implements Runnable {
+    private final AdvancedKits kits;
+    private final Player player;
+    private final Inventory inventory;
+    private final PreviewMenuSettings kit;
+
+    public KitItemUpdateTask(@NotNull AdvancedKits kits, @NotNull Player player, @NotNull Inventory inventory, @NotNull PreviewMenuSettings kit) {
+        this.kits = kits;
+        this.player = player;
+        this.inventory = inventory;
+        this.kit = kit;
+    }
+
+    @Override
+    public final void run() {
+        KitsMenuManager menu = this.kits.kitDataStore;
+
+        for(Integer slot : this.kit.fillerSlots) {
+            // configured slots are 1-based
+            int intSlot = slot - 1;
+
+            if (intSlot != -2) {
+                ItemStack item = ItemBuilder2.buildItem(this.kit.messageSection, this.player, menu.getKitStatistics(this.player, this.kit));
+                // Writes only when the slot differs, leaving equal items in place.
+                if (this.inventory.getItem(intSlot) == null || !Objects.requireNonNull(this.inventory.getItem(intSlot)).equals(item)) {
+                    this.inventory.setItem(intSlot, item);
+                }
+            }
+        }
+
+        User user = menu.plugin.userDataManager.getUser(this.player.getUniqueId());
+        // With no loaded user the kit items stay as they are, but fillers are still refreshed.
+        if (user != null) {
+            for(KitConfig kitConfig : this.kit.kitData.kitSet) {
+                ItemStack kitItem = menu.createKitItem(kitConfig, this.player, user.getKitStatus(kitConfig.kit));
+
+                for(Integer slot : kitConfig.slots) {
+                    int intSlot = slot - 1;
+
+                    if (this.inventory.getItem(intSlot) == null || !Objects.requireNonNull(this.inventory.getItem(intSlot)).equals(kitItem)) {
+                        this.inventory.setItem(intSlot, kitItem);
+                    }
+                }
+            }
+        }
+
+        // Runs after the kit items are placed. refresh only rewrites slots that isFillerItem still
+        // accepts, and only for fillers belonging to this menu.
+        for(InventoryRefreshTask task : this.kits.commandRegistry.getSectionTasks(this.player.getUniqueId())) {
+            Set<MenuFillerConfig> fillers = this.kit.kitData.fillerSet;
+            if (fillers.contains(task.settings)) {
+                task.refresh();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package me.ralrerix.advancedkits.proguard;
+
+import java.util.List;
+import java.util.Set;
+
+import me.ralrerix.advancedkits.libs.boostedyaml.block.implementation.Section;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Settings for one named preview menu. Only name is set at construction; the other fields stay
+ * null until assigned.
+ */
+public final class PreviewMenuSettings {
+  @NotNull
+  public final String name;
+  public PreviewMenuData kitData;
+  public Set<Integer> slots;
+  public Section layoutSection;
+  public List<String> loreLines;
+  public List<String> upgradeLines;
+  public Set<Integer> fillerSlots;
+  public Section messageSection;
+  public List<String> commandLines;
+  public List<String> actionLines;
+
+  public PreviewMenuSettings(@NotNull String name) {
+    this.name = name;
+  }
+}
