@@ -14,9 +14,9 @@ public final class AnvilResultListener extends PluginComponent implements Listen
 
     @EventHandler
     public final void onPrepareAnvil(PrepareAnvilEvent event) {
-        // getVoucher returns null for anything that is not a voucher, so other anvil results pass
+        // getVoucherFromItem returns null for anything that is not a voucher, so other anvil results pass
         // through unchanged and are never cleared.
-        if (this.getPlugin().voucherManager.getVoucher(event.getResult()) == null) return;
+        if (this.getPlugin().voucherManager.getVoucherFromItem(event.getResult()) == null) return;
         // Vouchers cannot be taken out of an anvil
         event.setResult(null);
     }

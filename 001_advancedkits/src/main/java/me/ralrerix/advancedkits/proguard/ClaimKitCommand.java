@@ -69,12 +69,12 @@ public final class ClaimKitCommand extends Command {
         if (this.kits.commandRegistry.asyncTabCompleteSupported && alias.equals(getName())
                 || !(sender instanceof Player)
                 || args.length != 1
-                || this.kits.kitManager.kitMap.values().isEmpty()) {
+                || this.kits.kitManager.kits.values().isEmpty()) {
             return ImmutableList.of();
         }
         final List<String> completions = new ArrayList<>();
         final List<String> availableKits = new ArrayList<>();
-        for (Kit kit : this.kits.kitManager.kitMap.values()) {
+        for (Kit kit : this.kits.kitManager.kits.values()) {
             // Only kits whose status for this user is AVAILABLE, checked with ClaimStatus.NONE,
             // are offered.
             KitStatus kitStatus = this.kits.userManager.getUser(((Player)sender).getUniqueId()).getKitStatus(ClaimStatus.NONE, kit);

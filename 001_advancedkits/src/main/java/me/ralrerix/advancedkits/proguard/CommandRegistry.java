@@ -33,7 +33,7 @@ public final class CommandRegistry extends PluginComponent {
 
 	public boolean asyncTabCompleteSupported;
 
-	public final ConcurrentHashMap registeredCommands;
+	public final ConcurrentHashMap<String, Command> registeredCommands;
 
 	public CommandRegistry(@NotNull AdvancedKits plugin) {
 		super(plugin);

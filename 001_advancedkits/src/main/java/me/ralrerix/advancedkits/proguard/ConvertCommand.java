@@ -37,19 +37,19 @@ public final class ConvertCommand extends SubCommand {
         // Each result has its own message. Any other result falls to default and the sender gets
         // no reply.
         switch (converter.convert(args[1])) {
-            case SUCCESS:
+            case ConversionStatus.SUCCESS:
                 sender.sendMessage(ColorUtils.colorize("&aSuccessfully converted the kits.\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 return;
-            case CONVERTER_NOT_FOUND:
+            case ConversionStatus.CONVERTER_NOT_FOUND:
                 sender.sendMessage(ColorUtils.colorize("&aThis converter is not supported.\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 return;
-            case PLUGIN_NOT_INSTALLED:
+            case ConversionStatus.PLUGIN_NOT_INSTALLED:
                 sender.sendMessage(ColorUtils.colorize("&aPlease install the plugin first.\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 return;
-            case KITS_NOT_FOUND:
+            case ConversionStatus.KITS_NOT_FOUND:
                 sender.sendMessage(ColorUtils.colorize("&aNot found kits for convert.\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 return;
-            case UNSUPPORTED_VERSION:
+            case ConversionStatus.UNSUPPORTED_VERSION:
                 sender.sendMessage(ColorUtils.colorize("&cThis version is not supported yet, please use the latest stable version.\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 return;
             default:

@@ -108,7 +108,7 @@ public final class EssentialsConverter extends PluginComponent
                     // For example, "starter" with AVAILABLE gives
                     // "starter.levels.1.redeem.available". Kit commands run as console commands
                     // only for AVAILABLE and FORCED.
-                    final String route = name + ".levels.1.redeem." + status.toString().toLowerCase();
+                    final String route = name + ".levels.1.redeem." + status.toString().toLowerCase().replace("_", "-");
                     // titles
                     file.set(route + ".titles", new ArrayList<>());
                     // fireworks

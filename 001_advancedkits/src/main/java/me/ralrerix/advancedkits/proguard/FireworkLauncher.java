@@ -46,7 +46,7 @@ public final class FireworkLauncher extends PluginComponent {
         }
     }
 
-    public final void launch(Player player, ArrayList<Color> colorType, String fireworkType) {
+    public final void launch(Player player, List<Color> colorType, String fireworkType) {
         this.launch(player.getLocation(), colorType, fireworkType);
     }
 
@@ -72,8 +72,8 @@ public final class FireworkLauncher extends PluginComponent {
         AdvancedKits kits = this.plugin;
         // Forces detonation 150 ms after launch. The detonate call itself goes through TaskRunner
         // rather than running directly in the scheduled task.
-        kits.taskScheduler.schedule(() ->
-                        TaskRunner.run(this.plugin, firework::detonate)
+        kits.taskScheduler.runLater(() ->
+                        TaskRunner.runTask(this.plugin, firework::detonate)
                 , 150L, TimeUnit.MILLISECONDS);
     }
 }

@@ -20,7 +20,7 @@ public final class HeadDatabaseApiItemProvider extends AbstractItemProvider {
 
 	@Override
 	@NotNull
-	public final String getId() {
+	public final String getName() {
 		return id;
 	}
 

@@ -21,7 +21,7 @@ public final class HeadDatabaseItemProvider extends AbstractItemProvider {
 
 	@Override
 	@NotNull
-	public final String getId() {
+	public final String getName() {
 		return id;
 	}
 

@@ -82,7 +82,7 @@ public final class HookManager extends PluginComponent {
 
 				case "CoinsEngine" -> this.hook(new CoinsEngineRegistrar(this.plugin, input));
 
-				case "ItemEdit" -> this.hook(new ItemEditItemProvider(input));
+				case "ItemEdit" -> this.hook(new EssentialsItemEditProvider(input));
 
 				case "Skulls" -> this.hook(new SkullsItemProvider(input));
 

@@ -27,14 +27,14 @@ public final class InventoryDragListener extends PluginComponent implements List
 		// A drag that touches only the player's own inventory stays allowed.
 		if ((super.plugin.playerKitHandler.openInventories.containsKey(player) || super.plugin.kitMenuManager.openInventories.containsKey(player)) && dragTouchesTopInventory(event)) {
 			super.plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, player);
-			super.plugin.commandManager.runCommands(MenuEvent.NO_MOVE_MENU_ITEM, player);
+			super.plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, player);
 			event.setCancelled(true);
 			return;
 		}
 		for (Map<Player, Inventory> categoryInventory : super.plugin.playerKitHandler.categoryInventories.values()) {
 			if (categoryInventory.containsKey(player) && dragTouchesTopInventory(event)) {
 				super.plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, player);
-				super.plugin.commandManager.runCommands(MenuEvent.NO_MOVE_MENU_ITEM, player);
+				super.plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, player);
 				event.setCancelled(true);
 			}
 		}

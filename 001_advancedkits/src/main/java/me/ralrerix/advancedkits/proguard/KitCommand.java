@@ -44,7 +44,7 @@ public final class KitCommand extends Command {
       this.subCommands.add(new ReloadCommand(plugin));
       this.subCommands.add(new CreateKitCommand(plugin));
       this.subCommands.add(new DeleteKitCommand(plugin));
-      this.subCommands.add(new KitSubCommand(plugin));
+      this.subCommands.add(new KitCommand2(plugin));
       this.subCommands.add(new ConvertCommand(plugin));
    }
 
@@ -376,8 +376,8 @@ public final class KitCommand extends Command {
                   } else if (args[2].equalsIgnoreCase("voucher")) {
                      // The voucher is looked up twice by the same name, once to check it exists
                      // and once to give it.
-                     if (this.plugin.voucherManager.getVoucher(args[3]) != null) {
-                        this.plugin.voucherManager.giveVoucher(args[1], this.plugin.voucherManager.getVoucher(args[3]), 1);
+                     if (this.plugin.voucherManager.getVoucherByName(args[3]) != null) {
+                        this.plugin.voucherManager.giveVoucherByName(args[1], this.plugin.voucherManager.getVoucherByName(args[3]), 1);
                      } else {
                         sender.sendMessage(
                            PlaceholderUtils.applyPlaceholders(sender, this.plugin.configManager.getFile(ConfigFile.MESSAGES).getString("voucher-not-found"))
@@ -455,8 +455,8 @@ public final class KitCommand extends Command {
                            return true;
                         }
 
-                        if (this.plugin.voucherManager.getVoucher(args[3]) != null) {
-                           this.plugin.voucherManager.giveVoucher(args[1], this.plugin.voucherManager.getVoucher(args[3]), amount);
+                        if (this.plugin.voucherManager.getVoucherByName(args[3]) != null) {
+                           this.plugin.voucherManager.giveVoucherByName(args[1], this.plugin.voucherManager.getVoucherByName(args[3]), amount);
                         } else {
                            sender.sendMessage(
                               PlaceholderUtils.applyPlaceholders(sender, this.plugin.configManager.getFile(ConfigFile.MESSAGES).getString("voucher-not-found"))

@@ -74,8 +74,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
         // collect is refused when the menu holds the cursor's item and the item can stack. Any
         // other click in the player inventory goes through.
         if (clickedInventory.equals(clicker.getInventory()) && ((action == InventoryAction.COLLECT_TO_CURSOR && topInventory.containsAtLeast(cursor, 1) && cursor.getMaxStackSize() != 1) || (action == InventoryAction.MOVE_TO_OTHER_INVENTORY && topInventory.firstEmpty() != -1))) { // Block clicks in the player inventory that would move items into the menu
-            plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-            plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
             event.setCancelled(true);
             return;
         }
@@ -94,8 +94,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                 // binds tighter than ||, any click with a non-empty cursor is also refused,
                 // whatever the click type.
                 if (clickType == ClickType.NUMBER_KEY && action != InventoryAction.NOTHING && categoryInventories.containsKey(clicker) && categoryInventories.get(clicker).firstEmpty() != -1 || cursor.getType() != Material.AIR) {
-                    plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                    plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                    plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                    plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                     return;
                 }
 
@@ -121,8 +121,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                         if (plugin.serverState.buttonClickTypes.contains(clickType)) {
                             plugin.playerKitHandler.closeCategoryMenu(clicker, true, true);
                         } else {
-                            plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                            plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                         }
                         return;
                     }
@@ -136,8 +136,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                             ParticleManager.spawnParticles(categoryConfig.buttonNames, clicker);
                             plugin.playerKitHandler.openKitsMenu(clicker, false, false);
                         } else {
-                            plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                            plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                         }
                         return;
                     }
@@ -183,16 +183,16 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                                     }
                                 }
                             } else {
-                                plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                                plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                                plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                                plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                             }
                             return;
                         }
                     }
 
                     if (clicked != null && clicked.getType() != Material.AIR) {
-                        plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                        plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                        plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                        plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                     }
                     return;
                 }
@@ -210,8 +210,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
             // A number-key press is refused if either of this player's recorded menus has a free
             // slot. Any click with a non-empty cursor is also refused.
             if (clickType == ClickType.NUMBER_KEY && action != InventoryAction.NOTHING && (plugin.playerKitHandler.openInventories.containsKey(clicker) && plugin.playerKitHandler.openInventories.get(clicker).firstEmpty() != -1 || plugin.kitMenuManager.openInventories.containsKey(clicker) && plugin.kitMenuManager.openInventories.get(clicker).firstEmpty() != -1) || cursor.getType() != Material.AIR) {
-                plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                 return;
             }
 
@@ -243,7 +243,7 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                                 if (plugin.serverState.closeMenuOnClaimSuccess) {
                                     plugin.playerKitHandler.closeKitsMenu(clicker, true, false);
                                 } else if (user.getKitStatus(ClaimStatus.NONE, entry.kit) != status) {
-                                    plugin.playerKitHandler.fillCategoryItems(user, topInventory);
+                                    plugin.playerKitHandler.updateItems(user, topInventory);
                                 }
                             } else {
                                 if (plugin.serverState.closeMenuOnClaimFailure) {
@@ -251,8 +251,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                                 }
                             }
                         } else {
-                            plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                            plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                         }
                         return;
                     }
@@ -268,8 +268,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                             }
                             plugin.playerKitHandler.openCategoryMenu(clicker, categoryConfig, false);
                         } else {
-                            plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                            plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                         }
                         return;
                     }
@@ -277,32 +277,32 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                 // Clicking an empty slot gives no feedback. Only a click on an item plays the
                 // refusal sound and effect.
                 if (clicked != null && clicked.getType() != Material.AIR) {
-                    plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                    plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                    plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                    plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                 }
             } else if (clickedInventory.equals(plugin.kitMenuManager.openInventories.get(clicker))) {
                 // Page and upgrade slots come from the settings of the menu belonging to the kit
                 // currently previewed by this player.
-                PreviewMenuSettings settings = plugin.cooldownManager.getSettings(plugin.kitMenuManager.previewedKits.get(clicker).getPreviewMenu());
-                int previousSlot = settings.previousPageSlot;
-                int nextSlot = settings.nextPageSlot;
-                int upgradeSlot = settings.upgradeButtonSlot;
+                PreviewMenuSettings settings = plugin.cooldownManager.findMenu(plugin.kitMenuManager.previewedKits.get(clicker).getPreviewMenu());
+                int previousSlot = settings.previousSlot;
+                int nextSlot = settings.nextSlot;
+                int upgradeSlot = settings.backSlot;
 
                 // The upgrade, previous and next slots are compared with the raw 0-based index,
                 // unlike the 1-based kit and button slots. setItem below uses the same index.
                 if (plugin.serverState.buttonClickTypes.contains(clickType) && slot == upgradeSlot) {
                     switch (plugin.kitManager.getUpgradeStatus(clicker, plugin.kitMenuManager.previewedKits.get(clicker), plugin.kitMenuManager.previewLevels.get(clicker))) {
                         case LOCKED:
-                            plugin.messageManager.play(MenuSoundType.LOCKED_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.LOCKED_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.LOCKED_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.LOCKED_UPGRADE, clicker);
                             break;
                         case NO_UPGRADE:
-                            plugin.messageManager.play(MenuSoundType.NO_AVAILABLE_UPGRADES, clicker);
-                            plugin.commandManager.spawn(MenuEvent.NO_AVAILABLE_UPGRADES, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.NO_AVAILABLE_UPGRADES, clicker);
+                            plugin.commandManager.play(MenuEvent.NO_AVAILABLE_UPGRADES, clicker);
                             break;
                         case DEFAULT_LEVEL:
-                            plugin.messageManager.play(MenuSoundType.DEFAULT_LEVEL_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.DEFAULT_LEVEL_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.DEFAULT_LEVEL_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.DEFAULT_LEVEL_UPGRADE, clicker);
                             break;
                         case AVAILABLE:
                             KitUser user = (KitUser) plugin.userManager.getUser(clicker.getUniqueId());
@@ -334,17 +334,17 @@ public final class KitInventoryClickListener extends PluginComponent implements 
 
                             // Saved under the upgraded kit's identifier with the new level number.
                             user.getUserDatabase().getDataSave().getKitLevels().put(upgradeLevel.getKit().getIdentifier(), upgradeLevel.getLevel());
-                            if (settings.resetClaimCooldown) {
+                            if (settings.showFillers) {
                                 user.getClaimCooldown(plugin.kitMenuManager.previewedKits.get(clicker)).resetCooldown();
                             }
-                            if (settings.resetKitUsages) {
+                            if (settings.showBorder) {
                                 // Usages for this kit restart from 0 after an upgrade, when the
                                 // preview settings ask for it.
                                 user.getUserDatabase().getDataSave().getKitUsages().put(plugin.kitMenuManager.previewedKits.get(clicker).getIdentifier(), 0);
                             }
 
-                            plugin.messageManager.play(MenuSoundType.AVAILABLE_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.AVAILABLE_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.AVAILABLE_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.AVAILABLE_UPGRADE, clicker);
 
                             // Levels run from 1 to size. With 3 levels, reaching level 2 leaves
                             // level 3 to offer next. Reaching level 3 shows the maximum-level
@@ -360,7 +360,7 @@ public final class KitInventoryClickListener extends PluginComponent implements 
 
                                 // Either the preview reopens at the next level, or only the
                                 // upgrade button is redrawn in place in the open inventory.
-                                if (settings.reopenPreview) {
+                                if (settings.closeOnClick) {
                                     plugin.kitMenuManager.showPreview(clicker, newUpgradeLevel, plugin.kitMenuManager.previewOpeners.contains(clicker), true);
                                 } else {
                                     Inventory inventory = plugin.kitMenuManager.openInventories.get(clicker);
@@ -372,28 +372,28 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                             }
                             break;
                         case MAXIMUM_LEVEL:
-                            plugin.messageManager.play(MenuSoundType.MAXIMUM_LEVEL_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.MAXIMUM_LEVEL_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.MAXIMUM_LEVEL_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.MAXIMUM_LEVEL_UPGRADE, clicker);
                             break;
                         case INSUFFICIENT_FUNDS:
-                            plugin.messageManager.play(MenuSoundType.INSUFFICIENT_FUNDS_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.INSUFFICIENT_FUNDS_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.INSUFFICIENT_FUNDS_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.INSUFFICIENT_FUNDS_UPGRADE, clicker);
                             break;
                         case COMPLETE:
-                            plugin.messageManager.play(MenuSoundType.COMPLETE_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.COMPLETE_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.COMPLETE_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.COMPLETE_UPGRADE, clicker);
                             break;
                         case CURRENT:
-                            plugin.messageManager.play(MenuSoundType.CURRENT_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.CURRENT_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.CURRENT_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.CURRENT_UPGRADE, clicker);
                             break;
                         case IN_DELAY:
-                            plugin.messageManager.play(MenuSoundType.DELAY_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.DELAY_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.DELAY_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.DELAY_UPGRADE, clicker);
                             break;
                         case UNAVAILABLE:
-                            plugin.messageManager.play(MenuSoundType.UNAVAILABLE_UPGRADE, clicker);
-                            plugin.commandManager.spawn(MenuEvent.UNAVAILABLE_UPGRADE, clicker);
+                            plugin.messageManager.playSound(MenuSoundType.UNAVAILABLE_UPGRADE, clicker);
+                            plugin.commandManager.play(MenuEvent.UNAVAILABLE_UPGRADE, clicker);
                             break;
                         // The statuses that have no case here end silently, and the click stays
                         // cancelled.
@@ -401,21 +401,21 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                             break;
                     }
                 } else if (plugin.serverState.buttonClickTypes.contains(clickType) && plugin.kitMenuManager.previewedKits.get(clicker).isUpgradable() && slot == previousSlot && plugin.kitMenuManager.previewLevels.get(clicker) - 1 > 0) {
-                    plugin.messageManager.play(MenuSoundType.PREVIOUS_PAGE_BUTTON, clicker);
-                    plugin.commandManager.spawn(MenuEvent.PREVIOUS_PAGE_BUTTON, clicker);
+                    plugin.messageManager.playSound(MenuSoundType.PREVIOUS_PAGE_BUTTON, clicker);
+                    plugin.commandManager.play(MenuEvent.PREVIOUS_PAGE_BUTTON, clicker);
 
                     // The opener flag is passed on, so the reopened preview keeps how it was first
                     // opened.
                     plugin.kitMenuManager.openPreviewAt(clicker, plugin.kitMenuManager.previewLevels.get(clicker) - 1, plugin.kitMenuManager.previewedKits.get(clicker), plugin.kitMenuManager.previewOpeners.contains(clicker), true);
                 } else if (plugin.serverState.buttonClickTypes.contains(clickType) && plugin.kitMenuManager.previewedKits.get(clicker).isUpgradable() && slot == nextSlot && plugin.kitMenuManager.previewLevels.get(clicker) < plugin.kitMenuManager.previewedKits.get(clicker).getLevels().size()) {
-                    plugin.messageManager.play(MenuSoundType.NEXT_PAGE_BUTTON, clicker);
-                    plugin.commandManager.spawn(MenuEvent.NEXT_PAGE_BUTTON, clicker);
+                    plugin.messageManager.playSound(MenuSoundType.NEXT_PAGE_BUTTON, clicker);
+                    plugin.commandManager.play(MenuEvent.NEXT_PAGE_BUTTON, clicker);
 
                     plugin.kitMenuManager.openPreviewAt(clicker, plugin.kitMenuManager.previewLevels.get(clicker) + 1, plugin.kitMenuManager.previewedKits.get(clicker), plugin.kitMenuManager.previewOpeners.contains(clicker), true);
                 } else {
                     if (clicked != null && clicked.getType() != Material.AIR) {
-                        plugin.messageManager.play(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                        plugin.commandManager.spawn(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                        plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                        plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                     }
                 }
             }

@@ -120,7 +120,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             if (config.isNumber(kit + ".levels." + levelSection + ".buy-delay"))
                 buyDelay = config.getLong(kit + ".levels." + levelSection + ".buy-delay");
             // When "chance" is not set it defaults to 100.
-            final double chance = (config.getDouble(kit + ".levels." + levelSection + ".chance", 100));
+            final double chance = (config.getDouble(kit + ".levels." + levelSection + ".chance", 100D));
             // The cost must be present and hold "CURRENCY;amount", for example "VAULT;0", which
             // gives currency "VAULT" and cost 0. Any part after a second ';' is ignored.
             final String[] costPart = Objects.requireNonNull(config.getString(kit + ".levels." + levelSection + ".cost")).split(";");
@@ -181,7 +181,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         newKit.setLevels(levels);
         String previewName = config.getString(kit + ".preview-menu","default");
         // An unknown preview menu is only logged. The kit is still registered with that name.
-        if (plugin.cooldownManager.getPreviewMenu(previewName) == null){
+        if (plugin.cooldownManager.findMenu(previewName) == null){
             plugin.getLogger().severe("Kit " + kit + " has an invalid preview menu (" + previewName + ").");
         }
         newKit.setPreviewMenu(previewName);
@@ -250,8 +250,8 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
                     Integer.parseInt(titleArgs[2]),
                     Integer.parseInt(titleArgs[3]),
                     Integer.parseInt(titleArgs[4]),
-                    MessageUtils.applyPlaceholders(finalPlayer,replacePlaceholders(finalPlayer,finalKitLevel.getKit(),titleArgs[0])),
-                    MessageUtils.applyPlaceholders(finalPlayer,replacePlaceholders(finalPlayer,finalKitLevel.getKit(),titleArgs[1]))
+                    PlaceholderUtils.applyPlaceholders(finalPlayer,replacePlaceholders(finalPlayer,finalKitLevel.getKit(),titleArgs[0])),
+                    PlaceholderUtils.applyPlaceholders(finalPlayer,replacePlaceholders(finalPlayer,finalKitLevel.getKit(),titleArgs[1]))
             ), 50L * Long.parseLong(titleArgs[5]), TimeUnit.MILLISECONDS);
         }
         plugin.messageManager.playSounds(finalKitLevel.getRedeemAction(finalResponse).getSounds(),finalPlayer);
@@ -263,14 +263,14 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             final List colors = new ArrayList<>();
             for (String color : fireworkColors)
                 colors.add(ColorUtils.parseColor(color));
-            plugin.kitDataManager.spawnFirework(finalPlayer.getLocation(),colors,fireworkArgs[0]);
+            plugin.kitDataManager.launch(finalPlayer.getLocation(),colors,fireworkArgs[0]);
         }
         for (String command : finalKitLevel.getRedeemAction(finalResponse).getConsoleCommands())
             plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(),this.replacePlaceholders(finalPlayer,finalKitLevel.getKit(),command));
         for (String command : finalKitLevel.getRedeemAction(finalResponse).getPlayerCommands())
             plugin.getServer().dispatchCommand(finalPlayer,this.replacePlaceholders(finalPlayer,finalKitLevel.getKit(),command));
         for (String message : finalKitLevel.getRedeemAction(finalResponse).getMessages()){
-            finalPlayer.sendMessage(MessageUtils.applyPlaceholders(finalPlayer,this.replacePlaceholders(finalPlayer,finalKitLevel.getKit(),message)));
+            finalPlayer.sendMessage(PlaceholderUtils.applyPlaceholders(finalPlayer,this.replacePlaceholders(finalPlayer,finalKitLevel.getKit(),message)));
         }
     }
     /**
@@ -344,12 +344,12 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
                 delivery.add(kitItems[40]);
         for (ItemStack itemStack : delivery)
             ItemStackBuilder.giveItem(player,itemStack);
-        // Slots listed in InventorySlots.EQUIPMENT_SLOTS are skipped here.
+        // Slots listed in InventoryUtils.ARMOR_SLOTS are skipped here.
         int slot = -1;
         // The slot counter matches array indexes, starting at 0.
         for (ItemStack itemStack : kitItems) {
             slot++;
-            if (itemStack != null && !((List) InventorySlots.EQUIPMENT_SLOTS).contains(slot))
+            if (itemStack != null && !((List) InventoryUtils.ARMOR_SLOTS).contains(slot))
                 ItemStackBuilder.giveItem(player,itemStack);
         }
     }
@@ -406,7 +406,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             int slot = -1;
             for (ItemStack itemStack : itemStacks) {
                 slot++;
-                if (itemStack != null && !((List) InventorySlots.EQUIPMENT_SLOTS).contains(slot))
+                if (itemStack != null && !((List) InventoryUtils.ARMOR_SLOTS).contains(slot))
                     stacks.add(itemStack);
             }
             if (itemStacks[40] != null)
@@ -704,7 +704,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             return string;
         }
         for (Map.Entry<String,String> placeholder : getPlaceholders(player,kit).entrySet()) {
-            string = MessageUtils.replaceRegex(string, placeholder.getKey(), placeholder.getValue());
+            string = PlaceholderUtils.replaceRegex(string, placeholder.getKey(), placeholder.getValue());
         }
         return string;
     }
@@ -764,11 +764,11 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             return itemStack;
         if (itemMeta.hasLore() && itemMeta.getLore() != null) {
             final List<String> lore = itemMeta.getLore();
-            lore.replaceAll(s -> MessageUtils.replaceRegex(s,"{player}",player.getName()));
+            lore.replaceAll(s -> PlaceholderUtils.replaceRegex(s,"{player}",player.getName()));
             itemMeta.setLore(lore);
         }
         if (itemMeta.hasDisplayName())
-            itemMeta.setDisplayName(MessageUtils.replaceRegex(itemMeta.getDisplayName(),"{player}",player.getName()));
+            itemMeta.setDisplayName(PlaceholderUtils.replaceRegex(itemMeta.getDisplayName(),"{player}",player.getName()));
         itemStack.setItemMeta(itemMeta);
         return itemStack;
     }

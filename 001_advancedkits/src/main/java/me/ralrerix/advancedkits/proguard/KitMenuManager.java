@@ -55,7 +55,7 @@ public final class KitMenuManager {
         Kit kit = plugin.kitManager.getKitByName(kitKey);
         // Kits not known to kitManager are skipped, so total_kits counts only resolved kits.
         if (kit == null) continue;
-        Set<Integer> levels = IntRangeParser.parse(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".kits." + kitKey + ".slots"));
+        Set<Integer> levels = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".kits." + kitKey + ".slots"));
         if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".kits." + kitKey + ".slot"))
           levels.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".kits." + kitKey + ".slot"));
         KitEntry entry = new KitEntry(kitKey);
@@ -80,19 +80,19 @@ public final class KitMenuManager {
         entry.sections = (EnumMap<KitStatus, Section>) sectionMap;
         rows.add(entry);
       }
-      LinkedHashSet<Integer> openSlots = IntRangeParser.parse(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.button.slots"));
+      LinkedHashSet<Integer> openSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.button.slots"));
       if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".open-menu.button.slot"))
         openSlots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".open-menu.button.slot"));
       List<String> openLowerItems = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.sounds");
       List<String> openUpperItems = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.particles");
-      LinkedHashSet<Integer> fillerSlots = IntRangeParser.parse(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.button.slots"));
+      LinkedHashSet<Integer> fillerSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.button.slots"));
       if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".close-menu.button.slot"))
         fillerSlots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".close-menu.button.slot"));
       List<String> fillerLore = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.sounds");
       List<String> fillerNames = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.particles");
       // The back button reads only a "slots" list; unlike the other buttons, it has no single
       // "slot" key.
-      LinkedHashSet<Integer> buttonSlots = IntRangeParser.parse(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.button.slots"));
+      LinkedHashSet<Integer> buttonSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.button.slots"));
       List<String> buttonLore = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.sounds");
       List<String> buttonNames = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.particles");
       LinkedHashSet<MenuFiller> categoryFillers = new LinkedHashSet<>();
@@ -138,7 +138,7 @@ public final class KitMenuManager {
     for (String kitKey : config.getSection("kits").getRoutesAsStrings(false)) {
       Kit kit = plugin.kitManager.getKitByName(kitKey);
       if (kit == null) continue;
-      Set<Integer> levels = IntRangeParser.parse(config.getStringList("kits." + kitKey + ".slots"));
+      Set<Integer> levels = IntRangeParser.parseRanges(config.getStringList("kits." + kitKey + ".slots"));
       if (config.isInt("kits." + kitKey + ".slot"))
         levels.add(config.getInt("kits." + kitKey + ".slot"));
       KitEntry entry = new KitEntry(kitKey);
@@ -177,7 +177,7 @@ public final class KitMenuManager {
     if (openInventories.containsKey(player)) return;
     // Other views are closed without closing the inventory or playing sounds, because the new
     // inventory replaces them on screen.
-    plugin.kitViewManager.closeView(player, false, false);
+    plugin.kitMenuManager.closePreview(player, false, false);
     closeCategoryMenu(player, false, false);
     String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, mainMenuConfig.name);
     Inventory inventory;
@@ -198,13 +198,13 @@ public final class KitMenuManager {
     if (sync) {
       if (soundsEnabled) {
         plugin.messageManager.playSound(MenuSoundType.BACK_TO_MAIN_KITS_MENU, player);
-        plugin.commandManager.spawnParticle(MenuEvent.BACK_TO_MAIN_KITS_MENU, player);
+        plugin.commandManager.play(MenuEvent.BACK_TO_MAIN_KITS_MENU, player);
       }
-      TaskRunner.runSync(plugin, () -> player.openInventory(inventory));
+      TaskRunner.runTask(plugin, () -> player.openInventory(inventory));
     } else {
       if (soundsEnabled) {
         plugin.messageManager.playSound(MenuSoundType.OPEN_MAIN_KITS_MENU, player);
-        plugin.commandManager.spawnParticle(MenuEvent.OPEN_MAIN_KITS_MENU, player);
+        plugin.commandManager.play(MenuEvent.OPEN_MAIN_KITS_MENU, player);
       }
       player.openInventory(inventory);
     }
@@ -215,8 +215,8 @@ public final class KitMenuManager {
     // pass configs obtained from getCategoryByName.
     if (categoryInventories.get(menu).containsKey(player)) return;
     closeKitsMenu(player, false, false);
-    // Records which category the player is in, for use by kitViewManager.
-    plugin.kitViewManager.playerKitHandler.put(player, menu);
+    // Records which category the player is in, for use by kitMenuManager.
+    plugin.kitMenuManager.pendingAnimations.put(player, menu);
     String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, menu.kitSettings.name);
     Inventory inventory;
     if (menu.kitSettings.displayName.equals("CHEST"))
@@ -228,7 +228,7 @@ public final class KitMenuManager {
     plugin.kitCooldownManager.fillInventory(player, inventory, menu.kitSettings.fillers);
     plugin.messageManager.playSounds(menu.lowerItems, player);
     plugin.commandManager.spawnParticles(menu.upperItems, player);
-    if (sync) TaskRunner.runSync(plugin, () -> player.openInventory(inventory));
+    if (sync) TaskRunner.runTask(plugin, () -> player.openInventory(inventory));
     else player.openInventory(inventory);
   }
 
@@ -242,7 +242,7 @@ public final class KitMenuManager {
     plugin.registryManager.cancelRandomTask(player.getUniqueId());
     if (soundsEnabled) {
       plugin.messageManager.playSound(MenuSoundType.CLOSE_MAIN_KITS_MENU, player);
-      plugin.commandManager.spawnParticle(MenuEvent.CLOSE_MAIN_KITS_MENU, player);
+      plugin.commandManager.play(MenuEvent.CLOSE_MAIN_KITS_MENU, player);
     }
     openInventories.remove(player);
     if (closeInventory) player.closeInventory();
@@ -342,19 +342,19 @@ public final class KitMenuManager {
     return ItemStackBuilder.createItem(menu.buttonSection, player, createPlaceholders(player, menu));
   }
 
-  private Set<ItemPlaceholder> createPlaceholders(@NotNull Player player, @NotNull MenuConfig menu) {
+  private Set<Placeholder> createPlaceholders(@NotNull Player player, @NotNull MenuConfig menu) {
     final User user = plugin.userManager.getUser(player.getUniqueId());
     // Without a loaded user, items are built with no placeholders at all.
     if (user == null) return Collections.emptySet();
-    Set<ItemPlaceholder> placeholders = new HashSet<>();
-    placeholders.add(new ItemPlaceholder("total_kits", String.valueOf(menu.kitSettings.requirements.size())));
-    placeholders.add(new ItemPlaceholder("available_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.AVAILABLE).size())));
-    placeholders.add(new ItemPlaceholder("unavailable_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.UNAVAILABLE).size())));
-    placeholders.add(new ItemPlaceholder("locked_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.LOCKED).size())));
-    placeholders.add(new ItemPlaceholder("purchasable_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.PURCHASABLE).size())));
-    placeholders.add(new ItemPlaceholder("overused_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.OVERUSED).size())));
+    Set<Placeholder> placeholders = new HashSet<>();
+    placeholders.add(new Placeholder("total_kits", String.valueOf(menu.kitSettings.requirements.size())));
+    placeholders.add(new Placeholder("available_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.AVAILABLE).size())));
+    placeholders.add(new Placeholder("unavailable_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.UNAVAILABLE).size())));
+    placeholders.add(new Placeholder("locked_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.LOCKED).size())));
+    placeholders.add(new Placeholder("purchasable_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.PURCHASABLE).size())));
+    placeholders.add(new Placeholder("overused_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.OVERUSED).size())));
     // owned_kits counts kits that are AVAILABLE, UNAVAILABLE, OVERUSED or FULL_INVENTORY.
-    placeholders.add(new ItemPlaceholder("owned_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED, KitStatus.FULL_INVENTORY).size())));
+    placeholders.add(new Placeholder("owned_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED, KitStatus.FULL_INVENTORY).size())));
     return placeholders;
   }
 

@@ -28,14 +28,14 @@ public final class KitPreviewManager extends PluginComponent {
      * Presence of a player here means a preview is open; closePreview and showPreview both test
      * this first.
      */
-    public final ConcurrentHashMap openInventories = new ConcurrentHashMap();
-    public final ConcurrentHashMap previewedKits = new ConcurrentHashMap();
-    public final ConcurrentHashMap previewLevels = new ConcurrentHashMap();
+    public final ConcurrentHashMap<Player, Inventory> openInventories = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Player, Kit> previewedKits = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Player, Integer> previewLevels = new ConcurrentHashMap<>();
     /**
      * Players whose current preview was opened from the kits menu.
      */
-    public final HashSet previewOpeners = new HashSet();
-    public final ConcurrentHashMap pendingAnimations = new ConcurrentHashMap();
+    public final HashSet<Player> previewOpeners = new HashSet<>();
+    public final ConcurrentHashMap<Player, MenuConfig> pendingAnimations = new ConcurrentHashMap<>();
 
     public KitPreviewManager(@NotNull AdvancedKits kits) {
         super(kits);
@@ -57,16 +57,16 @@ public final class KitPreviewManager extends PluginComponent {
         if (reset) {
             // Stopping the animation and dropping the inventory entry first lets the containsKey
             // check below pass.
-            this.plugin.registryManager.stopAnimation(player);
+            this.plugin.registryManager.cancelPreviewTask(player);
             this.openInventories.remove(player);
         }
         if (this.openInventories.containsKey(player)) return;
-        PreviewMenuSettings previewMenuSettings = this.plugin.cooldownManager.getPreviewMenu(kitLevel.getKit().getPreviewMenu());
+        PreviewMenuSettings previewMenuSettings = this.plugin.cooldownManager.findMenu(kitLevel.getKit().getPreviewMenu());
         if (previewMenuSettings == null) {
             return;
         }
         if (fromMenu) {
-            this.plugin.playerKitHandler.closeMenu(player, false, false);
+            this.plugin.playerKitHandler.closeKitsMenu(player, false, false);
             this.previewOpeners.add(player);
         } else {
             this.previewOpeners.remove(player);
@@ -86,13 +86,13 @@ public final class KitPreviewManager extends PluginComponent {
         // InventoryType name, or valueOf throws IllegalArgumentException.
         Inventory inventory = previewMenuSettings.type.equals("CHEST") ? this.plugin.getServer().createInventory(player, Objects.requireNonNull(previewMenuSettings).rows * 9, title) : this.plugin.getServer().createInventory(player, InventoryType.valueOf(previewMenuSettings.type), title);
         this.openInventories.put(player, inventory);
-        this.plugin.messageManager.send(MessageTrigger.OPEN_PREVIEW_KITS_MENU, player);
-        this.plugin.commandManager.execute(CommandTrigger.OPEN_PREVIEW_KITS_MENU, player);
+        this.plugin.messageManager.playSound(MenuSoundType.OPEN_PREVIEW_KITS_MENU, player);
+        this.plugin.commandManager.play(MenuEvent.OPEN_PREVIEW_KITS_MENU, player);
 
         // On reset, each of the player's existing random fill tasks gets the new inventory through
         // transferItems. Otherwise the menu's fillers are started fresh.
         if (reset) {
-            for (RandomFillTask randomFillTask : this.plugin.registryManager.getFillTasks(player.getUniqueId())) {
+            for (RandomFillTask randomFillTask : this.plugin.registryManager.getRandomTasks(player.getUniqueId())) {
                 randomFillTask.transferItems(inventory);
             }
         } else {
@@ -115,7 +115,7 @@ public final class KitPreviewManager extends PluginComponent {
                 // runSync hands the instant fill back to the server thread instead of running it
                 // on the scheduler's thread.
                 if (delay > 0L) {
-                    this.plugin.taskScheduler.schedule(() -> TaskRunner.runSync(this.plugin, previewFillTask), delay * 50L, TimeUnit.MILLISECONDS);
+                    this.plugin.taskScheduler.runLater(() -> TaskRunner.runTask(this.plugin, previewFillTask), delay * 50L, TimeUnit.MILLISECONDS);
                 } else {
                     previewFillTask.run();
                 }
@@ -123,12 +123,12 @@ public final class KitPreviewManager extends PluginComponent {
                 // Repeats every interval after the initial delay. For example, delay 10 and
                 // interval 2 start after 500 ms and then repeat every 100 ms. The handle is stored
                 // on the fill task itself.
-                CancellableTask cancellableTask = this.plugin.taskScheduler.scheduleRepeating(previewFillTask, delay * 50L, interval * 50L, TimeUnit.MILLISECONDS);
+                CancellableTask cancellableTask = this.plugin.taskScheduler.runTimer(previewFillTask, delay * 50L, interval * 50L, TimeUnit.MILLISECONDS);
                 previewFillTask.task = cancellableTask;
             }
         }
         if (previewMenuSettings.animated) {
-            this.plugin.registryManager.startAnimation(player, kitLevel, inventory, previewMenuSettings);
+            this.plugin.registryManager.schedulePreviewTask(player, kitLevel, inventory, previewMenuSettings);
         }
         // Opened last, once the inventory is filled or its fills are scheduled.
         player.openInventory(inventory);
@@ -139,12 +139,12 @@ public final class KitPreviewManager extends PluginComponent {
      * upgrade status button goes into backSlot.
      */
     public final void updateNavigationButtons(Player player, Inventory inventory, KitLevel kitLevel) {
-        PreviewMenuSettings previewMenuSettings = this.plugin.cooldownManager.getPreviewMenu(kitLevel.getKit().getPreviewMenu());
+        PreviewMenuSettings previewMenuSettings = this.plugin.cooldownManager.findMenu(kitLevel.getKit().getPreviewMenu());
         int previousSlot = previewMenuSettings.previousSlot;
         int nextSlot = previewMenuSettings.nextSlot;
         int backSlot = previewMenuSettings.backSlot;
         YamlDocument yamlDocument = this.plugin.configManager.getFile(ConfigFile.CONFIG);
-        Map map = this.plugin.kitManager.getPlaceholders(player, kitLevel.getKit(), kitLevel.getLevel());
+        Map map = this.plugin.kitManager.getUpgradePlaceholders(player, kitLevel.getKit(), kitLevel.getLevel());
         // The status is computed for the level stored in previewLevels, so that entry must exist
         // for this player.
         switch (this.plugin.kitManager.getUpgradeStatus(player, kitLevel.getKit(), (Integer) this.previewLevels.get(player))) {
@@ -259,14 +259,14 @@ public final class KitPreviewManager extends PluginComponent {
         if (!this.openInventories.containsKey(player)) {
             return;
         }
-        this.plugin.registryManager.stopAnimation(player);
-        this.plugin.registryManager.cancelFillTasks(player.getUniqueId());
+        this.plugin.registryManager.cancelPreviewTask(player);
+        this.plugin.registryManager.cancelRandomTask(player.getUniqueId());
         this.previewLevels.remove(player);
         this.previewedKits.remove(player);
         this.previewOpeners.remove(player);
         if (runActions) {
-            this.plugin.messageManager.send(MessageTrigger.CLOSE_PREVIEW_KITS_MENU, player);
-            this.plugin.commandManager.execute(CommandTrigger.CLOSE_PREVIEW_KITS_MENU, player);
+            this.plugin.messageManager.playSound(MenuSoundType.CLOSE_PREVIEW_KITS_MENU, player);
+            this.plugin.commandManager.play(MenuEvent.CLOSE_PREVIEW_KITS_MENU, player);
         }
         this.openInventories.remove(player);
         if (closeInventory) {

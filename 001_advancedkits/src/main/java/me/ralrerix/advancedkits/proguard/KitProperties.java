@@ -11,5 +11,5 @@ public final class KitProperties {
     int maxLevel;
     public Set<MenuFiller> fillers;
     public long cost;
-    public Set<KitRequirement> requirements;
+    public Set<KitEntry> requirements;
 }

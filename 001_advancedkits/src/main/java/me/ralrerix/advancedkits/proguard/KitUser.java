@@ -148,7 +148,7 @@ public final class KitUser implements User {
     @NotNull
     public final Set<Kit> getKitsByStatus(@NotNull String menu, @NotNull KitStatus... statuses) {
 
-        MenuConfig menuConfig = this.kits.playerKitHandler.getMenuConfig(menu);
+        MenuConfig menuConfig = this.kits.playerKitHandler.getCategoryByName(menu);
 
         if (menuConfig == null) return Collections.emptySet();
 
@@ -237,7 +237,7 @@ public final class KitUser implements User {
         // elsewhere.
         this.loaded = true;
         if (Bukkit.isPrimaryThread()) {
-            kits.taskScheduler.submit(this::saveDatabase);
+            kits.taskScheduler.runAsync(this::saveDatabase);
         } else {
             saveDatabase();
         }
@@ -269,7 +269,7 @@ public final class KitUser implements User {
 
     @Override
     public final boolean hasRequirement(@NotNull Requirement requirement) {
-        return RequirementChecker.check(this.getPlayer(), requirement);
+        return RequirementChecker.meetsRequirement(this.getPlayer(), requirement);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class MenuFillerManager {
         for (String route : yamlDocument.getRoutesAsStrings(false)) {
             long delay = yamlDocument.getLong(route + ".delay");
             boolean random = yamlDocument.getBoolean(route + ".random");
-            Set slots = IntRangeParser.parse(yamlDocument.getStringList(route + ".slots"));
+            Set slots = IntRangeParser.parseRanges(yamlDocument.getStringList(route + ".slots"));
             ArrayList<Section> items = new ArrayList<Section>();
 
             for (String itemRoute : yamlDocument.getSection(route + ".items").getRoutesAsStrings(false)) {
@@ -61,7 +61,7 @@ public final class MenuFillerManager {
      */
     public final void fillInventory(@NotNull Player player, @NotNull Inventory inventory, @NotNull Set<MenuFiller> set) {
         for (MenuFiller menuFiller : set) {
-            this.plugin.registryManager.startFiller(menuFiller, player.getUniqueId(), inventory);
+            this.plugin.registryManager.scheduleRandomTask(menuFiller, player.getUniqueId(), inventory);
         }
     }
 

@@ -17,6 +17,6 @@ public final class PluginDisableListener extends PluginComponent implements List
         // Fires for every plugin that is disabled, not only this one; storage gets just the name,
         // so any matching is by name.
         String pluginName = event.getPlugin().getName();
-        this.plugin.userDataStorage.handlePluginDisable(pluginName);
+        this.plugin.userDataStorage.unhookPlugin(pluginName);
     }
 }

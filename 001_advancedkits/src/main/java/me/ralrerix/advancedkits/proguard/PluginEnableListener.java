@@ -17,6 +17,6 @@ public final class PluginEnableListener extends PluginComponent implements Liste
         // Fires for every plugin that is enabled, not only this one; storage gets just the name,
         // so any matching is by name.
         String pluginName = event.getPlugin().getName();
-        this.plugin.userDataStorage.handlePluginEnable(pluginName);
+        this.plugin.userDataStorage.hookPlugin(pluginName);
     }
 }

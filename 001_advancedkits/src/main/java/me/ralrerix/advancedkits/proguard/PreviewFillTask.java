@@ -44,7 +44,7 @@ public final class PreviewFillTask implements Runnable {
 		this.slotCount = Math.min(this.slots.size(), this.level.getPreviewItems().size());
 		// With fillRandomly on, items are placed in reverse order and slide forward through the
 		// slots.
-		this.reversed = (kits.cooldownManager.getPreviewMenuSettings(this.level.getKit().getPreviewMenu())).fillRandomly;
+		this.reversed = (kits.cooldownManager.findMenu(this.level.getKit().getPreviewMenu())).fillRandomly;
 		if (this.reversed) {
 			// Reversal works on a new list, so the level's own item order is left as it is.
 			this.previewItems = new ArrayList<>(this.level.getPreviewItems());
@@ -59,7 +59,7 @@ public final class PreviewFillTask implements Runnable {
 		// checking viewers.
 		if (instant) {
 			kits.messageManager.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
-			kits.commandManager.runCommands(MenuEvent.FILL_KIT_ITEMS, player);
+			kits.commandManager.play(MenuEvent.FILL_KIT_ITEMS, player);
 			while (index < slotCount){
 				placeNextItem();
 			}
@@ -85,7 +85,7 @@ public final class PreviewFillTask implements Runnable {
 		// Sound and commands follow every single placed item.
 		placeNextItem();
 		kits.messageManager.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
-		kits.commandManager.runCommands(MenuEvent.FILL_KIT_ITEMS, player);
+		kits.commandManager.play(MenuEvent.FILL_KIT_ITEMS, player);
 	}
 
 	private void placeNextItem() {

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 public final class PreviewMenuRegistry extends PluginComponent {
 
     /**
-     * Keyed by the route string as written in the file. findMenu matches on each menu's getName,
+     * Keyed by the route string as written in the file. findMenu matches on each menu's name,
      * ignoring case, not on this key.
      */
     public final ConcurrentHashMap<String, PreviewMenuSettings> menus = new ConcurrentHashMap<>();
@@ -30,43 +30,43 @@ public final class PreviewMenuRegistry extends PluginComponent {
         // rows are never taken for menus.
         for (String routeString : document.getRoutesAsStrings(false)) {
             PreviewMenuSettings settings = new PreviewMenuSettings(routeString);
-            settings.setTitle(document.getString(routeString + ".title"));
+            settings.title = document.getString(routeString + ".title");
             // A missing type falls back to CHEST and a missing refresh-delay to 20.
-            settings.setType(document.getString(routeString + ".type", "CHEST"));
-            settings.setRows(document.getInt(routeString + ".rows"));
-            settings.setPeriod(document.getLong(routeString + ".refresh-delay", 20L));
+            settings.type = document.getString(routeString + ".type", "CHEST");
+            settings.rows = document.getInt(routeString + ".rows");
+            settings.period = document.getLong(routeString + ".refresh-delay", 20L);
 
-            settings.setFillRandomly(document.getBoolean(routeString + ".kit-items.snake-mode"));
-            settings.setSlots(IntRangeParser.parse(document.getStringList(routeString + ".kit-items.slots")));
-            settings.setDelay(document.getLong(routeString + ".kit-items.start-delay"));
-            settings.setInterval(document.getLong(routeString + ".kit-items.repeat-delay"));
+            settings.fillRandomly = document.getBoolean(routeString + ".kit-items.snake-mode");
+            settings.slots = IntRangeParser.parseRanges(document.getStringList(routeString + ".kit-items.slots"));
+            settings.delay = document.getLong(routeString + ".kit-items.start-delay");
+            settings.interval = document.getLong(routeString + ".kit-items.repeat-delay");
 
-            settings.setAnimated(document.getBoolean(routeString + ".upgrade-buttons.enabled"));
+            settings.animated = document.getBoolean(routeString + ".upgrade-buttons.enabled");
             // Button slots and flags are read only when upgrade buttons are enabled. Otherwise
             // they keep the settings' defaults.
-            if (settings.isAnimated()) {
-                settings.setUpgradePreviousSlot(document.getInt(routeString + ".upgrade-buttons.slots.previous-page"));
-                settings.setUpgradeNextSlot(document.getInt(routeString + ".upgrade-buttons.slots.next-page"));
-                settings.setUpgradeSlot(document.getInt(routeString + ".upgrade-buttons.slots.upgrade"));
+            if (settings.animated) {
+                settings.previousSlot = document.getInt(routeString + ".upgrade-buttons.slots.previous-page");
+                settings.nextSlot = document.getInt(routeString + ".upgrade-buttons.slots.next-page");
+                settings.backSlot = document.getInt(routeString + ".upgrade-buttons.slots.upgrade");
 
-                settings.setUpgradeFiller(document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-cooldown"));
-                settings.setUpgradeBorder(document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-usages"));
-                settings.setUpgradeRemoveFiller(document.getBoolean(routeString + ".upgrade-buttons.settings.switch-to-next-level", true));
+                settings.showFillers = document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-cooldown");
+                settings.showBorder = document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-usages");
+                settings.closeOnClick = document.getBoolean(routeString + ".upgrade-buttons.settings.switch-to-next-level", true);
 
                 // Remove the slots that shouldn't hold kit items.
-                settings.getSlots().remove(settings.getUpgradePreviousSlot());
-                settings.getSlots().remove(settings.getUpgradeSlot());
-                settings.getSlots().remove(settings.getUpgradeNextSlot());
+                settings.slots.remove(settings.previousSlot);
+                settings.slots.remove(settings.backSlot);
+                settings.slots.remove(settings.nextSlot);
             }
 
             // LinkedHashSet keeps the fillers in config order and drops a name listed twice. Names
-            // that getMenuFiller cannot resolve are skipped without notice.
+            // that getFiller cannot resolve are skipped without notice.
             LinkedHashSet<MenuFiller> fillers = new LinkedHashSet<>();
             for (String name : document.getStringList(routeString + ".menu-fillers")) {
-                MenuFiller filler = plugin.getKitCooldownManager().getMenuFiller(name);
+                MenuFiller filler = plugin.kitCooldownManager.getFiller(name);
                 if (filler != null) fillers.add(filler);
             }
-            settings.setFillers(fillers);
+            settings.fillers = fillers;
             menus.put(routeString, settings);
         }
     }
@@ -74,6 +74,6 @@ public final class PreviewMenuRegistry extends PluginComponent {
     @Nullable
     public final PreviewMenuSettings findMenu(@Nullable String name) {
         if (name == null) return null;
-        return menus.values().stream().filter(menu -> menu.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+        return menus.values().stream().filter(menu -> menu.name.equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 }

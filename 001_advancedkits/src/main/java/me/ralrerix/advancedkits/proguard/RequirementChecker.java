@@ -37,8 +37,8 @@ public final class RequirementChecker {
         // Check placeholders
         AdvancedKits plugin = AdvancedKits.getInstance();
         // Placeholder conditions are checked only when something is registered under
-        // RegistryType.PLACEHOLDER. Otherwise they are ignored.
-        if (!plugin.userDataStorage.getRegistered(RegistryType.PLACEHOLDER).isEmpty()) {
+        // HookType.PLACEHOLDER. Otherwise they are ignored.
+        if (!plugin.userDataStorage.getHooks(HookType.PLACEHOLDER).isEmpty()) {
             for (String placeholderCondition : requirement.getPlaceholders()) {
                 // Replace placeholders in the condition
                 String conditionValue = PlaceholderAPI.setPlaceholders(player, placeholderCondition);

@@ -25,7 +25,7 @@ public final class UpdateChecker {
      * is not called on an empty reply or an IOException.
      */
     public final void checkForUpdates(Consumer<String> versionConsumer) {
-        this.plugin.taskScheduler.execute(() -> {
+        this.plugin.taskScheduler.runAsync(() -> {
             try (InputStream is = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + this.resourceId).openStream()) {
                 try (Scanner scanner = new Scanner(is)) {
                     if (scanner.hasNext()) {

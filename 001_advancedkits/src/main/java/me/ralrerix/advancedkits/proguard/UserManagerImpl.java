@@ -90,7 +90,7 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
             if (Bukkit.isPrimaryThread()) {
                 user.loadDatabase();
             } else {
-                TaskRunner.submit(this.plugin, user::loadDatabase);
+                TaskRunner.runTask(this.plugin, user::loadDatabase);
             }
         }
 
@@ -117,12 +117,12 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
         this.usersByUuid.put(uuid, kitUser);
 
         if (type.equals("YAML") || type.equals("SQLITE") || type.equals("H2")) {
-            plugin.taskScheduler.submit(() -> {
+            plugin.taskScheduler.runAsync(() -> {
                 kitUser.loadDatabase();
                 consumer.accept(kitUser);
             });
         } else {
-            plugin.taskScheduler.submit(() -> {
+            plugin.taskScheduler.runLater(() -> {
                 kitUser.loadDatabase();
                 consumer.accept(kitUser);
             }, 1L, TimeUnit.SECONDS);
@@ -136,7 +136,7 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
 
     @Override
     public final void saveUserAsync(@NotNull User user, @NotNull Consumer<Boolean> consumer) {
-        this.plugin.taskScheduler.submit(() -> consumer.accept(user.saveDatabase()));
+        this.plugin.taskScheduler.runAsync(() -> consumer.accept(user.saveDatabase()));
     }
 
     // Saves the user asynchronously, then removes it
@@ -177,7 +177,7 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
             for (String line : this.plugin.configManager.getFile(ConfigFile.CONFIG).getStringList("first-join-vouchers")) {
                 String[] args = line.split(";");
 
-                Voucher voucher = this.plugin.voucherManager.getVoucher(args[0]);
+                Voucher voucher = this.plugin.voucherManager.getVoucherByName(args[0]);
 
                 if (voucher == null) continue;
 
@@ -187,7 +187,7 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
 
         // First-join kits and vouchers are given before this check, so these requirements only
         // gate the configured triggers.
-        if (!RequirementChecker.check(user.getPlayer(), this.getPlugin().getGrantTriggerManager().getRequirements(type))) return;
+        if (!RequirementChecker.meetsRequirement(user.getPlayer(), this.getPlugin().getGrantTriggerManager().getRequirements(type))) return;
 
         for (GrantTrigger trigger : this.getPlugin().getGrantTriggerManager().getGrantTriggers(type)) {
 

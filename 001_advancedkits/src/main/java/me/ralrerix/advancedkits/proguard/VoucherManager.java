@@ -151,7 +151,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
          // now, the timings only when the task runs. A delay of 20 waits 1000 ms.
          String[] s = string.split(";");
          // The delay is given in ticks (50 ms each)
-         this.plugin.taskScheduler.schedule(() -> {
+         this.plugin.taskScheduler.runLater(() -> {
             Titles.sendTitle(player, Integer.parseInt(s[2]), Integer.parseInt(s[3]), Integer.parseInt(s[4]), PlaceholderUtils.applyPlaceholders(player, replacePlaceholders(player, voucher, s[0])), PlaceholderUtils.applyPlaceholders(player, replacePlaceholders(player, voucher, s[1])));
          }, Long.parseLong(s[5]) * 50L, TimeUnit.MILLISECONDS);
       }
@@ -160,7 +160,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
 
       while(iterator.hasNext()) {
          String string = (String)iterator.next();
-         // The first field goes to launchFireworks unchanged. The second is a comma-separated
+         // The first field goes to launch unchanged. The second is a comma-separated
          // color list, each color parsed by ColorUtils.parseColor.
          String[] s = string.split(";");
          String[] split = s[1].split(",");
@@ -173,14 +173,14 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
             parsedColors.add(ColorUtils.parseColor(color));
          }
 
-         this.plugin.kitDataManager.launchFireworks(player, (List)parsedColors, s[0]);
+         this.plugin.kitDataManager.launch(player, (List)parsedColors, s[0]);
       }
 
-      SoundPlayer soundPlayer = this.plugin.soundPlayer;
+      SoundPlayer soundPlayer = this.plugin.messageManager;
       // Sound and particle entries use the formats their static helpers parse.
       SoundPlayer.playSounds(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_SOUNDS), player);
-      ParticleSpawner particleSpawner = this.plugin.particleSpawner;
-      ParticleSpawner.spawnParticles(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_PARTICLES), player);
+      ParticleManager particleSpawner = this.plugin.commandManager;
+      ParticleManager.spawnParticles(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_PARTICLES), player);
       iterator = voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_CONSOLE_COMMANDS).iterator();
 
       String command;

@@ -111,7 +111,7 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
         PreviewMenuSettings previewMenuSettings;
         // The suffix names a preview menu category. An unknown category falls through to null, and
         // a known one counts its kit set.
-        if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("total_kits_", ""))) != null) {
+        if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("total_kits_", ""))) != null) {
           String str = String.valueOf(previewMenuSettings.kitData.kitSet.size());
           return str;
         }
@@ -195,32 +195,32 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
             // startsWith keeps "available_kits_" from matching "unavailable_kits_...", so these
             // branches do not shadow each other.
             if (kits.startsWith("available_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("available_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("available_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("unavailable_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("unavailable_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("unavailable_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.UNAVAILABLE}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("locked_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("locked_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("locked_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.LOCKED}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("purchasable_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("purchasable_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("purchasable_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.PURCHASABLE}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("overused_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("overused_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("overused_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.OVERUSED}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("owned_kits_") &&
-                    (previewMenuSettings = this.plugin.kitDataStore.getPreviewMenuSettings(kits.replace("owned_kits_", ""))) != null) {
+                    (previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("owned_kits_", ""))) != null) {
               str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED}).size() + "";
               return str;
             }

@@ -212,7 +212,7 @@ public final class CommandRegistrar extends PluginComponent {
           cmd = new ClaimKitCommand(label, this.plugin);
           break;
         case "kit-preview":
-          cmd = new KitCommand3(label, this.plugin);
+          cmd = new KitPreviewCommand(label, this.plugin);
           break;
         default:
           break;

@@ -45,12 +45,12 @@ public final class CostFormatter extends PluginComponent {
 	public final String formatAmount(@Nullable Currency2 provider, @NotNull BigDecimal amount) {
 		// Plain formatted amount when there is no provider or no string template; the key is
 		// lowercased, so "EXP" reads cost-formatting.exp.
-		if (provider == null || !plugin.configManager.getFile(ConfigFile.CONFIG)
+		if (provider == null || !plugin.configFileStore.getFile(ConfigFile.CONFIG)
 				.isString("cost-formatting." + provider.getConfigKey().toLowerCase()))
 			return SqliteStorageHelper.formatAmount(amount);
 
 		// Puts the formatted amount in place of {amount} in the configured template.
-		return FireworkTagger.replaceRegex(plugin.configManager.getFile(ConfigFile.CONFIG)
+		return FireworkTagger.replaceRegex(plugin.configFileStore.getFile(ConfigFile.CONFIG)
 						.getString("cost-formatting." + provider.getConfigKey().toLowerCase()),
 				"{amount}", SqliteStorageHelper.formatAmount(amount));
 	}

@@ -27,7 +27,7 @@ public final class ExecutorTaskScheduler implements TaskScheduler {
     }
 
     @Override
-    public final Cancellable runLater(Runnable runnable, long delay, TimeUnit unit) {
+    public final Cancellable schedule(Runnable runnable, long delay, TimeUnit unit) {
         return new ScheduledTask(this.scheduledExecutor.schedule(runnable, delay, unit));
     }
 

@@ -138,16 +138,16 @@ public final class ItemBuilder2 {
         // The first hook whose key is present as a string or int supplies the base item. Int
         // values are passed to the hook as strings.
         for (Hook registeredHook : plugin.shutdownHandler.getHooks(HookType.ITEM).values()) {
-            ItemHook hook = (ItemHook) registeredHook;
-            String key = hook.getKey();
+            ItemSource hook = (ItemSource) registeredHook;
+            String key = hook.getLowercaseName();
             if (!itemData.isString(key) && !itemData.isInt(key)) {
                 continue;
             }
             if (itemData.isString(key)) {
-                cachedStack = hook.createItem(itemData.getString(key), player.getUniqueId());
+                cachedStack = hook.getItemStack2(itemData.getString(key), player.getUniqueId());
                 break;
             } else if (itemData.isInt(key)) {
-                cachedStack = hook.createItem(String.valueOf(itemData.getInt(key)), player.getUniqueId());
+                cachedStack = hook.getItemStack2(String.valueOf(itemData.getInt(key)), player.getUniqueId());
                 break;
             }
         }

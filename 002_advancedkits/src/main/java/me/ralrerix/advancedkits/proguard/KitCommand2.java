@@ -110,7 +110,7 @@ public final class KitCommand2 extends SubCommand {
                 if (kit != null) {
                     // The menu is found by the typed name, but the stored value is the name held
                     // by the lookup result.
-                    MenuItemSettings menuItemSettings = plugin.cooldownManager.getMenu(args[3]);
+                    MenuItemSettings menuItemSettings = plugin.cooldownManager.findMenu(args[3]);
                     if (menuItemSettings != null) {
                         YamlDocument kitsDoc = plugin.configFileStore.getFile(ConfigFile.KITS);
                         // The preview menu is written under the kit's identifier, the key its

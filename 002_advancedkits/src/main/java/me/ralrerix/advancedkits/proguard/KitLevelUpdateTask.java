@@ -30,7 +30,7 @@ public final class KitLevelUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        this.kits.kitResetter.refreshLevelInventory(this.player, this.inventory, this.level);
+        this.kits.kitResetter.updateButtons(this.player, this.inventory, this.level);
 
         // Filler tasks for other menus of the same player are left alone; only those whose
         // settings are in this filler set refresh.

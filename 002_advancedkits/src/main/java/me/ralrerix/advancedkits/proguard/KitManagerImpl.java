@@ -139,7 +139,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
                     // so AVAILABLE reads ".redeem.available".
                     String kitStatus = value.toString().toLowerCase().replace("_", "-");
 
-                    if (value == KitStatus.OVERUSED && !config.isString(key + ".levels." + level + ".redeem.overused.")) {
+                    if (value == KitStatus.OVERUSED && !config.contains(key + ".levels." + level + ".redeem.overused")) {
                         kitStatus = "without-usages";
                     }
 
@@ -281,7 +281,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         ParticleEffects.playParticles(level.getRedeemAction(finalKitStatus).getParticles(), owner);
         level.getRedeemAction(finalKitStatus).getFireworks().forEach(fireworks -> {
             final String[] arguments = fireworks.split(";");
-            // The first field is passed unchanged to launchFirework. The second is a
+            // The first field is passed unchanged to spawn. The second is a
             // comma-separated list of colours, one colour per item.
             final String[] color = arguments[1].split(",");
 
@@ -289,7 +289,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             for (String s : color)
                 colors.add(ExpCurrencyProvider.parseColor(s));
 
-            this.plugin.costManager.launchFirework(owner.getLocation(), colors, arguments[0]);
+            this.plugin.costManager.spawn(owner.getLocation(), colors, arguments[0]);
         });
         level.getRedeemAction(finalKitStatus).getConsoleCommands().forEach(command -> this.plugin.getServer().dispatchCommand(this.plugin.getServer().getConsoleSender(), this.replacePlaceholders(owner, level.getKit(), command)));
         level.getRedeemAction(finalKitStatus).getPlayerCommands().forEach(command -> this.plugin.getServer().dispatchCommand(owner, this.replacePlaceholders(owner, level.getKit(), command)));
@@ -386,7 +386,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         }
 
         // Queued armour and off-hand items are given before the main-slot items below.
-        addItems.forEach(item -> InventoryHelper.giveItem(player, item));
+        addItems.forEach(item -> ItemBuilder2.giveItem(player, item));
 
         int currently = -1;
         for (ItemStack item : items) {
@@ -394,7 +394,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             if (item == null) continue;
             // Indexes listed in ReservedSlots.SLOTS are left out of this pass.
             if (ReservedSlots.SLOTS.contains(currently)) continue;
-            InventoryHelper.giveItem(player, item);
+            ItemBuilder2.giveItem(player, item);
         }
     }
 
@@ -537,8 +537,8 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
 
         // Every earlier check has passed, so the stored level equals level - 1 and "+ 1" is the
         // requested level. If the currency is not registered, the result is INSUFFICIENT_FUNDS.
-        final CurrencyType currency = this.plugin.languageManager.currencies.get(kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCurrency());
-        return currency != null && currency.hasBalance(user, kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCost()) ? LevelStatus.AVAILABLE : LevelStatus.INSUFFICIENT_FUNDS;
+        final Currency2 currency = this.plugin.languageManager.currencies.get(kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCurrency());
+        return currency != null && currency.withdraw2(user, kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCost()) ? LevelStatus.AVAILABLE : LevelStatus.INSUFFICIENT_FUNDS;
     }
 
     public final void resetClaimCooldown(String player, final Kit kit) {
@@ -644,7 +644,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         toReplace.put("{next_page}", String.valueOf(Math.min(upgradeLevel + 1, kit.getLevels().size())));
         toReplace.put("{previous_page}", String.valueOf(Math.max(upgradeLevel - 1, 1)));
         toReplace.put("{current_page}", String.valueOf(upgradeLevel));
-        final CurrencyType currency = this.plugin.languageManager.currencies.get(kit.getLevel(upgradeLevel).getCurrency());
+        final Currency2 currency = this.plugin.languageManager.currencies.get(kit.getLevel(upgradeLevel).getCurrency());
         toReplace.put("{cost}", this.plugin.languageManager.formatCost(kit.getLevel(upgradeLevel)));
         toReplace.put("{chance}", new DecimalFormat("#.##").format(kit.getLevel(upgradeLevel).getChance()));
 
@@ -653,7 +653,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         // instead.
         if (this.checkUpgrade(player, kit, upgradeLevel) == LevelStatus.INSUFFICIENT_FUNDS) {
             if (currency != null)
-                toReplace.put("{needed}", this.plugin.languageManager.formatAmount(currency, kit.getLevel(upgradeLevel).getCost().subtract(currency.getBalance(user))));
+                toReplace.put("{needed}", this.plugin.languageManager.formatAmount(currency, kit.getLevel(upgradeLevel).getCost().subtract(currency.getBalance2(user))));
             else
                 toReplace.put("{needed}", this.plugin.languageManager.formatCost(kit.getLevel(upgradeLevel)));
         }

@@ -72,8 +72,8 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                 action == InventoryAction.MOVE_TO_OTHER_INVENTORY
                 && menu.firstEmpty() != -1))
         ) {
-            this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-            this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
             event.setCancelled(true);
             return;
         }
@@ -99,17 +99,17 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                         && category.get(player).firstEmpty() != -1)
                         || cursor.getType() != Material.AIR
                 ) {
-                    this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                    this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                    this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                    this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                     return;
                 }
 
                 if (clicked.equals(category.get(player))) {
-                    KitCategory category1 = null;
+                    PreviewMenuSettings category1 = null;
                     // Finds the category whose per-player inventory map is the one matched above.
                     // Without it, the category's filler slots and kits are unknown and the click
                     // is ignored.
-                    for (Map.Entry<KitCategory, Map<Player, Inventory>> entry : this.plugin.kitDataStore.categoryInventories.entrySet()) {
+                    for (Map.Entry<PreviewMenuSettings, Map<Player, Inventory>> entry : this.plugin.kitDataStore.categoryInventories.entrySet()) {
                         if (entry.getValue().equals(category)) {
                             category1 = entry.getKey();
                             break;
@@ -123,8 +123,8 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                         if (this.plugin.startupState.buttonClickTypes.contains(click)) {
                             this.plugin.kitDataStore.closeCategoryMenu(player, true, true);
                         } else {
-                            this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                         }
                         return;
                     }
@@ -143,14 +143,14 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                                 if (currentLevel == null) {
                                     currentLevel = value.kit.getDefaultKitLevel();
                                 }
-                                this.plugin.kitResetter.openPreviewLevel(player, currentLevel, true, false);
+                                this.plugin.kitResetter.openPreview(player, currentLevel, true, false);
                             } else if (this.plugin.startupState.claimClickTypes.contains(click)) {
                                 User user = this.plugin.userDataManager.getUser(player.getUniqueId());
                                 // Whether the menu closes depends on the kit status and the two
                                 // settings. In both branches the menu is closed before the give
                                 // runs, and the give is attempted either way.
                                 if (user.getKitStatus(value.kit) == KitStatus.AVAILABLE) {
-                                    if (this.plugin.startupState.allowClaimWithFullInventory)
+                                    if (this.plugin.startupState.closeMenuOnClaimSuccess)
                                         this.plugin.kitDataStore.closeCategoryMenu(player, true, true);
                                 } else {
                                     if (this.plugin.startupState.closeMenuOnClaimFailure)
@@ -158,16 +158,16 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                                 }
                                 this.plugin.kitStore.giveKitAtCurrentLevel(player, value.kit, false);
                             } else {
-                                this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                                this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                                this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                                this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                             }
                             return;
                         }
                     }
 
                     if (current != null && current.getType() != Material.AIR) {
-                        this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                        this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                        this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                        this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                     }
                     return;
                 }
@@ -189,8 +189,8 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                         || (this.plugin.kitResetter.openPreviews.containsKey(player)
                         && this.plugin.kitResetter.openPreviews.get(player).firstEmpty() != -1)))
                     || cursor.getType() != Material.AIR) {
-                this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                 return;
             }
             if (clicked.equals(this.plugin.kitDataStore.openInventories.get(player))) {
@@ -208,11 +208,11 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             if (currentLevel == null) {
                                 currentLevel = kitConfig.kit.getDefaultKitLevel();
                             }
-                            this.plugin.kitResetter.openPreviewLevel(player, currentLevel, true, false);
+                            this.plugin.kitResetter.openPreview(player, currentLevel, true, false);
                         } else if (this.plugin.startupState.claimClickTypes.contains(click)) {
                             User user = this.plugin.userDataManager.getUser(player.getUniqueId());
                             if (user.getKitStatus(kitConfig.kit) == KitStatus.AVAILABLE) {
-                                if (this.plugin.startupState.allowClaimWithFullInventory)
+                                if (this.plugin.startupState.closeMenuOnClaimSuccess)
                                     this.plugin.kitDataStore.closeMenu(player, true, false);
                             } else {
                                 if (this.plugin.startupState.closeMenuOnClaimFailure)
@@ -220,15 +220,15 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             }
                             this.plugin.kitStore.giveKitAtCurrentLevel(player, kitConfig.kit, false);
                         } else {
-                            this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                         }
                         return;
                     }
                 }
                 // Category buttons in the main menu open that category's menu, after closing the
                 // main menu only when the setting asks for it.
-                for (KitCategory category : this.plugin.kitDataStore.categoryInventories.keySet()) {
+                for (PreviewMenuSettings category : this.plugin.kitDataStore.categoryInventories.keySet()) {
                     if (category.slots.contains(slot + 1)) {
                         if (this.plugin.startupState.buttonClickTypes.contains(click)) {
                             if (this.plugin.startupState.closeMenuBeforeOpenCategory) {
@@ -236,23 +236,23 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             }
                             this.plugin.kitDataStore.openCategoryMenu(player, category, false);
                         } else {
-                            this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                         }
                         return;
                     }
                 }
 
                 if (current != null && current.getType() != Material.AIR) {
-                    this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                    this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                    this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                    this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                 }
 
             } else if (clicked.equals(this.plugin.kitResetter.openPreviews.get(player))) {
                 // The preview settings' width, height and priority fields are used as the
                 // previous-page, next-page and upgrade slots. They are compared with the raw
                 // 0-based slot, without the +1 used for kit slots.
-                PreviewMenuSettings preview = this.plugin.cooldownManager.getMenuSettings(this.plugin.kitResetter.previewedKits.get(player).getPreviewMenu());
+                MenuItemSettings preview = this.plugin.cooldownManager.findMenu(this.plugin.kitResetter.previewedKits.get(player).getPreviewMenu());
                 int previousPageItemSlot = preview.width;
                 int nextPageItemSlot = preview.height;
                 int upgradeButtonSlot = preview.priority;
@@ -262,11 +262,11 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                 if (this.plugin.startupState.buttonClickTypes.contains(click) && slot == upgradeButtonSlot) {
                     switch (this.plugin.kitStore.checkUpgrade(player, this.plugin.kitResetter.previewedKits.get(player), this.plugin.kitResetter.playerLevels.get(player))) {
                         case LOCKED:
-                            this.plugin.voucherManager.playSound(SoundTrigger.LOCKED_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.LOCKED_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.LOCKED_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.LOCKED_UPGRADE, player);
                             break;
                         case AVAILABLE:
-                            DefaultUser user = (DefaultUser) this.plugin.userDataManager.getUser(player.getUniqueId());
+                            UserImpl user = (UserImpl) this.plugin.userDataManager.getUser(player.getUniqueId());
                             // The target level is the stored level plus one, so a player stored at
                             // level 2 upgrades to level 3.
                             KitLevel newKitLevel = this.plugin.kitResetter.previewedKits.get(player).getLevel(
@@ -278,7 +278,7 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             UpgradeKitEvent upgradeKitEvent = new UpgradeKitEvent(user, newKitLevel);
                             this.plugin.getServer().getPluginManager().callEvent(upgradeKitEvent);
                             if (upgradeKitEvent.isCancelled()) return;
-                            Currency currency = this.plugin.languageManager.currencies.get(upgradeKitEvent.getNewKitLevel().getCurrency());
+                            Currency2 currency = this.plugin.languageManager.currencies.get(upgradeKitEvent.getNewKitLevel().getCurrency());
                             // An unknown currency aborts the upgrade before any charge or save.
                             if (currency == null) return;
                             // If deposit returns false, the level is not saved and no cooldowns
@@ -299,15 +299,15 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             if (laterKitLevel != null && laterKitLevel.getLevel() != 1 && laterKitLevel.getBuyDelay() != -1L) {
                                 user.getBuyCooldown(upgradeKitEvent.getNewKitLevel().getKit()).setCooldown(TimeUnit.SECONDS, laterKitLevel.getBuyDelay());
                             }
-                            this.plugin.voucherManager.playSound(SoundTrigger.AVAILABLE_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.AVAILABLE_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.AVAILABLE_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.AVAILABLE_UPGRADE, player);
                             // With 3 levels, upgrading to level 2 reopens the preview on level 3.
                             // Upgrading to level 3 keeps the page and swaps the upgrade button for
                             // the maximum-level item.
                             if (upgradeKitEvent.getNewKitLevel().getLevel() < upgradeKitEvent.getNewKitLevel().getKit().getLevels().size())
-                                this.plugin.kitResetter.openPreviewLevel(player, upgradeKitEvent.getNewKitLevel().getKit().getLevel(upgradeKitEvent.getNewKitLevel().getLevel() + 1), this.plugin.kitResetter.activePlayers.contains(player), true);
+                                this.plugin.kitResetter.openPreview(player, upgradeKitEvent.getNewKitLevel().getKit().getLevel(upgradeKitEvent.getNewKitLevel().getLevel() + 1), this.plugin.kitResetter.activePlayers.contains(player), true);
                             else {
-                                this.plugin.kitResetter.openPreviews.get(player).setItem(upgradeButtonSlot, ItemBuilder.buildItem(
+                                this.plugin.kitResetter.openPreviews.get(player).setItem(upgradeButtonSlot, ItemBuilder2.buildItem(
                                         this.plugin.configFileStore.getFile(ConfigFile.CONFIG).getSection("preview-kits-menu.maximum-level-upgrade-button"),
                                         player,
                                         this.plugin.kitStore.getUpgradePlaceholders(player, upgradeKitEvent.getNewKitLevel().getKit(), upgradeKitEvent.getNewKitLevel().getLevel())
@@ -315,58 +315,58 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             }
                             break;
                         case NO_UPGRADE:
-                            this.plugin.voucherManager.playSound(SoundTrigger.NO_AVAILABLE_UPGRADES, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.NO_AVAILABLE_UPGRADES, player);
+                            this.plugin.voucherManager.play(SoundTrigger.NO_AVAILABLE_UPGRADES, player);
+                            this.plugin.shopManager.play(ParticleTrigger.NO_AVAILABLE_UPGRADES, player);
                             break;
                         case DEFAULT_LEVEL:
-                            this.plugin.voucherManager.playSound(SoundTrigger.DEFAULT_LEVEL_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.DEFAULT_LEVEL_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.DEFAULT_LEVEL_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.DEFAULT_LEVEL_UPGRADE, player);
                             break;
                         case MAXIMUM_LEVEL:
-                            this.plugin.voucherManager.playSound(SoundTrigger.MAXIMUM_LEVEL_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.MAXIMUM_LEVEL_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.MAXIMUM_LEVEL_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.MAXIMUM_LEVEL_UPGRADE, player);
                             break;
                         case INSUFFICIENT_FUNDS:
-                            this.plugin.voucherManager.playSound(SoundTrigger.INSUFFICIENT_FUNDS_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.INSUFFICIENT_FUNDS_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.INSUFFICIENT_FUNDS_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.INSUFFICIENT_FUNDS_UPGRADE, player);
                             break;
                         case IN_DELAY:
-                            this.plugin.voucherManager.playSound(SoundTrigger.DELAY_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.DELAY_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.DELAY_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.DELAY_UPGRADE, player);
                             break;
                         case COMPLETE:
-                            this.plugin.voucherManager.playSound(SoundTrigger.COMPLETE_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.COMPLETE_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.COMPLETE_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.COMPLETE_UPGRADE, player);
                             break;
                         case UNAVAILABLE:
-                            this.plugin.voucherManager.playSound(SoundTrigger.UNAVAILABLE_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.UNAVAILABLE_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.UNAVAILABLE_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.UNAVAILABLE_UPGRADE, player);
                             break;
                         case CURRENT:
-                            this.plugin.voucherManager.playSound(SoundTrigger.CURRENT_UPGRADE, player);
-                            this.plugin.shopManager.playEffect(ParticleTrigger.CURRENT_UPGRADE, player);
+                            this.plugin.voucherManager.play(SoundTrigger.CURRENT_UPGRADE, player);
+                            this.plugin.shopManager.play(ParticleTrigger.CURRENT_UPGRADE, player);
                             break;
                     }
                 } else if (this.plugin.startupState.buttonClickTypes.contains(click)
                         && this.plugin.kitResetter.previewedKits.get(player).isUpgradable()
                         && slot == previousPageItemSlot
                         && this.plugin.kitResetter.playerLevels.get(player) - 1 > 0) {
-                    this.plugin.voucherManager.playSound(SoundTrigger.PREVIOUS_PAGE_BUTTON, player);
-                    this.plugin.shopManager.playEffect(ParticleTrigger.PREVIOUS_PAGE_BUTTON, player);
-                    this.plugin.kitResetter.openPreviewPage(player, this.plugin.kitResetter.playerLevels.get(player) - 1, this.plugin.kitResetter.previewedKits.get(player), this.plugin.kitResetter.activePlayers.contains(player), true);
+                    this.plugin.voucherManager.play(SoundTrigger.PREVIOUS_PAGE_BUTTON, player);
+                    this.plugin.shopManager.play(ParticleTrigger.PREVIOUS_PAGE_BUTTON, player);
+                    this.plugin.kitResetter.openPreviewLevel(player, this.plugin.kitResetter.playerLevels.get(player) - 1, this.plugin.kitResetter.previewedKits.get(player), this.plugin.kitResetter.activePlayers.contains(player), true);
                 } else if (this.plugin.startupState.buttonClickTypes.contains(click)
                         && this.plugin.kitResetter.previewedKits.get(player).isUpgradable()
                         && slot == nextPageItemSlot
                         && this.plugin.kitResetter.playerLevels.get(player) < this.plugin.kitResetter.previewedKits.get(player).getLevels().size()) {
-                    this.plugin.voucherManager.playSound(SoundTrigger.NEXT_PAGE_BUTTON, player);
-                    this.plugin.shopManager.playEffect(ParticleTrigger.NEXT_PAGE_BUTTON, player);
-                    this.plugin.kitResetter.openPreviewPage(player, this.plugin.kitResetter.playerLevels.get(player) + 1, this.plugin.kitResetter.previewedKits.get(player), this.plugin.kitResetter.activePlayers.contains(player), true);
+                    this.plugin.voucherManager.play(SoundTrigger.NEXT_PAGE_BUTTON, player);
+                    this.plugin.shopManager.play(ParticleTrigger.NEXT_PAGE_BUTTON, player);
+                    this.plugin.kitResetter.openPreviewLevel(player, this.plugin.kitResetter.playerLevels.get(player) + 1, this.plugin.kitResetter.previewedKits.get(player), this.plugin.kitResetter.activePlayers.contains(player), true);
                 } else {
                     // Clicks on empty slots stay silent, and clicks on non-button items get the
                     // refusal feedback.
                     if (current != null && current.getType() != Material.AIR) {
-                        this.plugin.voucherManager.playSound(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                        this.plugin.shopManager.playEffect(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                        this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                        this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                     }
                 }
             }

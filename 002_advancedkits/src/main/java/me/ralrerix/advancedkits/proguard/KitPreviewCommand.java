@@ -19,7 +19,7 @@ import org.bukkit.util.StringUtil;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Previews a kit by giving its items straight to the player. "/<name> <kit>" uses the level saved
+ * Previews a kit in its preview menu. "/<name> <kit>" uses the level saved
  * for that player, or the kit's default level. "/<name> <kit> <level>" uses the given numeric
  * level.
  */
@@ -74,8 +74,8 @@ public final class KitPreviewCommand extends Command {
           kitLevel = kit.getDefaultKitLevel();
         }
 
-        // Gives kit to the player ignoring all the methods
-        plugin.kitResetter.giveKit(player, kitLevel, false, false);
+        // Opens the preview menu at that level
+        plugin.kitResetter.openPreview(player, kitLevel, false, false);
 
       } else {
         player.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender,
@@ -106,8 +106,8 @@ public final class KitPreviewCommand extends Command {
         final KitLevel kitLevel = kit.getLevel(level);
         if (kitLevel != null) {
 
-          // Gives kit to the player ignoring all the methods
-          plugin.kitResetter.giveKit(player, kitLevel, false, false);
+          // Opens the preview menu at that level
+          plugin.kitResetter.openPreview(player, kitLevel, false, false);
           return true;
 
         } else {
@@ -122,7 +122,7 @@ public final class KitPreviewCommand extends Command {
 
     } else {
       // "{command}" is replaced with the command's primary name, not the alias typed as label.
-      sender.sendMessage(FireworkTagger.applyPlaceholders(FireworkTagger.applyPlaceholders(sender,
+      sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender,
               plugin.configFileStore.getFile(ConfigFile.MESSAGES)
                   .getString("kit-preview-command-usage")),
           "{command}", getName()));

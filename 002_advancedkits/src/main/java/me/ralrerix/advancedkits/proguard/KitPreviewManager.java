@@ -52,7 +52,7 @@ public final class KitPreviewManager extends PluginComponent {
    */
   public final void openPreview(Player player, KitLevel level, boolean active, boolean closeExisting) {
     if (closeExisting) {
-      this.plugin.commandRegistry.stopTasks(player);
+      this.plugin.commandRegistry.cancelLevelTask(player);
       openPreviews.remove(player);
     }
 
@@ -72,7 +72,7 @@ public final class KitPreviewManager extends PluginComponent {
       previewedKits.put(player, level.getKit());
       playerLevels.put(player, level.getLevel());
 
-      MenuItemSettings settings = this.plugin.cooldownManager.getMenu(level.getKit().getPreviewMenu());
+      MenuItemSettings settings = this.plugin.cooldownManager.findMenu(level.getKit().getPreviewMenu());
 
       // Size is rows × 9 slots, so 3 rows give 27. The title gets player placeholders first, then
       // {kit} and {level} become the kit and level identifiers.
@@ -92,7 +92,7 @@ public final class KitPreviewManager extends PluginComponent {
       // When replacing, the player's registered refresh tasks are handed the new GUI instead of
       // starting fillers again. A fresh preview starts the configured fillers.
       if (closeExisting) {
-        for (InventoryRefreshTask task : this.plugin.commandRegistry.getTasks(player.getUniqueId())) {
+        for (InventoryRefreshTask task : this.plugin.commandRegistry.getSectionTasks(player.getUniqueId())) {
           task.refreshInventory(gui);
         }
       } else {
@@ -118,14 +118,14 @@ public final class KitPreviewManager extends PluginComponent {
           // The first run comes after cooldown ticks and then repeats every timeout ticks. For
           // example, cooldown 0 and timeout 10 run at 0, 500, 1000 ms and so on. The handle is
           // kept on the task so it can be cancelled.
-          Cancellable cancellable = this.plugin.taskExecutor.scheduleRepeating(fillTask, (settings.cooldown * 50L), (settings.timeout * 50L), TimeUnit.MILLISECONDS);
+          Cancellable cancellable = this.plugin.taskExecutor.runTimer(fillTask, (settings.cooldown * 50L), (settings.timeout * 50L), TimeUnit.MILLISECONDS);
 
           fillTask.cancelTask = cancellable;
         }
       }
 
       if (settings.confirmRequired) {
-        this.plugin.commandRegistry.startPreviewTask(player, level, gui, settings);
+        this.plugin.commandRegistry.startLevelTask(player, level, gui, settings);
       }
 
       // The inventory opens last, after the maps, contents and tasks are in place.
@@ -139,14 +139,14 @@ public final class KitPreviewManager extends PluginComponent {
    * differs from the newly built one.
    */
   public final void updateButtons(Player player, Inventory gui, KitLevel level) {
-    MenuItemSettings settings = this.plugin.cooldownManager.getMenu(level.getKit().getPreviewMenu());
+    MenuItemSettings settings = this.plugin.cooldownManager.findMenu(level.getKit().getPreviewMenu());
 
     int previousSlot = settings.width;
     int nextSlot = settings.height;
     int upgradeSlot = settings.priority;
 
     YamlDocument config = this.plugin.configFileStore.getFile(ConfigFile.CONFIG);
-    Map<String, Object> placeholders = this.plugin.kitStore.getUpgradePlaceholders(player, level.getKit(), level.getLevel());
+    Map<String, String> placeholders = this.plugin.kitStore.getUpgradePlaceholders(player, level.getKit(), level.getLevel());
 
     // The upgrade state comes from the level stored in playerLevels, while the placeholders use
     // the level argument.
@@ -258,8 +258,8 @@ public final class KitPreviewManager extends PluginComponent {
    */
   public final void closePreview(Player player, boolean closeInventory, boolean notify) {
     if (this.openPreviews.containsKey(player)) {
-      this.plugin.commandRegistry.stopTasks(player);
-      this.plugin.commandRegistry.clearTasks(player.getUniqueId());
+      this.plugin.commandRegistry.cancelLevelTask(player);
+      this.plugin.commandRegistry.cancelSectionTasks(player.getUniqueId());
 
       playerLevels.remove(player);
       this.previewedKits.remove(player);

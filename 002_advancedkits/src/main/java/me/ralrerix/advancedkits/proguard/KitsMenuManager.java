@@ -213,7 +213,7 @@ public final class KitsMenuManager {
      */
     public final void openMainMenu(Player player, boolean sendMessages) {
         if (!openInventories.containsKey(player)) {
-            plugin.kitResetter.closeMenu(player, false, false);
+            plugin.kitResetter.closePreview(player, false, false);
             closeCategoryMenu(player, false, false);
             // The size is rows times 9, e.g. 6 rows give 54 slots, because Bukkit chest
             // inventories need a multiple of 9.
@@ -243,7 +243,7 @@ public final class KitsMenuManager {
             // The main menu is untracked without closing the inventory or playing sounds, because
             // the new inventory replaces it.
             closeMenu(player, false, false);
-            plugin.kitResetter.openCategories.put(player, previewMenuSettings);
+            plugin.kitResetter.menuSettings.put(player, previewMenuSettings);
             Inventory inventory = plugin.getServer().createInventory(player, previewMenuSettings.kitData.levelNumber * 9, FireworkTagger.applyPlaceholders(player, previewMenuSettings.kitData.kitName));
             categoryInventories.get(previewMenuSettings).put(player, inventory);
             plugin.commandRegistry.startKitTask(player.getUniqueId(), previewMenuSettings, inventory, previewMenuSettings.kitData);
@@ -354,7 +354,7 @@ public final class KitsMenuManager {
         }
 
         Section section = c.sections.get(status);
-        return ItemBuilder2.createItemWithReplacements(section, player, plugin.kitStore.getKitPlaceholders(player, c.kit));
+        return ItemBuilder2.buildItem(section, player, plugin.kitStore.getKitPlaceholders(player, c.kit));
     }
 
     /**

@@ -61,10 +61,10 @@ public final class PreviewMenuManager extends PluginComponent {
 
             // Start Menu Fillers
             final Set<MenuFillerConfig> customItems = new LinkedHashSet<>();
-            // Filler names for which getMenuFiller returns null are dropped silently, and the set
+            // Filler names for which getFiller returns null are dropped silently, and the set
             // keeps the configured order.
             for (String customItemKey : file.getStringList(key + ".menu-fillers")) {
-                final MenuFillerConfig customItem = kit.kitCooldownManager.getMenuFiller(customItemKey);
+                final MenuFillerConfig customItem = kit.kitCooldownManager.getFiller(customItemKey);
                 if (customItem != null) {
                     customItems.add(customItem);
                 }

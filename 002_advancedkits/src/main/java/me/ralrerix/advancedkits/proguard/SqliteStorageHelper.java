@@ -56,7 +56,7 @@ public class SqliteStorageHelper implements Storage {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isAvailable() {
         return true;
     }
 
@@ -64,7 +64,7 @@ public class SqliteStorageHelper implements Storage {
      * Nothing to close here, because every getConnection call opens its own connection.
      */
     @Override
-    public void shutdown() {
+    public void close() {
     }
 
     @Override
@@ -137,9 +137,9 @@ public class SqliteStorageHelper implements Storage {
 
         AdvancedKits plugin = AdvancedKits.getInstance();
 
-        // Placeholder conditions are checked only when a placeholder hook is registered; otherwise
+        // Placeholder conditions are checked only when PlaceholderAPI is hooked; otherwise
         // they pass.
-        if (!plugin.shutdownHandler.getHooks(HookType.PLACEHOLDER).isEmpty()) {
+        if (plugin.shutdownHandler.getHooks(HookType.PLACEHOLDER).containsKey("PlaceholderAPI")) {
             for (String placeholder : requirement.getPlaceholders()) {
                 String replaced = PlaceholderAPI.setPlaceholders(player, placeholder);
                 // A leftover '%' means a placeholder did not resolve, which counts as not met.

@@ -9,7 +9,7 @@ public interface TaskScheduler {
 
     Cancellable runAsync(Runnable runnable);
 
-    Cancellable runLater(Runnable runnable, long delay, TimeUnit unit);
+    Cancellable schedule(Runnable runnable, long delay, TimeUnit unit);
 
     Cancellable runTimer(Runnable runnable, long delay, long period, TimeUnit unit);
 

@@ -92,7 +92,7 @@ public final class UserImpl implements User {
 
     @Override
     public final @NotNull Set<Kit> getKitsByStatus(@NotNull String previewMenuName, @NotNull KitStatus... status) {
-        PreviewMenuSettings menu = this.plugin2.kitDataStore.getPreviewMenuSettings(previewMenuName);
+        PreviewMenuSettings menu = this.plugin2.kitDataStore.findCategory(previewMenuName);
         if (menu == null) {
             return Collections.emptySet();
         }

@@ -53,7 +53,7 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
         // The user is stored before its data loads, so getUser can return a user whose data save
         // is still null. Its kits report LOCKED meanwhile.
         this.users.put(uuid, user);
-        this.plugin.taskExecutor.execute(() -> {
+        this.plugin.taskExecutor.runAsync(() -> {
             user.loadDatabase();
             onComplete.accept(user);
         });
@@ -66,7 +66,7 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
 
     @Override
     public final void saveUserAsync(@NotNull User user, @NotNull Consumer<Boolean> onComplete) {
-        this.plugin.taskExecutor.execute(() -> onComplete.accept(user.saveDatabase()));
+        this.plugin.taskExecutor.runAsync(() -> onComplete.accept(user.saveDatabase()));
     }
 
     private void loadOnlinePlayers() {
@@ -114,7 +114,7 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
         for (String voucher : this.plugin.configFileStore.getFile(ConfigFile.CONFIG).getStringList("first-join-vouchers")) {
             // Each entry is "voucherName;amount", parsed the same way as first-join kits.
             String[] x = voucher.split(";");
-            this.plugin.messageManager.giveVoucher(user.getPlayer(), this.plugin.messageManager.getVoucherByName(x[0]), Integer.parseInt(x[1]));
+            this.plugin.messageManager.giveVoucher(user.getPlayer(), this.plugin.messageManager.getVoucher(x[0]), Integer.parseInt(x[1]));
         }
     }
 }

@@ -144,7 +144,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
             }
 
             plugin2 = this.plugin;
-            plugin2.costManager.spawnFireworks(p, fireworkColors, fireworkInformation[0]);
+            plugin2.costManager.spawnAt(p, fireworkColors, fireworkInformation[0]);
         }
 
         SoundEffects.playSounds(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_SOUNDS), p);

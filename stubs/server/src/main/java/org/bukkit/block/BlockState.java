@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API for tests and the host example; not the real server.
+package org.bukkit.block;
+
+public interface BlockState {
+    boolean update();
+}

@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API for tests and the host example; not the real server.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

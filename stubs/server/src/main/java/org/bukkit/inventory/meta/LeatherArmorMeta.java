@@ -1,0 +1,10 @@
+// Stand-in of the Bukkit API for tests and the host example; not the real server.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.Color;
+
+public interface LeatherArmorMeta extends ItemMeta {
+    Color getColor();
+
+    void setColor(Color color);
+}

@@ -1,0 +1,48 @@
+// Stand-in of the Bukkit API for tests and the host example; not the real server.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventException;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+
+/** One handler of a listener, as registered in a handler list. */
+public class RegisteredListener {
+    private final Listener listener;
+    private final EventExecutor executor;
+    private final EventPriority priority;
+    private final Plugin plugin;
+    private final boolean ignoreCancelled;
+
+    public RegisteredListener(Listener listener, EventExecutor executor, EventPriority priority, Plugin plugin,
+                              boolean ignoreCancelled) {
+        this.listener = listener;
+        this.executor = executor;
+        this.priority = priority;
+        this.plugin = plugin;
+        this.ignoreCancelled = ignoreCancelled;
+    }
+
+    public Listener getListener() {
+        return listener;
+    }
+
+    public Plugin getPlugin() {
+        return plugin;
+    }
+
+    public EventPriority getPriority() {
+        return priority;
+    }
+
+    public boolean isIgnoringCancelled() {
+        return ignoreCancelled;
+    }
+
+    /** Skips a cancelled event when the handler ignores cancelled ones. */
+    public void callEvent(Event event) throws EventException {
+        if (ignoreCancelled && event instanceof Cancellable c && c.isCancelled()) return;
+        executor.execute(listener, event);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in of the host for tests and the host example: a firework rocket that explodes when detonated.
+package standin;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Firework;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.FireworkExplodeEvent;
+import org.bukkit.inventory.meta.FireworkMeta;
+
+public class StandInFirework extends StandInEntity implements Firework {
+    private FireworkMeta meta = (FireworkMeta) StandInItemMeta.of(Material.FIREWORK_ROCKET, null);
+
+    StandInFirework(StandInWorld world, Location location) {
+        super(world, location);
+    }
+
+    public EntityType getType() {
+        return EntityType.FIREWORK;
+    }
+
+    public FireworkMeta getFireworkMeta() {
+        return (FireworkMeta) meta.clone();
+    }
+
+    public void setFireworkMeta(FireworkMeta meta) {
+        this.meta = (FireworkMeta) meta.clone();
+    }
+
+    /** Raises FireworkExplodeEvent; unless it is cancelled, the rocket is gone. */
+    public void detonate() {
+        if (isDead()) return;
+        FireworkExplodeEvent event = new FireworkExplodeEvent(this);
+        Bukkit.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) remove();
+    }
+
+    /** Raises the damage this rocket's blast does to a player nearby; true if the damage was not cancelled. */
+    public boolean explodeOn(Player player) {
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(this, player, DamageCause.ENTITY_EXPLOSION, 5 + 2 * meta.getEffects().size());
+        Bukkit.getPluginManager().callEvent(event);
+        return !event.isCancelled();
+    }
+}
