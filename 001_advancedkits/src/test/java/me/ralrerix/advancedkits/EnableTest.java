@@ -19,7 +19,9 @@ class EnableTest extends PluginTest {
         assertNotNull(server.getCommandMap().getCommand("ak"));
         assertEquals(plugin, AdvancedKitsAPI.getInstance());
 
+        player.setOp(true);
         run(player, "advancedkits reload");
+        assertTrue(server.log().stream().filter(line -> line.contains("Successfully enabled")).count() == 2);
         assertNotNull(server.getCommandMap().getCommand("kit"));
         assertNotNull(plugin.getKitManager().getKitByName("starter"));
 

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Boots the stand-in server in a temporary folder, enables the real plug-in through its plugin.yml
- * and the real resources, and joins the operator Steve.
+ * and the real resources, and joins the player Steve (not an operator).
  */
 abstract class PluginTest {
 

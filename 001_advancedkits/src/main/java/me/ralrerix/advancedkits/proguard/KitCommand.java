@@ -176,7 +176,7 @@ public final class KitCommand extends Command {
                   // found. "*" skips the check entirely and is passed on as the target.
                   if (!args[1].equals("*") && (player == null || !player.getName().equalsIgnoreCase(args[1]))) {
                      sender.sendMessage(
-                        PlaceholderUtils.applyPlaceholders(sender, this.plugin.configManager.getFile(ConfigFile.MESSAGES).getString("player-not-found"))
+                        PlaceholderUtils.applyPlaceholders(sender, this.plugin.configManager.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1]))
                      );
                   } else if (args[0].equalsIgnoreCase("give")) {
                      sender.sendMessage(
