@@ -512,6 +512,13 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
 
         enabled = false;
         instance = null;
+        // API callers get null again once disabled, as before enabling.
+        try {
+            Field instanceField = AdvancedKitsAPI.InstanceHolder.class.getDeclaredField("INSTANCE");
+            instanceField.setAccessible(true);
+            instanceField.set(null, null);
+        } catch (NoSuchFieldException | IllegalAccessException ex) {
+        }
 
         final long took = System.currentTimeMillis() - start;
         getLogger().info("Successfully disabled in " + NumberFormat.getInstance().format(took) + " ms!");

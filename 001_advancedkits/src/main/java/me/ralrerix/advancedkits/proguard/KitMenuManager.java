@@ -175,6 +175,8 @@ public final class KitMenuManager {
     // If this player already has the main menu open, nothing happens, so a second call cannot
     // replace the tracked inventory.
     if (openInventories.containsKey(player)) return;
+    // Back in the main menu the player is in no category, so a preview opened from here returns here.
+    plugin.kitMenuManager.pendingAnimations.remove(player);
     // Other views are closed without closing the inventory or playing sounds, because the new
     // inventory replaces them on screen.
     plugin.kitMenuManager.closePreview(player, false, false);
