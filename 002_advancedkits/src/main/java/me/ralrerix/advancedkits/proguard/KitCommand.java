@@ -90,7 +90,7 @@ public final class KitCommand extends Command {
                // typed text. This check therefore accepts only an exact name, ignoring case. "*"
                // skips the lookup and stands for every online player.
                if (!args[1].equals("*") && (player == null || !player.getName().equalsIgnoreCase(args[1]))) {
-                  sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found")));
+                  sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
                } else if (args[0].equalsIgnoreCase("give")) {
                   sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("give-player-command-usage")), "{command}", label), "{player}", args[1]));
                } else if (args[0].equalsIgnoreCase("open")) {
@@ -130,8 +130,6 @@ public final class KitCommand extends Command {
             if (args[0].equalsIgnoreCase("give")) {
                Player ossPlayer = Bukkit.getPlayer(args[1]);
                if (!args[1].equals("*") && (ossPlayer == null || !ossPlayer.getName().equalsIgnoreCase(args[1]))) {
-                  // Unlike the two-argument branch, this message gets {player} filled with the
-                  // typed name before placeholders are applied.
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
                } else if (args[2].equalsIgnoreCase("kit")) {
                   sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("give-player-kit-command-usage")), "{command}", label), "{player}", args[1]));

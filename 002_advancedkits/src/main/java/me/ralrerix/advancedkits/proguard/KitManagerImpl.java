@@ -422,8 +422,12 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
     private static void loadPreviewItems(@NotNull final KitLevel level) {
         final YamlDocument config = level.getKit().getDataFile();
 
-        if (config.getSection(level.getIdentifier()) == null)
+        if (config.getSection(level.getIdentifier()) == null) {
+            // No items stored (or all removed by an edit): the level gives and shows none.
+            level.setKitItems(null);
+            level.setPreviewItems(null);
             return;
+        }
 
         // Slots follow the Bukkit player-inventory layout: 0-35 are the main slots, 36 boots, 37
         // leggings, 38 chestplate, 39 helmet and 40 the off-hand. Every stored kit array is 41
