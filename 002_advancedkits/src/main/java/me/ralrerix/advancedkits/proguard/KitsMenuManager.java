@@ -215,6 +215,8 @@ public final class KitsMenuManager {
         if (!openInventories.containsKey(player)) {
             plugin.kitResetter.closePreview(player, false, false);
             closeCategoryMenu(player, false, false);
+            // The player left any category, so a preview opened from here goes back here.
+            plugin.kitResetter.menuSettings.remove(player);
             // The size is rows times 9, e.g. 6 rows give 54 slots, because Bukkit chest
             // inventories need a multiple of 9.
             Inventory inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(kitsMenu).levelNumber * 9, Objects.requireNonNull(FireworkTagger.applyPlaceholders(player, kitsMenu.kitName)));
