@@ -237,9 +237,9 @@ public final class KitUser implements User {
         // elsewhere.
         this.loaded = true;
         if (Bukkit.isPrimaryThread()) {
-            kits.taskScheduler.runAsync(this::saveDatabase);
+            kits.taskScheduler.runAsync(database::save);
         } else {
-            saveDatabase();
+            database.save();
         }
     }
 

@@ -165,7 +165,12 @@ public final class HikariMysqlStorage implements Storage {
 
   @Override
   public final boolean isAvailable() {
-    return dataSource != null;
+    // Borrows a connection as the probe, so an unreachable server reports false.
+    try (Connection connection = dataSource == null ? null : dataSource.getConnection()) {
+      return connection != null;
+    } catch (final SQLException sqlException) {
+      return false;
+    }
   }
 
   @Override

@@ -1,0 +1,84 @@
+package me.ralrerix.advancedkits;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import standin.StandInServer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Each back-end saves a claim's cooldown and usage count and loads them back after a restart. MariaDB runs on localhost (.ci/databases). */
+class StorageTest extends PluginTest {
+
+    /** A new player each run, so runs sharing a database server keep apart. */
+    final String name = "P" + UUID.randomUUID().toString().substring(0, 8);
+
+    /** MARIADB is MYSQL with storage.settings.mysql.mariadb set. */
+    @ParameterizedTest
+    @ValueSource(strings = {"YAML", "SQLITE", "MYSQL", "MARIADB"})
+    void claimSurvivesRestart(String type) throws Exception {
+        config("database: YAML", "database: " + type.replace("MARIADB", "MYSQL"), "mariadb: false", "mariadb: " + type.equals("MARIADB"));
+        boot();
+        rejoin();
+        run(player, "kit daily");
+        assertTrue(said("(1/3)"), String.join("\n", player.received()));
+        server.quit(player);
+        boot();
+        rejoin();
+        run(player, "kit daily");
+        assertTrue(said("again in"), String.join("\n", player.received()));
+        assertEquals(1, plugin.userDataManager.getUser(player.getUniqueId()).getUserDatabase().getDataSave().getKitUsages().get("daily"));
+    }
+
+    @Test
+    void unreachableDatabaseStopsEnabling() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        config("database: YAML", "database: MYSQL", "port: 3306", "port: " + port, "connection-timeout: 5000", "connection-timeout: 500");
+        boot();
+        assertTrue(server.log().contains("[AdvancedKits] WARNING: Disabling the plugin..."), String.join("\n", server.log()));
+        assertFalse(plugin.isEnabled());
+        assertNull(AdvancedKits.getInstance());
+    }
+
+    /** Joins the player and waits until the plug-in has loaded the data and written the record. */
+    void rejoin() throws InterruptedException {
+        player = join(name);
+        await(() -> plugin.userDataManager.getOnlineUsers().stream().anyMatch(u -> u.getUserDatabase().exists()
+                && u.getClaimCooldown(plugin.getKitManager().getKitByName("daily")) != null));
+    }
+
+    boolean said(String text) {
+        return player.received().stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** Writes the bundled config.yml with each (from, to) pair replaced. */
+    void config(String... pairs) throws Exception {
+        String text;
+        try (var in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+            text = new String(in.readAllBytes());
+        }
+        for (int i = 0; i < pairs.length; i += 2) text = text.replace(pairs[i], pairs[i + 1]);
+        Files.writeString(new File(dataFolder(), "config.yml").toPath(), text);
+    }
+
+    /** Stops the running server and boots a new one in the same folder with the plug-in enabled. */
+    void boot() throws Exception {
+        server.stop();
+        server = new StandInServer(folder.toFile());
+        server.echo = false;
+        plugin = (AdvancedKits) server.loadPluginFromClasspath("AdvancedKits");
+        server.enable(plugin);
+    }
+}
