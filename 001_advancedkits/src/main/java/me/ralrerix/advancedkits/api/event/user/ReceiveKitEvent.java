@@ -37,14 +37,6 @@ public class ReceiveKitEvent extends Event implements Cancellable {
         this.cancelled = cancelled;
     }
 
-    public User getUser() {
-        return user;
-    }
-
-    public KitLevel getKitLevel() {
-        return kitLevel;
-    }
-
     public KitStatus getKitStatus() {
         return kitStatus;
     }

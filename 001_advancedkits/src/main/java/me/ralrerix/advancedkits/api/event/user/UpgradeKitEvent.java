@@ -36,14 +36,6 @@ public class UpgradeKitEvent extends Event implements Cancellable {
         this.cancelled = cancelled;
     }
 
-    public User getUser() {
-        return user;
-    }
-
-    public KitLevel getCurrentLevel() {
-        return currentLevel;
-    }
-
     public KitLevel getUpgradeLevel() {
         return upgradeLevel;
     }

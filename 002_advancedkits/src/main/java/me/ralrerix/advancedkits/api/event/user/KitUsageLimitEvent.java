@@ -25,10 +25,6 @@ public class KitUsageLimitEvent extends Event {
         this.kitLevel = kitLevel;
     }
 
-    public User getUser() {
-        return user;
-    }
-
     public KitLevel getKitLevel() {
         return kitLevel;
     }

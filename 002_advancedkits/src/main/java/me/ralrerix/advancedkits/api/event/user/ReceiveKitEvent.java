@@ -52,10 +52,6 @@ public class ReceiveKitEvent extends Event implements Cancellable {
         this.cancelled = cancelled;
     }
 
-    public User getUser() {
-        return user;
-    }
-
     @NotNull
     @Override
     public HandlerList getHandlers() {

@@ -39,10 +39,6 @@ public class UpgradeKitEvent extends Event implements Cancellable {
         this.cancelled = cancelled;
     }
 
-    public User getUser() {
-        return user;
-    }
-
     @NotNull
     @Override
     public HandlerList getHandlers() {
