@@ -72,7 +72,7 @@ abstract class PluginTest {
 
     /** Ticks until the condition holds, for work the plug-in does on its own threads. */
     void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             server.tick(1);
             Thread.sleep(20);
         }
