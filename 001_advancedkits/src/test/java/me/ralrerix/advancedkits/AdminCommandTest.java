@@ -38,11 +38,8 @@ class AdminCommandTest extends PluginTest {
     /** A second preview menu "alt", copied from the bundled "default". */
     @Override
     void configure(File dataFolder) throws Exception {
-        dataFolder.mkdirs();
-        try (var in = getClass().getClassLoader().getResourceAsStream("previewmenus.yml")) {
-            String menus = new String(in.readAllBytes());
-            Files.writeString(new File(dataFolder, "previewmenus.yml").toPath(), menus + menus.replace("default:", "alt:"));
-        }
+        String menus = bundled("previewmenus.yml");
+        rewrite("previewmenus.yml", menus, menus + menus.replace("default:", "alt:"));
     }
 
     /** Runs the line as Steve and gives what he was sent, colour codes stripped. */

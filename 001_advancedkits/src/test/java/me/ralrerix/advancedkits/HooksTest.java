@@ -27,7 +27,7 @@ class HooksTest extends PlayerJobTest {
 
     @Override
     void configure(File dataFolder) throws Exception {
-        rewrite(dataFolder, "kitsmenu.yml", "available: {material: CHEST, name: \"&a{display_name}\"",
+        rewrite("kitsmenu.yml", "available: {material: CHEST, name: \"&a{display_name}\"",
                 "available: {headdatabase: \"7\", name: \"&a{display_name} of %advancedkits_total_kits%\"");
     }
 

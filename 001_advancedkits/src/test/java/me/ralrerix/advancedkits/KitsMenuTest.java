@@ -23,7 +23,7 @@ class KitsMenuTest extends PlayerJobTest {
 
     @Override
     void configure(File dataFolder) throws Exception {
-        rewrite(dataFolder, "kits.yml",
+        rewrite("kits.yml",
                 "display-name: \"&cWarrior\"", "display-name: \"&cWarrior\"\n  permission: advancedkits.kit.warrior",
                 "cooldown: 0\n", "cooldown: 90000\n", "cooldown: 60", "cooldown: 0",
                 "&7Have fun!;10;40;10;0\"], fireworks: []", "&7Have fun!;10;40;10;0\"], fireworks: [\"BALL;RED,YELLOW\"]",

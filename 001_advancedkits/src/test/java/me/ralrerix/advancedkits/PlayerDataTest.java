@@ -7,7 +7,6 @@ import java.util.UUID;
 import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,11 +36,7 @@ class PlayerDataTest extends PlayerJobTest {
         assertTrue(last(player).matches("You can claim Daily again in [1-5]?\\d seconds\\."), last(player));
         assertEquals(1, usages("daily"));
 
-        server.stop();
-        server = new StandInServer(folder.toFile());
-        server.echo = false;
-        plugin = (AdvancedKits) server.loadPluginFromClasspath("AdvancedKits");
-        server.enable(plugin);
+        restart();
         server.player("Steve").playedBefore = true;
         player = join("Steve");
         run(player, "kit daily");

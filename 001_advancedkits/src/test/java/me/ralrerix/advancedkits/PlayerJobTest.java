@@ -1,7 +1,5 @@
 package me.ralrerix.advancedkits;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
@@ -52,15 +50,5 @@ abstract class PlayerJobTest extends PluginTest {
 
     static boolean said(StandInPlayer player, String line) {
         return player.received().stream().anyMatch(l -> l.replaceAll("§.", "").equals(line));
-    }
-
-    /** Writes a bundled resource into the data folder with texts replaced (pairs of from, to). */
-    static void rewrite(File dataFolder, String resource, String... fromTo) throws Exception {
-        dataFolder.mkdirs();
-        try (var in = PlayerJobTest.class.getClassLoader().getResourceAsStream(resource)) {
-            String text = new String(in.readAllBytes());
-            for (int i = 0; i < fromTo.length; i += 2) text = text.replace(fromTo[i], fromTo[i + 1]);
-            Files.writeString(new File(dataFolder, resource).toPath(), text);
-        }
     }
 }

@@ -1,8 +1,6 @@
 package me.ralrerix.advancedkits;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 
@@ -15,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-import standin.StandInServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -43,14 +40,14 @@ class StorageTest extends PluginTest {
         }));
         int mongoPort = mongo.bind().getPort();
         try {
-            config("database: YAML", "database: " + type, "port: 3306", type.equals("POSTGRESQL") ? "port: 5432" : "port: 3306",
+            rewrite("config.yml", "database: YAML", "database: " + type, "port: 3306", type.equals("POSTGRESQL") ? "port: 5432" : "port: 3306",
                     "port: 27017", "port: " + mongoPort, "username: advancedkits", type.equals("MONGODB") ? "username: \"\"" : "username: advancedkits");
-            boot();
+            restart();
             rejoin();
             run(player, "kit daily");
             assertTrue(said("(1/3)"), String.join("\n", player.received()));
             server.quit(player);
-            boot();
+            restart();
             rejoin();
             run(player, "kit daily");
             assertTrue(said("again in"), String.join("\n", player.received()));
@@ -67,8 +64,8 @@ class StorageTest extends PluginTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        config("database: YAML", "database: MYSQL", "port: 3306", "port: " + port, "connection-timeout: 5000", "connection-timeout: 500");
-        boot();
+        rewrite("config.yml", "database: YAML", "database: MYSQL", "port: 3306", "port: " + port, "connection-timeout: 5000", "connection-timeout: 500");
+        restart();
         assertTrue(server.log().contains("[AdvancedKits] SEVERE: Failed to connect to the MYSQL database."), String.join("\n", server.log()));
         assertFalse(plugin.isEnabled());
         assertNull(AdvancedKits.getInstance());
@@ -84,22 +81,5 @@ class StorageTest extends PluginTest {
         return player.received().stream().anyMatch(line -> line.contains(text));
     }
 
-    /** Writes the bundled config.yml with each (from, to) pair replaced. */
-    void config(String... pairs) throws Exception {
-        String text;
-        try (var in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            text = new String(in.readAllBytes());
-        }
-        for (int i = 0; i < pairs.length; i += 2) text = text.replace(pairs[i], pairs[i + 1]);
-        Files.writeString(new File(dataFolder(), "config.yml").toPath(), text);
-    }
 
-    /** Stops the running server and boots a new one in the same folder with the plug-in enabled. */
-    void boot() throws Exception {
-        server.stop();
-        server = new StandInServer(folder.toFile());
-        server.echo = false;
-        plugin = (AdvancedKits) server.loadPluginFromClasspath("AdvancedKits");
-        server.enable(plugin);
-    }
 }

@@ -29,12 +29,22 @@ abstract class PluginTest {
 
     @BeforeEach
     void start() throws Exception {
+        configure(dataFolder());
+        boot();
+        player = join("Steve");
+    }
+
+    /** Stops the running server and boots a new one in the same folder with the plug-in enabled. */
+    void restart() throws Exception {
+        server.stop();
+        boot();
+    }
+
+    private void boot() throws Exception {
         server = new StandInServer(folder.toFile());
         server.echo = false;
-        configure(dataFolder());
         plugin = (AdvancedKits) server.loadPluginFromClasspath("AdvancedKits");
         server.enable(plugin);
-        player = join("Steve");
     }
 
     @AfterEach
@@ -50,12 +60,19 @@ abstract class PluginTest {
         return new File(folder.toFile(), "plugins/AdvancedKits");
     }
 
-    /** Writes the bundled config.yml into the data folder with one text replaced. */
-    void writeConfig(String from, String to) throws Exception {
-        dataFolder().mkdirs();
-        try (var in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            Files.writeString(new File(dataFolder(), "config.yml").toPath(), new String(in.readAllBytes()).replace(from, to));
+    /** A resource as the plug-in ships it. */
+    String bundled(String resource) throws Exception {
+        try (var in = getClass().getClassLoader().getResourceAsStream(resource)) {
+            return new String(in.readAllBytes());
         }
+    }
+
+    /** Writes a bundled resource into the data folder with texts replaced (pairs of from, to). */
+    void rewrite(String resource, String... fromTo) throws Exception {
+        String text = bundled(resource);
+        for (int i = 0; i < fromTo.length; i += 2) text = text.replace(fromTo[i], fromTo[i + 1]);
+        dataFolder().mkdirs();
+        Files.writeString(new File(dataFolder(), resource).toPath(), text);
     }
 
     StandInPlayer join(String name) {

@@ -33,11 +33,8 @@ class AdminCommandTest extends PluginTest {
     @Override
     void configure(File dataFolder) throws Exception {
         // a second preview menu to switch to
-        dataFolder.mkdirs();
-        try (var in = getClass().getClassLoader().getResourceAsStream("previewmenus.yml")) {
-            String menus = new String(in.readAllBytes());
-            Files.writeString(new File(dataFolder, "previewmenus.yml").toPath(), menus + "\n" + menus.replace("default:", "compact:"));
-        }
+        String menus = bundled("previewmenus.yml");
+        rewrite("previewmenus.yml", menus, menus + "\n" + menus.replace("default:", "compact:"));
     }
 
     /** All chat lines the player got, colour codes stripped, joined by new lines. */

@@ -1,7 +1,6 @@
 package me.ralrerix.advancedkits;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,11 +25,7 @@ class MenuTest extends PluginTest {
     /** The warrior kit asks for a permission Steve lacks. */
     @Override
     void configure(File dataFolder) throws Exception {
-        dataFolder.mkdirs();
-        try (var in = getClass().getClassLoader().getResourceAsStream("kits.yml")) {
-            Files.writeString(new File(dataFolder, "kits.yml").toPath(), new String(in.readAllBytes())
-                    .replace("warrior:\n", "warrior:\n  permission: advancedkits.kit.warrior\n"));
-        }
+        rewrite("kits.yml", "warrior:\n", "warrior:\n  permission: advancedkits.kit.warrior\n");
     }
 
     /** Waits until the player's data has loaded (every kit has its usages and buy cooldown) and returns it. */

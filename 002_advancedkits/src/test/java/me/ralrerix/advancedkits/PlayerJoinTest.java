@@ -10,7 +10,6 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-import standin.StandInServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -22,7 +21,7 @@ class PlayerJoinTest extends PluginTest {
 
     @Override
     void configure(File dataFolder) throws Exception {
-        writeConfig("first-join-kits: []\nfirst-join-vouchers: []",
+        rewrite("config.yml", "first-join-kits: []\nfirst-join-vouchers: []",
                 "first-join-kits: [\"starter;1\"]\nfirst-join-vouchers: [\"warrior-voucher;2\"]");
     }
 
@@ -89,11 +88,7 @@ class PlayerJoinTest extends PluginTest {
         run(player, "kit daily");
         assertTrue(last(player).startsWith("You can claim Daily again in 5"), last(player));
 
-        server.stop();
-        server = new StandInServer(folder.toFile());
-        server.echo = false;
-        plugin = (AdvancedKits) server.loadPluginFromClasspath("AdvancedKits");
-        server.enable(plugin);
+        restart();
         assertSame(plugin, AdvancedKitsAPI.getInstance());
         server.player("Steve").playedBefore = true;
         player = join("Steve");

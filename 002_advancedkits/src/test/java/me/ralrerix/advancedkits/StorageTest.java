@@ -1,15 +1,12 @@
 package me.ralrerix.advancedkits;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-import standin.StandInServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,13 +23,13 @@ class StorageTest extends PluginTest {
     @ParameterizedTest
     @ValueSource(strings = {"YAML", "SQLITE", "MYSQL", "MARIADB"})
     void claimSurvivesRestart(String type) throws Exception {
-        config("database: YAML", "database: " + type.replace("MARIADB", "MYSQL"), "mariadb: false", "mariadb: " + type.equals("MARIADB"));
-        boot();
+        rewrite("config.yml", "database: YAML", "database: " + type.replace("MARIADB", "MYSQL"), "mariadb: false", "mariadb: " + type.equals("MARIADB"));
+        restart();
         rejoin();
         run(player, "kit daily");
         assertTrue(said("(1/3)"), String.join("\n", player.received()));
         server.quit(player);
-        boot();
+        restart();
         rejoin();
         run(player, "kit daily");
         assertTrue(said("again in"), String.join("\n", player.received()));
@@ -45,8 +42,8 @@ class StorageTest extends PluginTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        config("database: YAML", "database: MYSQL", "port: 3306", "port: " + port, "connection-timeout: 5000", "connection-timeout: 500");
-        boot();
+        rewrite("config.yml", "database: YAML", "database: MYSQL", "port: 3306", "port: " + port, "connection-timeout: 5000", "connection-timeout: 500");
+        restart();
         assertTrue(server.log().contains("[AdvancedKits] WARNING: Disabling the plugin..."), String.join("\n", server.log()));
         assertFalse(plugin.isEnabled());
         assertNull(AdvancedKits.getInstance());
@@ -63,22 +60,5 @@ class StorageTest extends PluginTest {
         return player.received().stream().anyMatch(line -> line.contains(text));
     }
 
-    /** Writes the bundled config.yml with each (from, to) pair replaced. */
-    void config(String... pairs) throws Exception {
-        String text;
-        try (var in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            text = new String(in.readAllBytes());
-        }
-        for (int i = 0; i < pairs.length; i += 2) text = text.replace(pairs[i], pairs[i + 1]);
-        Files.writeString(new File(dataFolder(), "config.yml").toPath(), text);
-    }
 
-    /** Stops the running server and boots a new one in the same folder with the plug-in enabled. */
-    void boot() throws Exception {
-        server.stop();
-        server = new StandInServer(folder.toFile());
-        server.echo = false;
-        plugin = (AdvancedKits) server.loadPluginFromClasspath("AdvancedKits");
-        server.enable(plugin);
-    }
 }
