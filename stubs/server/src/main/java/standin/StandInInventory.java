@@ -37,25 +37,10 @@ public class StandInInventory implements Inventory {
         this.title = title == null ? type.getDefaultTitle() : title;
     }
 
-    /** An anvil whose rename field holds the given text. */
+    /** An anvil. */
     public static class Anvil extends StandInInventory implements AnvilInventory {
-        private final String renameText;
-
-        public Anvil(InventoryHolder holder, String renameText) {
+        public Anvil(InventoryHolder holder) {
             super(holder, InventoryType.ANVIL, null);
-            this.renameText = renameText;
-        }
-
-        public String getRenameText() {
-            return renameText;
-        }
-
-        public ItemStack getFirstItem() {
-            return getItem(0);
-        }
-
-        public ItemStack getSecondItem() {
-            return getItem(1);
         }
     }
 

@@ -279,10 +279,6 @@ public class StandInItemMeta implements ItemMeta, Damageable {
         this.effect = effect;
     }
 
-    public FireworkEffect getEffect() {
-        return effect;
-    }
-
     // BannerMeta, ArmorMeta, BlockStateMeta
     public List<Pattern> getPatterns() {
         return new ArrayList<>(patterns);

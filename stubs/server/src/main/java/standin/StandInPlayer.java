@@ -30,7 +30,6 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
-import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -223,7 +222,7 @@ public class StandInPlayer implements Player {
 
     /** Puts a stack in an anvil and types a new name: raises PrepareAnvilEvent and gives back the result it leaves. */
     public ItemStack anvil(ItemStack item, String renameText) {
-        StandInInventory.Anvil anvil = new StandInInventory.Anvil(this, renameText);
+        StandInInventory.Anvil anvil = new StandInInventory.Anvil(this);
         anvil.setItem(0, item);
         ItemStack result = item.clone();
         ItemMeta meta = result.getItemMeta();
@@ -294,13 +293,6 @@ public class StandInPlayer implements Player {
 
     public Player getPlayer() {
         return isOnline() ? this : null;
-    }
-
-    public boolean performCommand(String command) {
-        return Bukkit.getServer().dispatchCommand(this, command);
-    }
-
-    public void updateInventory() {
     }
 
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
@@ -377,15 +369,6 @@ public class StandInPlayer implements Player {
 
     public World getWorld() {
         return getLocation().getWorld();
-    }
-
-    /** Raises PlayerTeleportEvent; unless cancelled, the open inventory closes and the player moves. */
-    public boolean teleport(Location to) {
-        PlayerTeleportEvent event = call(new PlayerTeleportEvent(this, getLocation(), to));
-        if (event.isCancelled()) return false;
-        close(InventoryCloseEvent.Reason.TELEPORT);
-        location = event.getTo().clone();
-        return true;
     }
 
     public EntityType getType() {

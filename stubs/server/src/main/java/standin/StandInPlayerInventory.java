@@ -58,11 +58,6 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
         setItem(36, item);
     }
 
-    /** The held stack, or an air stack when the hand is empty. */
-    public ItemStack getItemInMainHand() {
-        return getItem(heldSlot) == null ? new ItemStack(Material.AIR) : getItem(heldSlot);
-    }
-
     public void setItemInMainHand(ItemStack item) {
         setItem(heldSlot, item);
     }

@@ -24,33 +24,16 @@ public final class StandInScheduler implements BukkitScheduler {
         final int id;
         final Plugin owner;
         final Runnable runnable;
-        final boolean sync;
         final long period;
         long nextRun;
         volatile boolean cancelled;
 
-        Task(Plugin owner, Runnable runnable, boolean sync, long delay, long period) {
+        Task(Plugin owner, Runnable runnable, long delay, long period) {
             this.id = nextId++;
             this.owner = owner;
             this.runnable = runnable;
-            this.sync = sync;
             this.period = period;
             this.nextRun = currentTick + Math.max(1, delay);
-        }
-
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
         }
 
         @Override
@@ -64,55 +47,31 @@ public final class StandInScheduler implements BukkitScheduler {
         }
     }
 
-    private synchronized BukkitTask add(Plugin plugin, Runnable runnable, boolean sync, long delay, long period) {
+    private synchronized BukkitTask add(Plugin plugin, Runnable runnable, long delay, long period) {
         if (!plugin.isEnabled()) throw new IllegalStateException(plugin.getName() + " attempted to register a task while disabled");
-        Task task = new Task(plugin, runnable, sync, delay, period);
+        Task task = new Task(plugin, runnable, delay, period);
         tasks.add(task);
         return task;
     }
 
     @Override
     public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return add(plugin, task, true, 0, 0);
+        return add(plugin, task, 0, 0);
     }
 
     @Override
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return add(plugin, task, true, delay, 0);
-    }
-
-    @Override
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return add(plugin, task, true, delay, Math.max(1, period));
-    }
-
-    @Override
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return add(plugin, task, false, 0, 0);
-    }
-
-    @Override
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return add(plugin, task, false, delay, 0);
+        return add(plugin, task, delay, 0);
     }
 
     @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return add(plugin, task, false, delay, Math.max(1, period));
-    }
-
-    @Override
-    public synchronized void cancelTask(int taskId) {
-        for (Task task : tasks) if (task.id == taskId) task.cancel();
+        return add(plugin, task, delay, Math.max(1, period));
     }
 
     @Override
     public synchronized void cancelTasks(Plugin plugin) {
         for (Task task : tasks) if (task.owner == plugin) task.cancel();
-    }
-
-    public synchronized long getCurrentTick() {
-        return currentTick;
     }
 
     /** Advances one tick and runs the tasks due; a repeating task is due again after its period. */

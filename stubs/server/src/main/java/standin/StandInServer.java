@@ -471,10 +471,6 @@ public class StandInServer implements Server {
         return logger;
     }
 
-    public File getFolder() {
-        return folder;
-    }
-
     /** Keeps a line of the server log, printing it when echo is on. */
     public void log(String line) {
         log.add(line);

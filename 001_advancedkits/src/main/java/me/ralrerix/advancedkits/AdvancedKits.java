@@ -182,7 +182,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                 .groupId("com{}google{}code{}gson")
                 .artifactId("gson")
                 .version("2.11.0")
-                .relocate("com{}google{}gson", "me{}ralrerix{}advancedkits{}libs{}gson")
+                .relocate("com{}google{}gson", "me{}extremall{}advancedkits{}libs{}gson")
                 .repository("https://repo1.maven.org/maven2/")
                 .build());
 
@@ -193,7 +193,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                 .artifactId("item-nbt-api")
                 .version("2.13.2")
                 .relocate("de{}tr7zw{}changeme{}nbtapi", "me{}ralrerix{}advancedkits{}libs{}nbtapi")
-                .relocate("com{}google{}gson", "me{}ralrerix{}advancedkits{}libs{}gson")
+                .relocate("com{}google{}gson", "me{}extremall{}advancedkits{}libs{}gson")
                 .repository("https://repo.codemc.io/repository/maven-public/")
                 .build());
 
@@ -217,7 +217,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                 .groupId("net{}kyori")
                 .artifactId("adventure-platform-bukkit")
                 .version("4.3.4")
-                .relocate("net{}kyori", "me{}ralrerix{}advancedkits{}libs{}kyori")
+                .relocate("net{}kyori", "me{}extremall{}advancedkits{}libs{}kyori")
                 .resolveTransitiveDependencies(true)
                 .repository("https://repo1.maven.org/maven2/")
                 .build());
@@ -225,7 +225,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                 .groupId("net{}kyori")
                 .artifactId("adventure-text-minimessage")
                 .version("4.17.0")
-                .relocate("net{}kyori", "me{}ralrerix{}advancedkits{}libs{}kyori")
+                .relocate("net{}kyori", "me{}extremall{}advancedkits{}libs{}kyori")
                 .repository("https://repo1.maven.org/maven2/")
                 .build());
 
@@ -300,7 +300,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                         .groupId("com{}h2database")
                         .artifactId("h2")
                         .version("2.2.220")
-                        .relocate("org{}h2", "me{}ralrerix{}advancedkits{}libs{}h2")
+                        .relocate("org{}h2", "me{}extremall{}advancedkits{}libs{}h2")
                         .repository("https://repo1.maven.org/maven2/")
                         .build());
                 connectionProvider = new H2ConnectionProvider();
@@ -322,7 +322,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                         .artifactId("mongodb-driver-sync")
                         .version("5.2.0")
                         .relocate("com{}mongodb", "me{}ralrerix{}advancedkits{}libs{}mongodb")
-                        .relocate("org{}bson", "me{}ralrerix{}advancedkits{}libs{}bson")
+                        .relocate("org{}bson", "me{}extremall{}advancedkits{}libs{}bson")
                         .repository("https://repo1.maven.org/maven2/")
                         .resolveTransitiveDependencies(true)
                         .excludeTransitiveDependency("org.slf4j", "slf4j-api")
@@ -512,13 +512,6 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
 
         enabled = false;
         instance = null;
-        // API callers get null again once disabled, as before enabling.
-        try {
-            Field instanceField = AdvancedKitsAPI.InstanceHolder.class.getDeclaredField("INSTANCE");
-            instanceField.setAccessible(true);
-            instanceField.set(null, null);
-        } catch (NoSuchFieldException | IllegalAccessException ex) {
-        }
 
         final long took = System.currentTimeMillis() - start;
         getLogger().info("Successfully disabled in " + NumberFormat.getInstance().format(took) + " ms!");

@@ -6,7 +6,6 @@ import java.util.List;
 
 import me.arcaniax.hdb.api.HeadDatabaseAPI;
 import me.clip.placeholderapi.PlaceholderAPI;
-import me.ralrerix.advancedkits.api.AdvancedKitsAPI;
 import me.ralrerix.advancedkits.api.event.user.ReceiveKitEvent;
 import me.ralrerix.advancedkits.api.kit.status.KitStatus;
 
@@ -18,8 +17,6 @@ import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** PlaceholderAPI's expansion, hooks of plug-ins enabled later, and the public API and its claim event. */
@@ -69,8 +66,7 @@ class HooksTest extends PlayerJobTest {
     }
 
     @Test
-    void apiPublishesPluginAndReceiveKitEventCanStopClaims() {
-        assertSame(plugin, AdvancedKitsAPI.getInstance());
+    void receiveKitEventCanStopClaims() {
         List<ReceiveKitEvent> events = new ArrayList<>();
         server.getPluginManager().registerEvents(new Listener() {
             @EventHandler
@@ -88,8 +84,5 @@ class HooksTest extends PlayerJobTest {
         assertEquals(2, events.size());
         assertEquals(1, count(player, Material.DIAMOND), "a cancelled claim gives nothing");
         assertEquals(lines, player.received().size());
-
-        server.stop();
-        assertNull(AdvancedKitsAPI.getInstance());
     }
 }

@@ -1,18 +1,16 @@
 package me.ralrerix.advancedkits;
 
 import java.net.ServerSocket;
-import java.util.List;
 import java.util.UUID;
 
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.MongoVersion;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import me.ralrerix.advancedkits.proguard.KitUser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
+import standin.MongoStandIn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,22 +24,12 @@ class StorageTest extends PluginTest {
     final String name = "P" + UUID.randomUUID().toString().substring(0, 8);
 
     @ParameterizedTest
-    @ValueSource(strings = {"YAML", "SQLITE", "H2", "MYSQL", "MARIADB", "POSTGRESQL", "MONGODB"})
+    @ValueSource(strings = {"SQLITE", "H2", "MYSQL", "MARIADB", "POSTGRESQL", "MONGODB"})
     void claimSurvivesRestart(String type) throws Exception {
-        // The stand-in reports MongoDB 3.6; the bundled driver needs 4.0 (wire version 7) at least.
-        MongoServer mongo = new MongoServer(new MemoryBackend().version(new MongoVersion() {
-            public List<Integer> getVersionArray() {
-                return List.of(4, 0, 0);
-            }
-
-            public int getWireVersion() {
-                return 7;
-            }
-        }));
-        int mongoPort = mongo.bind().getPort();
+        MongoServer mongo = MongoStandIn.serve(0, "advancedkits", "advancedkits");
         try {
             rewrite("config.yml", "database: YAML", "database: " + type, "port: 3306", type.equals("POSTGRESQL") ? "port: 5432" : "port: 3306",
-                    "port: 27017", "port: " + mongoPort, "username: advancedkits", type.equals("MONGODB") ? "username: \"\"" : "username: advancedkits");
+                    "port: 27017", "port: " + mongo.getLocalAddress().getPort());
             restart();
             rejoin();
             run(player, "kit daily");

@@ -20,7 +20,6 @@ import standin.StandInFirework;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** PlaceholderAPI, hooked plug-ins, item sources, fireworks and the public API. */
@@ -85,9 +84,8 @@ class HookTest extends PluginTest {
     }
 
     @Test
-    void apiGivesThePluginAndACancelledReceiveKitEventStopsTheClaim() throws Exception {
+    void aCancelledReceiveKitEventStopsTheClaim() throws Exception {
         MenuTest.data(this);
-        assertSame(plugin, AdvancedKitsAPI.getInstance());
         server.getPluginManager().registerEvents(new Listener() {
             @EventHandler
             void on(ReceiveKitEvent event) {

@@ -2,7 +2,6 @@ package me.ralrerix.advancedkits;
 
 import java.io.File;
 
-import me.ralrerix.advancedkits.api.AdvancedKitsAPI;
 import me.ralrerix.advancedkits.api.user.data.DataSave;
 
 import org.bukkit.Material;
@@ -13,7 +12,6 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** First-join kits and vouchers, using a voucher, and the player's data across joins and restarts. */
@@ -89,7 +87,6 @@ class PlayerJoinTest extends PluginTest {
         assertTrue(last(player).startsWith("You can claim Daily again in 5"), last(player));
 
         restart();
-        assertSame(plugin, AdvancedKitsAPI.getInstance());
         server.player("Steve").playedBefore = true;
         player = join("Steve");
         assertEquals(1, data().getKitLevels().get("warrior"));

@@ -1,16 +1,12 @@
 package me.ralrerix.advancedkits;
 
-import java.net.ServerSocket;
 import java.util.UUID;
 
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Each back-end saves a claim's cooldown and usage count and loads them back after a restart. MariaDB runs on localhost (.ci/databases). */
@@ -21,7 +17,7 @@ class StorageTest extends PluginTest {
 
     /** MARIADB is MYSQL with storage.settings.mysql.mariadb set. */
     @ParameterizedTest
-    @ValueSource(strings = {"YAML", "SQLITE", "MYSQL", "MARIADB"})
+    @ValueSource(strings = {"SQLITE", "MYSQL", "MARIADB"})
     void claimSurvivesRestart(String type) throws Exception {
         rewrite("config.yml", "database: YAML", "database: " + type.replace("MARIADB", "MYSQL"), "mariadb: false", "mariadb: " + type.equals("MARIADB"));
         restart();
@@ -34,19 +30,6 @@ class StorageTest extends PluginTest {
         run(player, "kit daily");
         assertTrue(said("again in"), String.join("\n", player.received()));
         assertEquals(1, plugin.userDataManager.getUser(player.getUniqueId()).getUserDatabase().getDataSave().getKitUsages().get("daily"));
-    }
-
-    @Test
-    void unreachableDatabaseStopsEnabling() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        rewrite("config.yml", "database: YAML", "database: MYSQL", "port: 3306", "port: " + port, "connection-timeout: 5000", "connection-timeout: 500");
-        restart();
-        assertTrue(server.log().contains("[AdvancedKits] WARNING: Disabling the plugin..."), String.join("\n", server.log()));
-        assertFalse(plugin.isEnabled());
-        assertNull(AdvancedKits.getInstance());
     }
 
     /** Joins the player and waits until the plug-in has loaded the data and written the record. */

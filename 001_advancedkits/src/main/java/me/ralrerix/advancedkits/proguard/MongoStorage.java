@@ -29,11 +29,10 @@ public final class MongoStorage extends PluginComponent {
 
         YamlDocument config = plugin.configManager.getFile(ConfigFile.CONFIG);
 
-        // A blank username connects without authentication, as to a server that has none.
-        String address = "mongodb://" + (config.getString("storage.settings.mongodb.username", "").isEmpty() ? "" : config.getString("storage.settings.mongodb.username") +
+        String address = "mongodb://" + config.getString("storage.settings.mongodb.username") +
                ':' +
                config.getString("storage.settings.mongodb.password") +
-               '@') +
+               '@' +
                config.getString("storage.settings.mongodb.address") + ':' +
                config.getInt("storage.settings.mongodb.port");
 

@@ -108,7 +108,7 @@ public final class MySqlConnectionProvider implements DatabaseConnector {
             .groupId("com{}mysql")
             .artifactId("mysql-connector-j")
             .version("9.0.0")
-            .relocate("com{}mysql", "me{}ralrerix{}advancedkits{}libs{}mysql")
+            .relocate("com{}mysql", "me{}extremall{}advancedkits{}libs{}mysql")
             .repository("https://repo1.maven.org/maven2/")
             .build());
         plugin.getLogger().info("Using the default driver (me.ralrerix.advancedkits.libs.mysql.cj.jdbc.Driver) for MySQL v9.0.0");

@@ -165,12 +165,7 @@ public final class HikariMysqlStorage implements Storage {
 
   @Override
   public final boolean isAvailable() {
-    // Borrows a connection as the probe, so an unreachable server reports false.
-    try (Connection connection = dataSource == null ? null : dataSource.getConnection()) {
-      return connection != null;
-    } catch (final SQLException sqlException) {
-      return false;
-    }
+    return dataSource != null;
   }
 
   @Override

@@ -16,10 +16,6 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     @Override
     java.util.UUID getUniqueId();
 
-    boolean performCommand(String command);
-
-    void updateInventory();
-
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
 
     int getLevel();

@@ -2,9 +2,4 @@
 package org.bukkit.inventory;
 
 public interface AnvilInventory extends Inventory {
-    String getRenameText();
-
-    ItemStack getFirstItem();
-
-    ItemStack getSecondItem();
 }

@@ -29,10 +29,6 @@ public abstract class InventoryView {
         return inventory == null ? null : inventory.getItem(convertSlot(slot));
     }
 
-    public void setCursor(ItemStack item) {
-        getPlayer().setItemOnCursor(item);
-    }
-
     public ItemStack getCursor() {
         return getPlayer().getItemOnCursor();
     }

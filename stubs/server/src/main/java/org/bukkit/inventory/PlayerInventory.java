@@ -21,8 +21,6 @@ public interface PlayerInventory extends Inventory {
 
     void setBoots(ItemStack item);
 
-    ItemStack getItemInMainHand();
-
     void setItemInMainHand(ItemStack item);
 
     ItemStack getItemInOffHand();

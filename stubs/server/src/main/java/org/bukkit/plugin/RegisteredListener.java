@@ -36,10 +36,6 @@ public class RegisteredListener {
         return priority;
     }
 
-    public boolean isIgnoringCancelled() {
-        return ignoreCancelled;
-    }
-
     /** Skips a cancelled event when the handler ignores cancelled ones. */
     public void callEvent(Event event) throws EventException {
         if (ignoreCancelled && event instanceof Cancellable c && c.isCancelled()) return;

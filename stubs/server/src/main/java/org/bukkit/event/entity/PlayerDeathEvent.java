@@ -38,8 +38,4 @@ public class PlayerDeathEvent extends EntityEvent {
     public boolean getKeepInventory() {
         return keepInventory;
     }
-
-    public void setKeepInventory(boolean keepInventory) {
-        this.keepInventory = keepInventory;
-    }
 }

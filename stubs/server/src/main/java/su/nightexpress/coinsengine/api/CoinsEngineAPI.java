@@ -51,11 +51,6 @@ public final class CoinsEngineAPI {
             return currencies.values();
         }
 
-        /** The currency of that name, or null. */
-        public Currency getCurrency(String name) {
-            return currencies.get(name);
-        }
-
         private Map<UUID, Double> balances(Currency currency) {
             return balances.computeIfAbsent(currency, key -> new ConcurrentHashMap<>());
         }

@@ -31,13 +31,9 @@ public final class Library {
         return new Builder();
     }
 
-    List<String> getRepositories() {
-        return repositories;
-    }
-
-    /** Relocations and transitive handling, for the log. */
+    /** Repositories, relocations and transitive handling, for the log. */
     String details() {
-        return "relocations " + relocations + ", transitive " + (resolveTransitiveDependencies ? "resolved" : "not resolved")
+        return "repositories " + repositories + ", relocations " + relocations + ", transitive " + (resolveTransitiveDependencies ? "resolved" : "not resolved")
                 + (excludedTransitiveDependencies.isEmpty() ? "" : " except " + excludedTransitiveDependencies);
     }
 
