@@ -4,18 +4,37 @@ package standin;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
+import ca.tweetzy.skulls.Skulls;
+import com.Zrips.CMI.CMI;
+import com.bencodez.votingplugin.VotingPluginMain;
+import com.gamingmesh.jobs.Jobs;
+import com.magmaguy.elitemobs.economy.EconomyHandler;
+import dev.lone.itemsadder.api.CustomStack;
+import emanondev.itemedit.ItemEdit;
+import fr.maxlego08.head.api.ZHead;
+import io.lumine.mythic.bukkit.MythicBukkit;
+import io.th0rgal.oraxen.api.OraxenItems;
+import me.TechsCode.UltraEconomy.UltraEconomy;
+import me.TechsCode.UltraEconomy.objects.Account;
+import me.arcaniax.hdb.api.HeadDatabaseAPI;
 import me.clip.placeholderapi.PlaceholderAPI;
+import me.mraxetv.beasttokens.api.BeastTokensAPI;
+import me.realized.tokenmanager.api.TokenManager;
 import net.milkbowl.vault.economy.Economy;
+import org.black_ixx.playerpoints.PlayerPoints;
+import su.nightexpress.coinsengine.api.CoinsEngineAPI;
+import tsp.headdb.core.api.HeadAPI;
 
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryType;
@@ -30,7 +49,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public final class HostExample {
     private final StandInServer server;
-    private final Map<StandInPlayer, Integer> shown = new HashMap<>();
+    private final Map<StandInPlayer, Integer> shown = new HashMap<>(), heard = new HashMap<>();
     private StandInPlayer player;
 
     private HostExample(StandInServer server, StandInPlayer player) {
@@ -62,7 +81,7 @@ public final class HostExample {
         server.enable(server.loadPlugin(new File(jar)));
         server.player("Steve").setOp(true);
         HostExample host = new HostExample(server, server.join("Steve"));
-        host.flush();
+        host.tick(1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             line = line.stripLeading();
@@ -82,9 +101,11 @@ public final class HostExample {
     /**
      * One input line: "/command ..." as the current player; "console command ..."; "click slot [type]";
      * "close"; "show"; "hold slot"; "use"; "join name" (later lines act as that player); "quit"; "die";
-     * "respawn"; "tick n"; "eco player amount"; "papi text"; "tab buffer".
+     * "respawn"; "tick n"; "eco player amount [plugin [currency]]"; "papi text"; "tab buffer";
+     * "give material [amount]"; "xp amount"; "item plugin id material"; "anvil new name".
+     * A join or a quit is followed by one tick, as a client acts no sooner.
      */
-    private void handle(String line) throws InterruptedException {
+    private void handle(String line) throws Exception {
         String[] words = line.trim().split(" +");
         String rest = line.length() > words[0].length() ? line.substring(words[0].length() + 1) : "";
         if (line.startsWith("/")) {
@@ -99,21 +120,28 @@ public final class HostExample {
             case "show" -> show(current());
             case "hold" -> current().getInventory().setHeldItemSlot(Integer.parseInt(words[1]));
             case "use" -> current().use();
-            case "join" -> player = server.join(words[1]);
+            case "join" -> {
+                player = server.join(words[1]);
+                tick(1);
+            }
             case "quit" -> {
                 server.quit(current());
                 player = server.getOnlinePlayers().isEmpty() ? null : (StandInPlayer) server.getOnlinePlayers().iterator().next();
+                tick(1);
             }
             case "die" -> current().die();
             case "respawn" -> current().respawn();
-            case "tick" -> {
-                for (int i = Integer.parseInt(words[1]); i > 0; i--) {
-                    Thread.sleep(50); // the plug-in's own timers count real time, a tick being 50 ms
-                    server.tick(1);
-                    flush();
-                }
+            case "tick" -> tick(Integer.parseInt(words[1]));
+            case "eco" -> eco(words);
+            case "give" -> current().getInventory().addItem(new ItemStack(Material.valueOf(words[1].toUpperCase(Locale.ROOT)),
+                    words.length > 2 ? Integer.parseInt(words[2]) : 1));
+            case "xp" -> current().giveExp(Integer.parseInt(words[1]));
+            case "item" -> item(words[1], words[2], new ItemStack(Material.valueOf(words[3].toUpperCase(Locale.ROOT))));
+            case "anvil" -> {
+                ItemStack held = current().getInventory().getItem(current().getInventory().getHeldItemSlot());
+                ItemStack result = held == null ? null : current().anvil(held, rest);
+                System.out.println("[anvil] " + (result == null ? "no result" : result));
             }
-            case "eco" -> eco(words[1], Double.parseDouble(words[2]));
             case "papi" -> System.out.println("[papi] " + (server.getPluginManager().isPluginEnabled("PlaceholderAPI")
                     ? PlaceholderAPI.setPlaceholders(current(), rest) : "PlaceholderAPI is not enabled"));
             case "tab" -> System.out.println("[tab] " + server.tabComplete(current(), rest));
@@ -126,18 +154,113 @@ public final class HostExample {
         return player;
     }
 
-    /** Sets the player's balance in the economy registered with the services manager (Vault's). */
-    private void eco(String name, double amount) {
-        Economy economy = server.getServicesManager().load(Economy.class);
-        if (economy == null) {
-            System.out.println("[eco] no economy is loaded (start with --with Vault)");
+    /** Advances n ticks, printing what they send. */
+    private void tick(int n) throws InterruptedException {
+        for (int i = n; i > 0; i--) {
+            Thread.sleep(50); // the plug-in's own timers count real time, a tick being 50 ms
+            server.tick(1);
+            flush();
+        }
+    }
+
+    /**
+     * "eco player amount [plugin [currency]]": sets the player's balance in the economy registered with the services
+     * manager (Vault's), or in the named stand-in plug-in (of the currency named, else its first).
+     */
+    private void eco(String[] words) throws Exception {
+        String plugin = words.length > 3 ? words[3] : "Vault", currency = words.length > 4 ? words[4] : null;
+        if (!server.getPluginManager().isPluginEnabled(plugin)) {
+            System.out.println("[eco] " + plugin + " is not enabled (start with --with " + plugin + ")");
             return;
         }
-        OfflinePlayer target = server.getOfflinePlayer(name);
-        double change = amount - economy.getBalance(target);
-        if (change > 0) economy.depositPlayer(target, change);
-        else if (change < 0) economy.withdrawPlayer(target, -change);
-        System.out.println("[eco] " + target.getName() + " has " + economy.getBalance(target));
+        StandInPlayer target = server.player(words[1]);
+        UUID id = target.getUniqueId();
+        double amount = Double.parseDouble(words[2]);
+        double balance = switch (plugin) {
+            case "Vault" -> {
+                Economy economy = server.getServicesManager().load(Economy.class);
+                double change = amount - economy.getBalance(target);
+                if (change > 0) economy.depositPlayer(target, change);
+                else economy.withdrawPlayer(target, -change);
+                yield economy.getBalance(target);
+            }
+            case "PlayerPoints" -> {
+                PlayerPoints.PlayerPointsAPI points = PlayerPoints.getInstance().getAPI();
+                int change = (int) amount - points.look(id);
+                if (change > 0) points.give(id, change);
+                else points.take(id, -change);
+                yield points.look(id);
+            }
+            case "TokenManager" -> {
+                TokenManager tokens = (TokenManager) server.getPluginManager().getPlugin(plugin);
+                long change = (long) amount - tokens.getTokens(target).getAsLong();
+                if (change > 0) tokens.addTokens(target, change);
+                else tokens.removeTokens(target, -change);
+                yield tokens.getTokens(target).getAsLong();
+            }
+            case "CMI" -> {
+                CMI.EconomyAccount account = CMI.getInstance().getPlayerManager().getUser(id).getEconomyAccount();
+                double change = amount - account.getBalance();
+                if (change > 0) account.deposit(change);
+                else account.withdraw(-change);
+                yield account.getBalance();
+            }
+            case "Jobs" -> {
+                Jobs.PointsData points = Jobs.getPlayerManager().getJobsPlayer(id).getPointsData();
+                points.addPoints(amount - points.getCurrentPoints());
+                yield points.getCurrentPoints();
+            }
+            case "CoinsEngine" -> {
+                var coins = CoinsEngineAPI.getCurrencyManager().getCurrencies().stream()
+                        .filter(c -> currency == null || c.getName().equalsIgnoreCase(currency)).findFirst().orElseThrow();
+                CoinsEngineAPI.setBalance(target, coins, amount);
+                yield CoinsEngineAPI.getBalance(target, coins);
+            }
+            case "UltraEconomy" -> {
+                var gems = UltraEconomy.getAPI().getCurrencies().stream()
+                        .filter(c -> currency == null || c.getName().equalsIgnoreCase(currency)).findFirst().orElseThrow();
+                Account.Balance hand = UltraEconomy.getAPI().getAccounts().uuid(id).orElseThrow().getBalance(gems);
+                hand.setHand((float) amount);
+                yield hand.getOnHand();
+            }
+            case "EliteMobs" -> EconomyHandler.addCurrency(id, amount - EconomyHandler.checkCurrency(id));
+            case "BeastTokens" -> {
+                BeastTokensAPI.TokensManager tokens = BeastTokensAPI.getTokensManager();
+                tokens.addTokens(target, amount - tokens.getTokens(target));
+                yield tokens.getTokens(target);
+            }
+            case "VotingPlugin" -> {
+                VotingPluginMain.VotingPluginUser user = VotingPluginMain.getPlugin().getVotingPluginUserManager().getVotingPluginUser(id);
+                user.addPoints((int) amount - user.getPoints());
+                yield user.getPoints();
+            }
+            case "Essentials" -> { // only for a player who joined while Essentials was enabled
+                com.earth2me.essentials.api.Economy.setMoney(id, BigDecimal.valueOf(amount));
+                yield com.earth2me.essentials.api.Economy.getMoneyExact(id).doubleValue();
+            }
+            default -> throw new IllegalArgumentException(plugin + " keeps no balance");
+        };
+        System.out.println("[eco] " + target.getName() + " has " + balance + " in " + plugin + (currency == null ? "" : " " + currency));
+    }
+
+    /** "item plugin id material": registers an item under that id in the named item-source stand-in. */
+    private void item(String plugin, String id, ItemStack item) {
+        if (!server.getPluginManager().isPluginEnabled(plugin)) {
+            System.out.println("[item] " + plugin + " is not enabled (start with --with " + plugin + ")");
+            return;
+        }
+        switch (plugin) {
+            case "HeadDatabase" -> HeadDatabaseAPI.register(id, item);
+            case "HeadDB" -> HeadAPI.register(Integer.parseInt(id), item);
+            case "zHead" -> ZHead.register(id, item);
+            case "Skulls" -> Skulls.register(Integer.parseInt(id), item);
+            case "ItemsAdder" -> CustomStack.register(id, item);
+            case "Oraxen" -> OraxenItems.register(id, item);
+            case "MythicMobs" -> MythicBukkit.register(id, item);
+            case "ItemEdit" -> ItemEdit.register(id, item);
+            default -> throw new IllegalArgumentException(plugin + " holds no items");
+        }
+        System.out.println("[item] " + plugin + " has " + id + ": " + item);
     }
 
     private static void show(Player player) {
@@ -155,13 +278,15 @@ public final class HostExample {
         }
     }
 
-    /** Prints what each player was sent since the last time. */
+    /** Prints what each player was sent, and what they heard and saw (as "[Name] [sound NAME]"), since the last time. */
     private void flush() {
         for (StandInPlayer p : server.players()) {
-            List<String> received = p.received();
+            List<String> received = p.received(), played = p.played();
             int from = shown.getOrDefault(p, 0);
             for (int i = from; i < received.size(); i++) System.out.println("[" + p.getName() + "] " + received.get(i));
             shown.put(p, received.size());
+            for (int i = heard.getOrDefault(p, 0); i < played.size(); i++) System.out.println("[" + p.getName() + "] [" + played.get(i) + "]");
+            heard.put(p, played.size());
         }
     }
 }

@@ -71,7 +71,10 @@ public class StandInPlayer implements Player {
         return received;
     }
 
-    /** Sounds, particles and effects played to this player, as "sound NAME", "particle NAME" and "effect NAME". */
+    /**
+     * Sounds, particles and effects played to this player, as "sound NAME", "particle NAME" and "effect NAME", and
+     * fireworks near them: "firework launched", "firework damage" or "firework damage cancelled".
+     */
     public List<String> played() {
         return played;
     }

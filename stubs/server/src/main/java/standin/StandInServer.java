@@ -248,14 +248,25 @@ public class StandInServer implements Server {
         return players.computeIfAbsent(id, k -> new StandInPlayer(this, name, k));
     }
 
-    /** Puts the player of that name online (the same UUID across rejoins) and fires PlayerJoinEvent; later joins have played before. */
+    /**
+     * Puts the player of that name online (the same UUID across rejoins) and fires PlayerJoinEvent; later joins,
+     * also after a restart in the same folder, have played before (the server keeps world/playerdata/UUID.dat).
+     */
     public StandInPlayer join(String name) {
         StandInPlayer player = player(name);
         if (online.contains(player)) return player;
         online.add(player);
+        File data = new File(folder, "world/playerdata/" + player.getUniqueId() + ".dat");
+        if (data.exists()) player.playedBefore = true;
         PlayerJoinEvent event = new PlayerJoinEvent(player, "\u00a7e" + player.getName() + " joined the game");
         broadcastEvent(event);
         player.playedBefore = true;
+        try {
+            data.getParentFile().mkdirs();
+            data.createNewFile();
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "Cannot write " + data, e);
+        }
         if (event.getJoinMessage() != null) log(event.getJoinMessage());
         return player;
     }

@@ -37,7 +37,6 @@ class PlayerDataTest extends PlayerJobTest {
         assertEquals(1, usages("daily"));
 
         restart();
-        server.player("Steve").playedBefore = true;
         player = join("Steve");
         run(player, "kit daily");
         assertTrue(last(player).matches("You can claim Daily again in [1-5]?\\d seconds\\."), last(player));

@@ -87,7 +87,6 @@ class PlayerJoinTest extends PluginTest {
         assertTrue(last(player).startsWith("You can claim Daily again in 5"), last(player));
 
         restart();
-        server.player("Steve").playedBefore = true;
         player = join("Steve");
         assertEquals(1, data().getKitLevels().get("warrior"));
         assertEquals(1, data().getKitUsages().get("daily"));
