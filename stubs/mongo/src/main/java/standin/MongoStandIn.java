@@ -31,9 +31,14 @@ import de.bwaldvogel.mongo.wire.message.MongoMessage;
 public final class MongoStandIn extends MemoryBackend {
     private static final int ITERATIONS = 4096;
     private final String user, password;
-    /** By conversation id, the sign-ins under way: mechanism, client-first-message-bare, server-first-message, salt. */
-    private final Map<Integer, String[]> conversations = new ConcurrentHashMap<>();
+    /** By conversation id, the sign-ins under way. */
+    private final Map<Integer, Conversation> conversations = new ConcurrentHashMap<>();
     private final AtomicInteger conversationIds = new AtomicInteger();
+    private final SecureRandom random = new SecureRandom();
+
+    /** A sign-in under way: the client-first-message-bare, the server-first-message and the nonce and salt in it. */
+    private record Conversation(String mechanism, String clientFirst, String serverFirst, String nonce, byte[] salt) {
+    }
 
     private MongoStandIn(String user, String password) {
         this.user = user;
@@ -90,29 +95,31 @@ public final class MongoStandIn extends MemoryBackend {
             String bare = message.substring(message.indexOf(',', message.indexOf(',') + 1) + 1); // after the GS2 header
             Map<String, String> client = attributes(bare);
             if (!user.equals(client.get("n").replace("=2C", ",").replace("=3D", "="))) throw failed();
-            byte[] salt = new byte[16], nonce = new byte[18];
-            new SecureRandom().nextBytes(salt);
-            new SecureRandom().nextBytes(nonce);
-            reply = "r=" + client.get("r") + Base64.getEncoder().encodeToString(nonce) + ",s=" + Base64.getEncoder().encodeToString(salt) + ",i=" + ITERATIONS;
-            conversations.put(id, new String[]{mechanism, bare, reply, Base64.getEncoder().encodeToString(salt)});
+            byte[] salt = new byte[16], serverNonce = new byte[18];
+            random.nextBytes(salt);
+            random.nextBytes(serverNonce);
+            String nonce = client.get("r") + Base64.getEncoder().encodeToString(serverNonce);
+            reply = "r=" + nonce + ",s=" + Base64.getEncoder().encodeToString(salt) + ",i=" + ITERATIONS;
+            conversations.put(id, new Conversation(mechanism, bare, reply, nonce, salt));
         } else {
-            String[] conversation = conversations.remove(id);
+            Conversation conversation = conversations.remove(id);
             if (conversation == null) throw failed();
-            boolean sha1 = conversation[0].equals("SCRAM-SHA-1");
-            String withoutProof = message.substring(0, message.lastIndexOf(",p="));
-            if (!attributes(message).get("r").equals(attributes(conversation[2]).get("r"))) throw failed();
-            String authMessage = conversation[1] + "," + conversation[2] + "," + withoutProof;
+            boolean sha1 = conversation.mechanism().equals("SCRAM-SHA-1");
+            Map<String, String> client = attributes(message);
+            if (!conversation.nonce().equals(client.get("r"))) throw failed();
+            String authMessage = conversation.clientFirst() + "," + conversation.serverFirst() + "," + message.substring(0, message.lastIndexOf(",p="));
             // SCRAM-SHA-1 in MongoDB salts the hex MD5 of "user:mongo:password"; SCRAM-SHA-256 the password itself.
             String secret = sha1 ? HexFormat.of().formatHex(MessageDigest.getInstance("MD5")
                     .digest((user + ":mongo:" + password).getBytes(StandardCharsets.UTF_8))) : password;
             String hash = sha1 ? "SHA1" : "SHA256";
             byte[] salted = SecretKeyFactory.getInstance("PBKDF2WithHmac" + hash).generateSecret(new PBEKeySpec(secret.toCharArray(),
-                    Base64.getDecoder().decode(conversation[3]), ITERATIONS, sha1 ? 160 : 256)).getEncoded();
-            byte[] storedKey = MessageDigest.getInstance(sha1 ? "SHA-1" : "SHA-256").digest(hmac(hash, salted, "Client Key"));
-            byte[] signature = hmac(hash, storedKey, authMessage), clientKey = Base64.getDecoder().decode(attributes(message).get("p"));
+                    conversation.salt(), ITERATIONS, sha1 ? 160 : 256)).getEncoded();
+            MessageDigest digest = MessageDigest.getInstance(sha1 ? "SHA-1" : "SHA-256");
+            byte[] storedKey = digest.digest(hmac(hash, salted, "Client Key"));
+            byte[] signature = hmac(hash, storedKey, authMessage), clientKey = Base64.getDecoder().decode(client.get("p"));
             if (clientKey.length != signature.length) throw failed();
             for (int i = 0; i < clientKey.length; i++) clientKey[i] ^= signature[i];
-            if (!MessageDigest.isEqual(storedKey, MessageDigest.getInstance(sha1 ? "SHA-1" : "SHA-256").digest(clientKey))) throw failed();
+            if (!MessageDigest.isEqual(storedKey, digest.digest(clientKey))) throw failed();
             reply = "v=" + Base64.getEncoder().encodeToString(hmac(hash, hmac(hash, salted, "Server Key"), authMessage));
         }
         return new Document("conversationId", id).append("done", !start)

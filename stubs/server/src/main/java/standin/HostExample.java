@@ -169,10 +169,7 @@ public final class HostExample {
      */
     private void eco(String[] words) throws Exception {
         String plugin = words.length > 3 ? words[3] : "Vault", currency = words.length > 4 ? words[4] : null;
-        if (!server.getPluginManager().isPluginEnabled(plugin)) {
-            System.out.println("[eco] " + plugin + " is not enabled (start with --with " + plugin + ")");
-            return;
-        }
+        if (!enabled("eco", plugin)) return;
         StandInPlayer target = server.player(words[1]);
         UUID id = target.getUniqueId();
         double amount = Double.parseDouble(words[2]);
@@ -245,10 +242,7 @@ public final class HostExample {
 
     /** "item plugin id material": registers an item under that id in the named item-source stand-in. */
     private void item(String plugin, String id, ItemStack item) {
-        if (!server.getPluginManager().isPluginEnabled(plugin)) {
-            System.out.println("[item] " + plugin + " is not enabled (start with --with " + plugin + ")");
-            return;
-        }
+        if (!enabled("item", plugin)) return;
         switch (plugin) {
             case "HeadDatabase" -> HeadDatabaseAPI.register(id, item);
             case "HeadDB" -> HeadAPI.register(Integer.parseInt(id), item);
@@ -261,6 +255,13 @@ public final class HostExample {
             default -> throw new IllegalArgumentException(plugin + " holds no items");
         }
         System.out.println("[item] " + plugin + " has " + id + ": " + item);
+    }
+
+    /** Whether the plug-in is enabled; if not, says so under the line's name. */
+    private boolean enabled(String line, String plugin) {
+        if (server.getPluginManager().isPluginEnabled(plugin)) return true;
+        System.out.println("[" + line + "] " + plugin + " is not enabled (start with --with " + plugin + ")");
+        return false;
     }
 
     private static void show(Player player) {

@@ -9,7 +9,6 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.FireworkExplodeEvent;
 import org.bukkit.inventory.meta.FireworkMeta;
 
@@ -54,7 +53,7 @@ public class StandInFirework extends StandInEntity implements Firework {
 
     /** Raises the damage this rocket's blast does to a player nearby; true if the damage was not cancelled. */
     public boolean explodeOn(Player player) {
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(this, player, DamageCause.ENTITY_EXPLOSION, 5 + 2 * meta.getEffects().size());
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(this, player);
         Bukkit.getPluginManager().callEvent(event);
         return !event.isCancelled();
     }

@@ -234,17 +234,15 @@ public class StandInPlayer implements Player {
         return call(new PrepareAnvilEvent(new StandInView(anvil, inventory, this, anvil.getTitle()), result)).getResult();
     }
 
-    /** Dies: raises PlayerDeathEvent, then drops the inventory (unless the event keeps it) and loses the levels. */
+    /** Dies: raises PlayerDeathEvent, then drops the inventory and loses the levels. */
     public PlayerDeathEvent die() {
         close(InventoryCloseEvent.Reason.DEATH);
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack item : inventory.getContents()) if (item != null) drops.add(item);
         PlayerDeathEvent event = call(new PlayerDeathEvent(this, drops));
         dead = true;
-        if (!event.getKeepInventory()) {
-            inventory.clear();
-            event.getDrops().forEach(item -> getWorld().dropItem(getLocation(), item));
-        }
+        inventory.clear();
+        event.getDrops().forEach(item -> getWorld().dropItem(getLocation(), item));
         level = totalExperience = 0;
         exp = 0;
         return event;

@@ -3,16 +3,6 @@ package org.bukkit.event;
 
 /** Something that happened, handed to the listeners registered in its handler list. */
 public abstract class Event {
-    private final boolean async;
-
-    public Event() {
-        this(false);
-    }
-
-    public Event(boolean isAsync) {
-        this.async = isAsync;
-    }
-
     public String getEventName() {
         return getClass().getSimpleName();
     }

@@ -6,8 +6,6 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
-    public enum DamageCause { CONTACT, ENTITY_ATTACK, ENTITY_EXPLOSION, FALL, FIRE, CUSTOM }
-
     private static final HandlerList HANDLERS = new HandlerList();
 
     @Override
@@ -29,12 +27,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         cancelled = cancel;
     }
 
-    private final DamageCause cause;
-    private double damage;
-
-    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+    public EntityDamageEvent(Entity damagee) {
         super(damagee);
-        this.cause = cause;
-        this.damage = damage;
     }
 }

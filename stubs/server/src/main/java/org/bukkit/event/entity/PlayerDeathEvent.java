@@ -19,7 +19,6 @@ public class PlayerDeathEvent extends EntityEvent {
     }
 
     private final List<ItemStack> drops;
-    private boolean keepInventory;
 
     public PlayerDeathEvent(Player player, List<ItemStack> drops) {
         super(player);
@@ -33,9 +32,5 @@ public class PlayerDeathEvent extends EntityEvent {
 
     public List<ItemStack> getDrops() {
         return drops;
-    }
-
-    public boolean getKeepInventory() {
-        return keepInventory;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in of the Bukkit API for tests and the host example; not the real server.
 package org.bukkit.event.player;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -28,16 +27,7 @@ public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
         cancelled = cancel;
     }
 
-    private final Location from;
-    private Location to;
-
-    public PlayerTeleportEvent(Player player, Location from, Location to) {
+    public PlayerTeleportEvent(Player player) {
         super(player);
-        this.from = from;
-        this.to = to;
-    }
-
-    public Location getTo() {
-        return to;
     }
 }

@@ -22,7 +22,6 @@ public class AsyncTabCompleteEvent extends Event implements Cancellable {
     private boolean cancelled;
 
     public AsyncTabCompleteEvent(CommandSender sender, String buffer, boolean isCommand, Location location) {
-        super(true);
         this.sender = sender;
         this.buffer = buffer;
         this.isCommand = isCommand;
