@@ -335,10 +335,13 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         }
 
         // A provider that reports itself unavailable stops enabling before any manager or listener
-        // is created.
+        // is created. Its pool and the executor made above are released first, as onDisable skips
+        // them.
         if (connectionProvider != null) {
             if (!connectionProvider.isAvailable()) {
                 getLogger().severe("Failed to connect to the " + databaseType + " database.");
+                connectionProvider.disconnect();
+                taskScheduler.shutdown();
                 shutdownPlugin();
                 return;
             }

@@ -218,6 +218,13 @@ class AdminCommandTest extends PluginTest {
         assertEquals(List.of("BOW x1", "SHIELD x1"), items(kit("warrior").getLevel(2).getKitItems()));
         assertEquals(Material.SHIELD, kit("warrior").getLevel(2).getKitItems()[40].getType());
 
+        // an empty inventory leaves the kit without items at once, not only after the next reload
+        player.getInventory().clear();
+        say("ak edit starter");
+        assertEquals(List.of(), items(kit("starter").getDefaultKitLevel().getKitItems()));
+        run(player, "kit starter");
+        assertEquals(List.of(), items(player.getInventory().getContents()));
+
         assertEquals("That kit does not exist.", say("ak edit nokit"));
         assertEquals("That kit level does not exist.", say("ak edit warrior 3"));
         assertEquals("That kit level does not exist.", say("ak edit warrior two"));

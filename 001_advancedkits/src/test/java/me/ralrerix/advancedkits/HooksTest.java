@@ -43,6 +43,11 @@ class HooksTest extends PlayerJobTest {
                 + "%advancedkits_kit_usages_daily% %advancedkits_kit_is_upgradable_warrior% %advancedkits_kit_is_upgradable_daily% %advancedkits_kit_display_name_warrior% %advancedkits_kit_buy_cooldown_warrior%"));
         assertTrue(papi("%advancedkits_kit_claim_cooldown_daily%").matches("[1-5]?\\d seconds"));
         assertEquals("%advancedkits_kit_status_none% %advancedkits_total_kits_none%", papi("%advancedkits_kit_status_none% %advancedkits_total_kits_none%"));
+
+        // A kit held back only by a full inventory is still owned, in both forms.
+        kit("starter", 1, new ItemStack(Material.DIAMOND));
+        for (int slot = 0; slot < 36; slot++) player.getInventory().setItem(slot, new ItemStack(Material.DIRT));
+        assertEquals("FULL_INVENTORY 2 1", papi("%advancedkits_kit_status_starter% %advancedkits_owned_kits% %advancedkits_owned_kits_combat%"));
     }
 
     @Test

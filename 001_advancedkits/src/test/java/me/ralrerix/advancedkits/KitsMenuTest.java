@@ -74,6 +74,23 @@ class KitsMenuTest extends PlayerJobTest {
         player.close();
         server.tick(1);
         assertEquals("Kits", title(player));
+
+        // Closing every preview without closing inventories or running the close actions.
+        run(player, "previewkit starter");
+        player.played().clear();
+        plugin.kitMenuManager.closeAllPreviews(false, false);
+        assertEquals("Preview: starter (level 1)", title(player));
+        assertEquals(List.of(), player.played());
+    }
+
+    @Test
+    void snakeModeFillsTheFirstItemsIntoTheSlots() throws Exception {
+        rewrite("previewmenus.yml", "snake-mode: false", "snake-mode: true", "slots: [\"0-44\"]", "slots: [\"0-1\"]");
+        kit("starter", 1, new ItemStack(Material.BREAD), new ItemStack(Material.APPLE), new ItemStack(Material.STONE));
+        player.setOp(true);
+        run(player, "ak reload");
+        run(player, "previewkit starter");
+        assertEquals(List.of(Material.BREAD, Material.APPLE), List.of(top(player).getItem(0).getType(), top(player).getItem(1).getType()));
     }
 
     @Test

@@ -4,11 +4,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
 
+import me.ralrerix.advancedkits.api.user.User;
+
 import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.Test;
 
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Kit levels, usages and cooldowns kept in the YAML player data across a rejoin and a restart. */
@@ -43,5 +47,16 @@ class PlayerDataTest extends PlayerJobTest {
         assertEquals(1, usages("daily"));
         run(player, "kit warrior");
         assertEquals("You claimed the kit Warrior (level 1).", last(player));
+    }
+
+    @Test
+    void aRejoinWhileTheQuitIsSavingKeepsTheNewUser() throws Exception {
+        UUID id = player.getUniqueId();
+        User old = plugin.getUserManager().getUser(id);
+        server.quit(player);
+        player = join("Steve");
+        Thread.sleep(200);
+        assertNotNull(plugin.getUserManager().getUser(id));
+        assertNotSame(old, plugin.getUserManager().getUser(id));
     }
 }

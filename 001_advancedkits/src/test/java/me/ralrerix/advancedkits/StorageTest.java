@@ -17,7 +17,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Each back-end saves a claim's cooldown and usage count and loads them back after a restart. MariaDB and PostgreSQL run on localhost (.ci/databases). */
+/**
+ * Each back-end saves a claim's cooldown and usage count and loads them back after a restart. MariaDB and PostgreSQL run on
+ * localhost (.ci/databases); the MongoDB password holds characters that a connection string reserves.
+ */
 class StorageTest extends PluginTest {
 
     /** A new player each run, so runs sharing a database server keep apart. */
@@ -26,11 +29,14 @@ class StorageTest extends PluginTest {
     @ParameterizedTest
     @ValueSource(strings = {"SQLITE", "H2", "MYSQL", "MARIADB", "POSTGRESQL", "MONGODB"})
     void claimSurvivesRestart(String type) throws Exception {
-        MongoServer mongo = MongoStandIn.serve(0, "advancedkits", "advancedkits");
+        MongoServer mongo = MongoStandIn.serve(0, "advancedkits", "p@ss:w/rd");
         try {
             rewrite("config.yml", "database: YAML", "database: " + type, "port: 3306", type.equals("POSTGRESQL") ? "port: 5432" : "port: 3306",
-                    "port: 27017", "port: " + mongo.getLocalAddress().getPort());
+                    "port: 27017", "port: " + mongo.getLocalAddress().getPort(),
+                    "password: advancedkits", type.equals("MONGODB") ? "password: \"p@ss:w/rd\"" : "password: advancedkits");
             restart();
+            // Asking whether the database is available hands the probe connection back.
+            if (plugin.databaseManager != null) for (int i = 0; i < 12; i++) assertTrue(plugin.databaseManager.provider.isAvailable());
             rejoin();
             run(player, "kit daily");
             assertTrue(said("(1/3)"), String.join("\n", player.received()));

@@ -177,9 +177,8 @@ public final class AdvancedKitsExpansion extends PlaceholderExpansion {
 			return String.valueOf(user.getKitsByStatus(KitStatus.OVERUSED).size());
 		}
 		if (identifier.equals("owned_kits")) {
-			// The category form below also counts FULL_INVENTORY. The two totals can therefore
-			// differ for the same kits.
-			return String.valueOf(user.getKitsByStatus(KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED).size());
+			// Counts the same statuses as the category form below, FULL_INVENTORY included.
+			return String.valueOf(user.getKitsByStatus(KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED, KitStatus.FULL_INVENTORY).size());
 		}
 		if (identifier.startsWith("kit_usages_")) {
 			Kit kit = plugin.kitManager.getKitByName(identifier.replace("kit_usages_", ""));
@@ -230,7 +229,7 @@ public final class AdvancedKitsExpansion extends PlaceholderExpansion {
 			if (menuConfig == null) {
 				return null;
 			}
-			// Unlike the plain owned_kits count, this one includes FULL_INVENTORY.
+			// Like the plain owned_kits count, this one includes FULL_INVENTORY.
 			return String.valueOf(user.getKitsByStatus(menuConfig.menuName, KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED, KitStatus.FULL_INVENTORY).size());
 		}
 		// No known placeholder matched.

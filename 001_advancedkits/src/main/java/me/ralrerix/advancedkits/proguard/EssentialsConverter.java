@@ -9,7 +9,6 @@ import com.earth2me.essentials.libs.snakeyaml.external.biz.base64Coder.Base64Cod
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -168,7 +167,7 @@ public final class EssentialsConverter extends PluginComponent
                 // the items.
                 final KitLevel defaultKitLevel = plugin.kitManager.getKitByName(name).getDefaultKitLevel();
                 // items
-                final Set<ItemStack> itemStacks = getKitItems(name);
+                final List<ItemStack> itemStacks = getKitItems(name);
                 final ItemStack[] finalItemStacks = itemStacks.toArray(new ItemStack[itemStacks.size()]);
                 AdvancedKitsAPI.getInstance().getKitManager().editKitItems(defaultKitLevel, finalItemStacks);
                 convertedKits.add(name);
@@ -186,11 +185,12 @@ public final class EssentialsConverter extends PluginComponent
 
     /**
      * Collects item lines only. Lines starting with "/" or the currency symbol are left to
-     * getKitCommands. Any exception ends collection, and the items gathered so far are returned.
+     * getKitCommands. A line with an unknown item or amount is skipped; any other exception ends
+     * collection, and the items gathered so far are returned.
      */
-    private Set<ItemStack> getKitItems(final String name)
+    private List<ItemStack> getKitItems(final String name)
     {
-        final Set<ItemStack> itemStacks = new LinkedHashSet<>();
+        final List<ItemStack> itemStacks = new ArrayList<>();
         try
         {
             final Kit kit = new Kit(name, essentials);
@@ -215,8 +215,18 @@ public final class EssentialsConverter extends PluginComponent
                         // Plain lines read as name, amount, then meta. For example, "stone 64"
                         // gives 64 stone. A missing amount defaults to 1.
                         final String[] split = kitItem.split(" +");
-                        int itemNumber = split.length > 1 ? Integer.parseInt(split[1]) : 1;
-                        final ItemStack baseItem = essentials.getItemDb().get(split[0], itemNumber);
+                        final ItemStack baseItem;
+                        try
+                        {
+                            int itemNumber = split.length > 1 ? Integer.parseInt(split[1]) : 1;
+                            baseItem = essentials.getItemDb().get(split[0], itemNumber);
+                        }
+                        catch (final Exception exception)
+                        {
+                            // An unknown item name or a non-numeric amount skips only this line.
+                            exception.printStackTrace();
+                            continue;
+                        }
                         if (baseItem.getType() == Material.AIR)
                         {
                             continue;
@@ -228,8 +238,8 @@ public final class EssentialsConverter extends PluginComponent
                         }
                         stack = metaStack.getItemStack();
                     }
-                    // Null and air stacks are dropped. The LinkedHashSet keeps line order and
-                    // drops equal stacks.
+                    // Null and air stacks are dropped. The list keeps line order and equal
+                    // stacks.
                     if (stack == null || stack.getType() == Material.AIR)
                     {
                         continue;

@@ -27,7 +27,9 @@ public final class HeadDatabaseItemProvider extends AbstractItemProvider {
 
 	@Override
 	public final ItemStack getItem2(String value, UUID uuid) {
-		// Returns a copy, so changes the caller makes stay off the ItemStack the API returned.
-		return headDatabaseApi.getItemHead(value).clone();
+		// Returns a copy, so changes the caller makes stay off the ItemStack the API returned. An
+		// unknown id gives null.
+		ItemStack head = headDatabaseApi.getItemHead(value);
+		return head != null ? head.clone() : null;
 	}
 }

@@ -89,8 +89,10 @@ public final class ItemStackBuilder {
      */
     public static ItemStack createItem(@Nullable final Section section, @NotNull final Player player, @Nullable final Set<Placeholder> placeholders) {
         final Map<String, String> replacements = new HashMap<>();
-        for (final Placeholder placeholder : placeholders) {
-            replacements.put(placeholder.placeholder, placeholder.value);
+        if (placeholders != null) {
+            for (final Placeholder placeholder : placeholders) {
+                replacements.put(placeholder.placeholder, placeholder.value);
+            }
         }
         return createItem(section, player, replacements);
     }

@@ -380,7 +380,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
 
     /**
      * Reads a level's items from the section named after the level identifier. Without that
-     * section the level's items and preview items are left unchanged.
+     * section (none stored, or all removed by an edit) the level has no items and no preview items.
      */
     private static void loadPreviewItems(@NotNull KitLevel kitLevel) {
         final YamlDocument dataFile = kitLevel.getKit().getDataFile();
@@ -412,6 +412,9 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             if (itemStacks[40] != null)
                 stacks.add(itemStacks[40]);
             kitLevel.setPreviewItems(stacks);
+        } else {
+            kitLevel.setKitItems(null);
+            kitLevel.setPreviewItems(null);
         }
     }
     @Override
@@ -633,6 +636,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         if (player.equals("*")){
             for (Player players : plugin.getServer().getOnlinePlayers()){
                 final User kitUser = plugin.userManager.getUser(players.getUniqueId());
+                if (kitUser == null) continue;
                 kitUser.getClaimCooldown(kit).resetCooldown();
             }
         } else {
@@ -732,7 +736,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         placeholders.put("{upgrade_level}", String.valueOf(page));
         placeholders.put("{maximum_level}", String.valueOf(kit.getLevels().size()));
         placeholders.put("{kit}", kit.getIdentifier());
-        placeholders.put("{display_name}", kit.getIdentifier());
+        placeholders.put("{display_name}", kit.getDisplayName());
         // Page numbers are clamped to the level range. With 3 levels, page 3 gives next page 3 and
         // page 1 gives previous page 1.
         placeholders.put("{next_page}", String.valueOf(Math.min(page + 1, kit.getLevels().size())));

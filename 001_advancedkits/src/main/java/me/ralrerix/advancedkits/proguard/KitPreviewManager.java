@@ -280,7 +280,7 @@ public final class KitPreviewManager extends PluginComponent {
      */
     public final void closeAllPreviews(boolean closeInventory, boolean runActions) {
         for (Player player : this.plugin.getServer().getOnlinePlayers()) {
-            this.closePreview(player, true, true);
+            this.closePreview(player, closeInventory, runActions);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class MariaDbConnectionProvider implements DatabaseConnector {
         // Each entry has the form key=value, e.g. "useSSL=false" becomes data source property
         // useSSL with value false.
         for (String property : section.getStringList("pool-settings.properties")) {
-            String[] split = property.split("=");
+            String[] split = property.split("=", 2);
             config.addDataSourceProperty(split[0], split[1]);
         }
 
@@ -113,9 +113,9 @@ public final class MariaDbConnectionProvider implements DatabaseConnector {
 
     @Override
     public final boolean isAvailable() {
-        try {
-            // Borrows a connection from the pool as the probe.
-            return dataSource != null && dataSource.getConnection() != null;
+        try (Connection connection = dataSource != null ? dataSource.getConnection() : null) {
+            // Borrows a connection from the pool as the probe and hands it back.
+            return connection != null;
         } catch (SQLException e) {
             return false;
         }

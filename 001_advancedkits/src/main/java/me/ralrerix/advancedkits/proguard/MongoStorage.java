@@ -1,5 +1,8 @@
 package me.ralrerix.advancedkits.proguard;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import me.ralrerix.advancedkits.AdvancedKits;
 import me.ralrerix.advancedkits.api.configuration.ConfigFile;
 import me.ralrerix.advancedkits.libs.boostedyaml.YamlDocument;
@@ -29,9 +32,11 @@ public final class MongoStorage extends PluginComponent {
 
         YamlDocument config = plugin.configManager.getFile(ConfigFile.CONFIG);
 
-        String address = "mongodb://" + config.getString("storage.settings.mongodb.username") +
+        // The credentials are percent-encoded, so characters such as '@', ':' or '/' in them keep
+        // their meaning.
+        String address = "mongodb://" + URLEncoder.encode(config.getString("storage.settings.mongodb.username"), StandardCharsets.UTF_8) +
                ':' +
-               config.getString("storage.settings.mongodb.password") +
+               URLEncoder.encode(config.getString("storage.settings.mongodb.password"), StandardCharsets.UTF_8) +
                '@' +
                config.getString("storage.settings.mongodb.address") + ':' +
                config.getInt("storage.settings.mongodb.port");

@@ -30,11 +30,10 @@ public final class PlaceholderExpansionHook implements PluginHook {
 	@Override
 	public void hook() {
 		try {
-			// A failed registration is swallowed. registered stays false, so isHooked reports the
+			// A refused or failed registration leaves registered false, so isHooked reports the
 			// failure.
 			expansion = new AdvancedKitsExpansion(plugin);
-			expansion.register();
-			registered = true;
+			registered = expansion.register();
 		} catch (Exception ignored) {
 		}
 	}

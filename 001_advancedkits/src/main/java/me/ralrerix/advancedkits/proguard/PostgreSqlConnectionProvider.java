@@ -41,7 +41,7 @@ public final class PostgreSqlConnectionProvider implements DatabaseConnector {
         // Each entry has the form key=value, e.g. "ssl=false" becomes data source property ssl
         // with value false.
         for (String property : section.getStringList("pool-settings.properties")) {
-            String[] split = property.split("=");
+            String[] split = property.split("=", 2);
             config.addDataSourceProperty(split[0], split[1]);
         }
 
@@ -112,9 +112,9 @@ public final class PostgreSqlConnectionProvider implements DatabaseConnector {
 
     @Override
     public final boolean isAvailable() {
-        try {
-            // Borrows a connection from the pool as the probe.
-            return dataSource != null && dataSource.getConnection() != null;
+        try (Connection connection = dataSource != null ? dataSource.getConnection() : null) {
+            // Borrows a connection from the pool as the probe and hands it back.
+            return connection != null;
         } catch (SQLException e) {
             return false;
         }

@@ -46,8 +46,9 @@ public final class PreviewFillTask implements Runnable {
 		// slots.
 		this.reversed = (kits.cooldownManager.findMenu(this.level.getKit().getPreviewMenu())).fillRandomly;
 		if (this.reversed) {
-			// Reversal works on a new list, so the level's own item order is left as it is.
-			this.previewItems = new ArrayList<>(this.level.getPreviewItems());
+			// Reversal works on a new list of the items that get placed, so the level's own item
+			// order is left as it is.
+			this.previewItems = new ArrayList<>(this.level.getPreviewItems().subList(0, this.slotCount));
 			Collections.reverse(this.previewItems);
 		}
 	}
@@ -97,8 +98,7 @@ public final class PreviewFillTask implements Runnable {
 				int currentSlot = this.slots.get(indexInList);
 				// Going from the highest index down keeps each item from being overwritten before
 				// it moves. With three items A, B, C the runs place C, then B C, then A B C. So
-				// when items and slots match in number, the final order matches the non-reversed
-				// fill.
+				// the final order matches the non-reversed fill.
 				int nextSlot = indexInList < filledIndex ? this.slots.get(indexInList + 1) : currentSlot;
 				this.inventory.setItem(nextSlot, this.inventory.getItem(currentSlot));
 			}

@@ -21,9 +21,10 @@ public final class SkullsItemProvider extends AbstractItemProvider {
     @Override
     public final ItemStack getItem2(String string, UUID player) {
         try {
-            // The id must parse as a whole number. Anything else gives null instead of an
-            // exception.
-            return Skulls.getAPI().getSkullItem(Integer.parseInt(string)).clone();
+            // The id must parse as a whole number. Anything else, or an unknown id, gives null
+            // instead of an exception.
+            ItemStack skull = Skulls.getAPI().getSkullItem(Integer.parseInt(string));
+            return skull != null ? skull.clone() : null;
         } catch (NumberFormatException exception) {
             return null;
         }

@@ -60,7 +60,7 @@ public final class SoundPlayer {
                }
 
                if (sound == null) {
-                  return;
+                  continue;
                }
 
                // Sound categories only exist from 1.12 on

@@ -57,17 +57,14 @@ public final class SqlDataStore extends PluginComponent {
         // Create table
         SqlDataStore self = this;
 
-        Connection c;
-        try {
-            Statement statement = (c = self.getConnection()).createStatement();
+        // Both are closed when the block ends, also when the statement fails.
+        try (Connection c = self.getConnection(); Statement statement = c.createStatement()) {
             // varchar(36) fits the canonical UUID string form. A failure here is only printed and
             // the constructor still completes.
             statement.executeUpdate(new StringBuilder()
                 .append("CREATE TABLE IF NOT EXISTS ").append(self.tableName)
                 .append(" (uuid varchar(36) NOT NULL primary key, data ")
                 .append(self.dataType).append(" NOT NULL);").toString());
-            c.close();
-            statement.close();
         } catch (SQLException e) {
             SQLException sqlException = e;
             e.printStackTrace();

@@ -18,7 +18,7 @@ public final class SqliteConnectionProvider implements DatabaseConnector {
 
         try {
             // Loads the driver class so DriverManager can find it. A failure is only printed, and
-            // later getConnection calls then return null.
+            // later getConnection calls then return null, so isAvailable reports false.
             Class.forName("org.sqlite.JDBC");
         } catch (ClassNotFoundException e) {
             ClassNotFoundException exception = e;
@@ -36,7 +36,12 @@ public final class SqliteConnectionProvider implements DatabaseConnector {
 
     @Override
     public final boolean isAvailable() {
-        return true;
+        // Opens one connection as the probe and closes it; null means the file or driver failed.
+        try (Connection connection = getConnection()) {
+            return connection != null;
+        } catch (SQLException e) {
+            return false;
+        }
     }
 
     @Override

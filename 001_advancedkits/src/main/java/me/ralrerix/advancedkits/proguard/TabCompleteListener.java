@@ -53,7 +53,7 @@ public final class TabCompleteListener extends PluginComponent implements Listen
 		// A limit of -1 keeps trailing empty parts. "/kit " gives ["/kit", ""], so args is [""]
 		// and the next argument gets completed.
 		String[] parts = Pattern.compile(" ").split(buffer, -1);
-		String label = parts[0].substring(1);
+		String label = parts[0].startsWith("/") ? parts[0].substring(1) : parts[0];
 
 		if (!label.equalsIgnoreCase(alias)) {
 			return;

@@ -141,8 +141,9 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
 
     // Saves the user asynchronously, then removes it
     public final void unloadUser(@NotNull User user) {
-        // The user is removed whether or not the save succeeded.
-        saveUserAsync(user, aBoolean -> usersByUuid.remove(user.getUniqueId()));
+        // The user is removed whether or not the save succeeded, but only while it is still the
+        // one registered: a rejoin during the save has registered a new user under the UUID.
+        saveUserAsync(user, aBoolean -> usersByUuid.remove(user.getUniqueId(), user));
     }
 
     @Override
