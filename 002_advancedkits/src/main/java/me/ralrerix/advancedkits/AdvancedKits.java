@@ -126,7 +126,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         if (!checkServerVersion()) {
             return;
         }
-        // A YAML syntax error has already disabled the plugin, so startup stops here.
+        // A YAML syntax or read error has already disabled the plugin, so startup stops here.
         if (!loadConfigFiles()) {
             return;
         }
@@ -149,8 +149,11 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                 this.storage = new DatabaseStorage(this, new HikariMysqlStorage(this));
             }
             // Enabling cannot continue without a reachable database, so the plugin disables itself
-            // and the managers below are never built.
+            // and the managers below are never built. The pool and the executor made above are
+            // released first, as onDisable skips them.
             if (!storage.storage.isAvailable()) {
+                storage.storage.close();
+                taskExecutor.shutdown();
                 disablePlugin2();
                 return;
             }
@@ -338,7 +341,11 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                             UpdaterSettings.DEFAULT);
                 }
                 this.configFileStore.files.put(file, config);
-            } catch (IOException ignore) {
+            } catch (IOException ex) {
+                // An unreadable file stops loading like a syntax error, so no file is missing later.
+                getLogger().severe("Failed to load file " + configFile.getPath());
+                disablePlugin2();
+                return false;
             } catch (ParserException | ScannerException ex) {
                 getLogger().severe("File " + configFile.getPath() + " has broken syntax.");
                 getLogger().info("Suggestions to fix yaml syntax:");

@@ -240,6 +240,8 @@ class AdminCommandTest extends PluginTest {
         assertEquals(List.of("warrior"), server.tabComplete(player, "/advancedkits give Steve kit w"));
         assertEquals(List.of("warrior-voucher"), server.tabComplete(player, "/advancedkits give * voucher "));
         assertEquals(List.of("setdisplayname", "setpreviewmenu"), server.tabComplete(player, "/advancedkits kit starter set"));
+        server.tabComplete(player, "/ak");
+        assertTrue(server.log().stream().noneMatch(line -> line.contains("Could not pass event")), String.join("\n", server.log()));
     }
 
     @Test

@@ -45,6 +45,15 @@ class ClaimPreviewTest extends PluginTest {
         run(player, "kit starter");
         assertEquals("Free 1 more inventory slots first.", last(player));
         assertEquals(64, player.getInventory().getItem(0).getAmount());
+
+        // With worlds listed, a player in another world has no access.
+        rewrite("kits.yml", "worlds: []", "worlds: [world_nether]");
+        player.setOp(true);
+        run(player, "advancedkits reload");
+        MenuTest.data(this);
+        player.getInventory().clear();
+        run(player, "kit starter");
+        assertEquals("You don't have access to the kit Starter.", last(player));
     }
 
     @Test
@@ -69,11 +78,29 @@ class ClaimPreviewTest extends PluginTest {
 
         run(player, "kitpreview warrior 2");
         assertEquals("Preview: warrior (level 2)", title());
+        // Closing every preview without closing inventories or playing the close effects.
+        player.played().clear();
+        plugin.kitResetter.closeAllPreviews(false, false);
+        assertEquals("Preview: warrior (level 2)", title());
+        assertEquals(List.of(), player.played());
         player.close();
         run(player, "previewkit warrior 3");
         assertEquals("That kit level does not exist.", last(player));
         run(player, "previewkit nothing");
         assertEquals("That kit does not exist.", last(player));
+    }
+
+    @Test
+    void snakeModeFillsTheFirstItemsIntoTheSlots() throws Exception {
+        MenuTest.data(this);
+        rewrite("previewmenus.yml", "snake-mode: false", "snake-mode: true", "slots: [\"0-44\"]", "slots: [\"0-1\"]");
+        player.setOp(true);
+        player.getInventory().addItem(new ItemStack(Material.BREAD), new ItemStack(Material.APPLE), new ItemStack(Material.STONE));
+        run(player, "advancedkits edit starter");
+        run(player, "advancedkits reload");
+        MenuTest.data(this);
+        run(player, "previewkit starter");
+        assertEquals(List.of(Material.BREAD, Material.APPLE), List.of(player.getOpenInventory().getItem(0).getType(), player.getOpenInventory().getItem(1).getType()));
     }
 
     @Test

@@ -25,14 +25,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** PlaceholderAPI, hooked plug-ins, item sources, fireworks and the public API. */
 class HookTest extends PluginTest {
 
-    /** The starter kit's menu item is a HeadDatabase head, and claiming it launches a firework. */
+    /** The starter kit's menu item is a HeadDatabase head, daily's names an ItemEdit item that isn't stored, and claiming starter launches a firework. */
     @Override
     void configure(File dataFolder) throws Exception {
         dataFolder.mkdirs();
         ClassLoader loader = getClass().getClassLoader();
         try (var menu = loader.getResourceAsStream("kitsmenu.yml"); var kits = loader.getResourceAsStream("kits.yml")) {
             Files.writeString(new File(dataFolder, "kitsmenu.yml").toPath(), new String(menu.readAllBytes())
-                    .replaceFirst("available: \\{material: CHEST,", "available: {headdatabase: \"7\","));
+                    .replaceFirst("available: \\{material: CHEST,", "available: {headdatabase: \"7\",")
+                    .replaceFirst("available: \\{material: GOLDEN_APPLE,", "available: {itemedit: \"gone\", material: GOLDEN_APPLE,"));
             Files.writeString(new File(dataFolder, "kits.yml").toPath(), new String(kits.readAllBytes())
                     .replaceFirst("fireworks: \\[]", "fireworks: [\"BALL;RED\"]"));
         }
@@ -63,10 +64,12 @@ class HookTest extends PluginTest {
         Plugin heads = server.enableStandIn("HeadDatabase");
         assertTrue(server.log().contains("[AdvancedKits] Successfully hooked into HeadDatabase!"));
         HeadDatabaseAPI.register("7", new ItemStack(Material.PLAYER_HEAD));
+        server.enableStandIn("ItemEdit");
         run(player, "kits");
         ItemStack item = player.getOpenInventory().getItem(10);
         assertEquals(Material.PLAYER_HEAD, item.getType());
         assertEquals("§a§aStarter", item.getItemMeta().getDisplayName());
+        assertEquals(Material.GOLDEN_APPLE, player.getOpenInventory().getItem(12).getType());
         player.close();
 
         server.getPluginManager().disablePlugin(heads);

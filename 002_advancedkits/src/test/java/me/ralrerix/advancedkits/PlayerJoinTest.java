@@ -1,7 +1,9 @@
 package me.ralrerix.advancedkits;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
+import me.ralrerix.advancedkits.api.user.User;
 import me.ralrerix.advancedkits.api.user.data.DataSave;
 
 import org.bukkit.Material;
@@ -11,6 +13,8 @@ import org.junit.jupiter.api.Test;
 
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -66,6 +70,26 @@ class PlayerJoinTest extends PluginTest {
         assertEquals(new ItemStack(Material.BREAD, 3), player.getInventory().getItem(1));
         player.use();
         assertNull(player.getInventory().getItem(0));
+    }
+
+    @Test
+    void aRejoinWhileTheQuitIsSavingKeepsTheNewUser() throws Exception {
+        data();
+        User old = plugin.getUserManager().getUser(player.getUniqueId());
+        // The plug-in's threads are busy, so the quit's save waits until after the rejoin.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) plugin.taskExecutor.runAsync(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        server.quit(player);
+        join("Steve");
+        busy.countDown();
+        Thread.sleep(200);
+        assertNotNull(plugin.getUserManager().getUser(player.getUniqueId()));
+        assertNotSame(old, plugin.getUserManager().getUser(player.getUniqueId()));
     }
 
     @Test

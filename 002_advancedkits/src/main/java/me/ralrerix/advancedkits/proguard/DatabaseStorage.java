@@ -37,16 +37,11 @@ public final class DatabaseStorage extends PluginComponent {
       return;
     }
 
-    try {
-      final Connection connection = getConnection();
-      final Statement statement = connection.createStatement();
-
+    // Both are closed when the block ends, also when the statement fails.
+    try (final Connection connection = getConnection(); final Statement statement = connection.createStatement()) {
       // varchar(36) fits a UUID in its 36-character hyphenated form.
       statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + tableName
           + " (uuid varchar(36) NOT NULL primary key, data LONGTEXT NOT NULL);");
-
-      connection.close();
-      statement.close();
 
     } catch (final SQLException sqlException) {
       sqlException.printStackTrace();

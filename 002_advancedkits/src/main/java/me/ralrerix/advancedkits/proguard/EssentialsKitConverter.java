@@ -9,7 +9,6 @@ import com.earth2me.essentials.libs.snakeyaml.external.biz.base64Coder.Base64Cod
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -158,7 +157,7 @@ public final class EssentialsKitConverter extends PluginComponent {
         // Gets the kit default level for setting the items
         final KitLevel level = plugin.kitStore.getKitByName(name).getDefaultKitLevel();
 
-        final Set<ItemStack> itemSet = getKitItems(name);
+        final List<ItemStack> itemSet = getKitItems(name);
         final ItemStack[] items = itemSet.toArray(new ItemStack[itemSet.size()]);
 
         // Set the items to the kit level
@@ -181,11 +180,12 @@ public final class EssentialsKitConverter extends PluginComponent {
   }
 
   /**
-   * Collects the kit's real items in their original order. Command and money entries are left to
-   * getKitCommands. An exception stops the scan and keeps the items gathered so far.
+   * Collects the kit's real items in their original order, equal items included. Command and
+   * money entries are left to getKitCommands. An entry with an unknown item or amount is skipped;
+   * any other exception stops the scan and keeps the items gathered so far.
    */
-  private Set<ItemStack> getKitItems(final String name) {
-    final Set<ItemStack> kitItems = new LinkedHashSet<>();
+  private List<ItemStack> getKitItems(final String name) {
+    final List<ItemStack> kitItems = new ArrayList<>();
     try {
       final Kit kit = new Kit(name, essentials);
 
@@ -208,7 +208,13 @@ public final class EssentialsKitConverter extends PluginComponent {
           // Plain entries are "item [amount] [meta...]". For example, "diamond 3" gives 3 items,
           // and the amount defaults to 1. Meta is parsed from index 2.
           final String[] parts = s.split(" +");
-          itemStack = essentials.getItemDb().get(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+          try {
+            itemStack = essentials.getItemDb().get(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+          } catch (final Exception exception) {
+            // An unknown item name or a non-numeric amount skips only this entry.
+            exception.printStackTrace();
+            continue;
+          }
           if (itemStack.getType() == Material.AIR) {
             continue;
           }

@@ -32,7 +32,8 @@ public final class HeadDatabaseHook extends ItemSource implements Listener {
     @Override
     public ItemStack getItemStack2(String identifier, UUID uuid) {
         // The identifier is passed to HeadDatabase unchanged. The clone keeps later edits off the
-        // item it returned.
-        return this.headDatabase.getItemHead(identifier).clone();
+        // item it returned. An unknown identifier gives null.
+        ItemStack head = this.headDatabase.getItemHead(identifier);
+        return head != null ? head.clone() : null;
     }
 }

@@ -83,8 +83,8 @@ public final class HikariMysqlStorage implements Storage {
     // Extra HikariCP properties
     for (final String property : config.getStringList("pool-settings.properties")) {
       // Entries are "key=value". An entry without "=" throws ArrayIndexOutOfBoundsException, and
-      // text after a second "=" is dropped.
-      final String[] keyAndValue = property.split("=");
+      // a value may hold "=" itself.
+      final String[] keyAndValue = property.split("=", 2);
       hikariConfig.addDataSourceProperty(keyAndValue[0], keyAndValue[1]);
     }
 
@@ -93,17 +93,14 @@ public final class HikariMysqlStorage implements Storage {
     final String driverClassName = "driver-class-name";
 
     // A configured driver is tried first. If it can't be set, the bundled driver is downloaded
-    // only when that name is under the relocated libs package. The default driver is used in
-    // either case.
+    // and the default driver is used.
     if (config.getString(driverClassName) != null && !config.getString(driverClassName).isEmpty()) {
       final String className = config.getString(driverClassName);
       try {
         hikariConfig.setDriverClassName(className);
 
       } catch (final Exception ignored) {
-        if (config.getString(driverClassName).startsWith("me.ralrerix.advancedkits.libs")) {
-          loadDriver(plugin, libraryManager, mariadb);
-        }
+        loadDriver(plugin, libraryManager, mariadb);
         hikariConfig.setDriverClassName(defaultDriver);
       }
     } else {

@@ -71,8 +71,10 @@ public final class ItemBuilder2 {
      */
     public static ItemStack createItemWithReplacements(@Nullable Section itemData, @NotNull Player player, @Nullable Set<Placeholder> replacementSet) {
         Map<String, String> replacements = new HashMap<>();
-        for (Placeholder placeholder : replacementSet) {
-            replacements.put(placeholder.key, placeholder.value);
+        if (replacementSet != null) {
+            for (Placeholder placeholder : replacementSet) {
+                replacements.put(placeholder.key, placeholder.value);
+            }
         }
         return buildItem(itemData, player, replacements);
     }

@@ -27,7 +27,8 @@ public final class ItemEditHook extends ItemSource {
     @Override
     public ItemStack getItemStack2(String identifier, UUID uuid) {
         // Looked up by identifier in ItemEdit's server storage and cloned, so edits do not reach
-        // the stored item.
-        return ItemEdit.get().getServerStorage().getItem(identifier).clone();
+        // the stored item. An unknown identifier gives null.
+        ItemStack item = ItemEdit.get().getServerStorage().getItem(identifier);
+        return item != null ? item.clone() : null;
     }
 }

@@ -642,7 +642,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         toReplace.put("{upgrade_level}", String.valueOf(upgradeLevel));
         toReplace.put("{maximum_level}", String.valueOf(kit.getLevels().size()));
         toReplace.put("{kit}", kit.getIdentifier());
-        toReplace.put("{display_name}", kit.getIdentifier());
+        toReplace.put("{display_name}", kit.getDisplayName());
         // Page numbers stay within 1 and the level count. In a 3-level kit, level 1 gives previous
         // 1 and next 2, and level 3 gives next 3.
         toReplace.put("{next_page}", String.valueOf(Math.min(upgradeLevel + 1, kit.getLevels().size())));

@@ -284,7 +284,7 @@ public final class KitPreviewManager extends PluginComponent {
    */
   public final void closeAllPreviews(boolean closeInventory, boolean notify) {
     for (Player player : this.plugin.getServer().getOnlinePlayers()) {
-      closePreview(player, true, true);
+      closePreview(player, closeInventory, notify);
     }
   }
 }

@@ -305,13 +305,13 @@ public final class KitsMenuManager {
 
     public final void closeAllMenus(boolean closeInventory, boolean playSounds) {
         for (Player player : plugin.getServer().getOnlinePlayers()) {
-            closeMenu(player, true, true);
+            closeMenu(player, closeInventory, playSounds);
         }
     }
 
     public final void closeAllCategoryMenus(boolean closeInventory, boolean playSounds) {
         for (Player player : plugin.getServer().getOnlinePlayers()) {
-            closeCategoryMenu(player, true, true);
+            closeCategoryMenu(player, closeInventory, playSounds);
         }
     }
 

@@ -46,7 +46,8 @@ public final class PreviewFillTask implements Runnable {
         // snake-mode flag.
         this.reversed = plugin.cooldownManager.findMenu(this.kitLevel.getKit().getPreviewMenu()).enabled;
         if (this.reversed) {
-            this.reversedItems = new ArrayList<>(this.kitLevel.getPreviewItems());
+            // Only the items that get placed are reversed, so the first ones fill the slots.
+            this.reversedItems = new ArrayList<>(this.kitLevel.getPreviewItems().subList(0, this.slotCount));
             Collections.reverse(this.reversedItems);
         }
     }

@@ -25,8 +25,9 @@ public final class SkullItemSource extends ItemSource implements Listener {
   public final ItemStack getItemStack2(String key, UUID uniqueId) {
     try {
       // Keys are parsed as base-10 ints, e.g. "123". Values outside the int range also throw
-      // NumberFormatException and give null.
-      return Skulls.getAPI().getSkullItem(Integer.parseInt(key)).clone();
+      // NumberFormatException and give null, as does an unknown id.
+      ItemStack skull = Skulls.getAPI().getSkullItem(Integer.parseInt(key));
+      return skull != null ? skull.clone() : null;
     } catch (NumberFormatException numberFormatException) {
       // the key is not a numeric skull id
       return null;

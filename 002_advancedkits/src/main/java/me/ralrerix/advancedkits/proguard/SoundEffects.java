@@ -46,9 +46,8 @@ public final class SoundEffects {
                 } catch (Exception ex) {
                     material = XSound.matchXSound(parts[0]).map(XSound::parseSound).orElse(null);
                 }
-                // An unresolvable sound name returns from the method, so the remaining entries in
-                // the list are not played.
-                if (material == null) return;
+                // An unresolvable sound name skips only that entry.
+                if (material == null) continue;
                 // When V1_12 is false, the category part is not read, but parts 2 and 3 must still
                 // hold volume and pitch.
                 if (!FeatureSupport.V1_12) {

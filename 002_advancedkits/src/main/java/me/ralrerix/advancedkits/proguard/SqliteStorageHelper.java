@@ -42,7 +42,7 @@ public class SqliteStorageHelper implements Storage {
     public SqliteStorageHelper(AdvancedKits plugin) {
         try {
             // A missing driver is only logged. Construction still succeeds, and the failure shows
-            // up later when getConnection returns null.
+            // up when getConnection returns null, so isAvailable reports false.
             Class.forName("org.sqlite.JDBC");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -57,7 +57,12 @@ public class SqliteStorageHelper implements Storage {
 
     @Override
     public boolean isAvailable() {
-        return true;
+        // Opens one connection as the probe and closes it; null means the file or driver failed.
+        try (Connection connection = getConnection()) {
+            return connection != null;
+        } catch (SQLException e) {
+            return false;
+        }
     }
 
     /**
@@ -127,12 +132,10 @@ public class SqliteStorageHelper implements Storage {
                 return false;
         }
 
-        for (String worldName : requirement.getWorlds()) {
-            // A match on any listed world returns true at once, and the placeholder conditions are
-            // then never evaluated.
-            if (player.getWorld().getName().equals(worldName)) {
-                return true;
-            }
+        // With worlds listed, the player must stand in one of them; the placeholder conditions are
+        // still checked after that.
+        if (!requirement.getWorlds().isEmpty() && !requirement.getWorlds().contains(player.getWorld().getName())) {
+            return false;
         }
 
         AdvancedKits plugin = AdvancedKits.getInstance();

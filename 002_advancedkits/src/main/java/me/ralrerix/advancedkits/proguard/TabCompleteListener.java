@@ -37,8 +37,9 @@ public final class TabCompleteListener extends PluginComponent implements Listen
     private static void completeAlias(Command command, String alias, AsyncTabCompleteEvent event)
     {
         String buffer = event.getBuffer();
-        // The first word must match exactly, case included.
-        if (!buffer.split(" ")[0].equals("/" + alias))
+        // The first word must match exactly, case included. Without a space the label is still
+        // being typed, and that completion is left to the server.
+        if (!buffer.split(" ")[0].equals("/" + alias) || buffer.indexOf(' ') == -1)
             return;
         // The limit of -1 keeps a trailing empty argument, so "/kit give " gives args ["give",
         // ""].

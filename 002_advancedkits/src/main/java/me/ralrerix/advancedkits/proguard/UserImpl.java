@@ -80,9 +80,11 @@ public final class UserImpl implements User {
     @Override
     public final @NotNull Set<Kit> getKitsByStatus(@NotNull KitStatus... status) {
         Set<Kit> kits = new HashSet<>();
-        for (KitStatus s : status) {
-            for (Kit kit : this.plugin2.kitStore.kits.values()) {
-                if (this.getKitStatus(kit) == s) {
+        // Each kit's status is worked out once, so its chance is rolled once for all statuses.
+        for (Kit kit : this.plugin2.kitStore.kits.values()) {
+            KitStatus kitStatus = this.getKitStatus(kit);
+            for (KitStatus s : status) {
+                if (kitStatus == s) {
                     kits.add(kit);
                 }
             }
@@ -98,9 +100,10 @@ public final class UserImpl implements User {
         }
 
         Set<Kit> kits = new HashSet<>();
-        for (KitStatus s : status) {
-            for (KitConfig config : menu.kitData.kitSet)
-                if (this.getKitStatus(config.kit) == s) {
+        for (KitConfig config : menu.kitData.kitSet) {
+            KitStatus kitStatus = this.getKitStatus(config.kit);
+            for (KitStatus s : status)
+                if (kitStatus == s) {
                     kits.add(config.kit);
                 }
         }

@@ -78,8 +78,9 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
 
     public final void unloadUser(@NotNull User user) {
         // The user leaves the map only after the async save finishes, whether or not it returned
-        // true.
-        this.saveUserAsync(user, (value) -> this.users.remove(user.getUniqueId()));
+        // true, and only while it is still the one registered: a rejoin during the save has
+        // registered a new user under the UUID.
+        this.saveUserAsync(user, (value) -> this.users.remove(user.getUniqueId(), user));
     }
 
     @Override
