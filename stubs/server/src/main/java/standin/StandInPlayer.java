@@ -2,12 +2,12 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.Location;
@@ -46,8 +46,8 @@ public class StandInPlayer implements Player {
     private final String name;
     private final UUID id;
     private final Set<String> permissions = new HashSet<>();
-    /** Written from the plug-in's own threads too. */
-    private final List<String> received = Collections.synchronizedList(new ArrayList<>()), played = Collections.synchronizedList(new ArrayList<>());
+    /** Written from the plug-in's own threads too, so a reader may iterate while a line comes in. */
+    private final List<String> received = new CopyOnWriteArrayList<>(), played = new CopyOnWriteArrayList<>();
     private final StandInPlayerInventory inventory = new StandInPlayerInventory(this);
     private final StandInInventory crafting = new StandInInventory(this, InventoryType.CRAFTING, "Crafting");
     private final StandInDataContainer data = new StandInDataContainer();

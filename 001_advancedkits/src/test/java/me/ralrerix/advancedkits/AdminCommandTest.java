@@ -50,7 +50,8 @@ class AdminCommandTest extends PluginTest {
     String say(StandInPlayer sender, String line) {
         int before = sender.received().size();
         run(sender, line);
-        return String.join("\n", sender.received().subList(before, sender.received().size())).replaceAll("§.", "");
+        List<String> received = new ArrayList<>(sender.received());
+        return String.join("\n", received.subList(before, received.size())).replaceAll("§.", "");
     }
 
     Kit kit(String name) {
@@ -204,7 +205,7 @@ class AdminCommandTest extends PluginTest {
     }
 
     @Test
-    void editStoresTheInventoryAsTheKitItems() {
+    void editStoresTheInventoryAsTheKitItems() throws Exception {
         hold(Material.STONE, Material.TORCH);
         assertEquals("Saved the items of kit starter, level 1.", say("ak edit starter"));
         assertEquals(List.of("STONE x1", "TORCH x2"), items(kit("starter").getDefaultKitLevel().getKitItems()));
@@ -223,6 +224,7 @@ class AdminCommandTest extends PluginTest {
         say("ak edit starter");
         assertEquals(List.of(), items(kit("starter").getDefaultKitLevel().getKitItems()));
         run(player, "kit starter");
+        await(() -> player.received().contains("[title] §aStarter kit | §7Have fun!"));
         assertEquals(List.of(), items(player.getInventory().getContents()));
 
         assertEquals("That kit does not exist.", say("ak edit nokit"));

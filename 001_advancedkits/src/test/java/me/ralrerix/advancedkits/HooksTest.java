@@ -71,7 +71,7 @@ class HooksTest extends PlayerJobTest {
     }
 
     @Test
-    void receiveKitEventCanStopClaims() {
+    void receiveKitEventCanStopClaims() throws Exception {
         List<ReceiveKitEvent> events = new ArrayList<>();
         server.getPluginManager().registerEvents(new Listener() {
             @EventHandler
@@ -84,6 +84,7 @@ class HooksTest extends PlayerJobTest {
         run(player, "kit starter");
         assertEquals(KitStatus.AVAILABLE, events.get(0).getKitStatus());
         assertEquals(1, count(player, Material.DIAMOND));
+        await(() -> said(player, "[title] Starter kit | Have fun!"));
         int lines = player.received().size();
         run(player, "kit starter");
         assertEquals(2, events.size());

@@ -96,9 +96,12 @@ abstract class PluginTest {
         assertTrue(condition.getAsBoolean(), "condition not met in time");
     }
 
-    /** The last chat line or title the player was sent, colour codes stripped. */
+    /**
+     * The last chat line the player was sent, colour codes stripped. Titles are left out: the plug-in
+     * sends them from its own timer thread, so where they fall among the lines varies from run to run.
+     */
     static String last(StandInPlayer player) {
-        List<String> lines = player.received();
+        List<String> lines = player.received().stream().filter(line -> !line.startsWith("[title] ")).toList();
         return lines.isEmpty() ? "" : lines.get(lines.size() - 1).replaceAll("§.", "");
     }
 }
