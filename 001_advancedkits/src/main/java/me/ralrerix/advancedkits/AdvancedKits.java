@@ -87,15 +87,15 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
 
     public LibraryManager libraryManager;
 
-    public PreviewTaskManager registryManager;
+    public PreviewTaskManager previewTaskManager;
     public CommandRegistry commandRegistry;
 
-    public FireworkLauncher kitDataManager;
-    public MenuFillerManager kitCooldownManager;
-    public KitMenuManager playerKitHandler;
-    public PreviewMenuRegistry cooldownManager;
+    public FireworkLauncher fireworkLauncher;
+    public MenuFillerManager menuFillerManager;
+    public KitMenuManager kitMenuManager;
+    public PreviewMenuRegistry previewMenuRegistry;
 
-    public KitPreviewManager kitMenuManager;
+    public KitPreviewManager kitPreviewManager;
     public KitManagerImpl kitManager;
 
     private EconomyManagerImpl economyManager;
@@ -105,10 +105,10 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
     public VoucherManager voucherManager;
 
     private SaveUsersTask dataSaveTask;
-    public SoundPlayer messageManager;
-    public ParticleManager commandManager;
+    public SoundPlayer soundPlayer;
+    public ParticleManager particleManager;
 
-    public HookManager userDataStorage;
+    public HookManager hookManager;
     public UserManagerImpl userManager;
     public SqlDataStore databaseManager;
 
@@ -116,7 +116,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
 
     public MongoStorage mongoStorage;
 
-    public KitMenuSettings serverState;
+    public KitMenuSettings kitMenuSettings;
     private boolean enabled = false;
     private me.ralrerix.advancedkits.libs.bstats.bukkit.Metrics metrics;
     public ExecutorTaskScheduler taskScheduler;
@@ -242,7 +242,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
 
         MinecraftVersion.getVersion();
 
-        this.serverState = new KitMenuSettings(this);
+        this.kitMenuSettings = new KitMenuSettings(this);
 
         final String databaseType = configManager.getFile(ConfigFile.CONFIG)
                 .getString("storage.database", "YAML")
@@ -351,17 +351,17 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         getLogger().info("Successfully connected to the " + databaseType + " database!");
 
         this.economyManager = new EconomyManagerImpl(this);
-        userDataStorage = new HookManager(this);
-        this.registryManager = new PreviewTaskManager(this);
+        hookManager = new HookManager(this);
+        this.previewTaskManager = new PreviewTaskManager(this);
         this.commandRegistry = new CommandRegistry(this);
-        this.kitDataManager = new FireworkLauncher(this);
-        this.kitCooldownManager = new MenuFillerManager(this);
-        this.cooldownManager = new PreviewMenuRegistry(this);
-        this.kitMenuManager = new KitPreviewManager(this);
+        this.fireworkLauncher = new FireworkLauncher(this);
+        this.menuFillerManager = new MenuFillerManager(this);
+        this.previewMenuRegistry = new PreviewMenuRegistry(this);
+        this.kitPreviewManager = new KitPreviewManager(this);
         this.kitManager = new KitManagerImpl(this);
-        this.playerKitHandler = new KitMenuManager(this);
-        this.messageManager = new SoundPlayer(this);
-        this.commandManager = new ParticleManager(this);
+        this.kitMenuManager = new KitMenuManager(this);
+        this.soundPlayer = new SoundPlayer(this);
+        this.particleManager = new ParticleManager(this);
         this.userManager = new UserManagerImpl(this);
         this.voucherManager = new VoucherManager(this);
         this.grantTriggerManager = new ConfigGrantTriggerManager(this);
@@ -375,8 +375,8 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
 
         // Death and teleport listeners are only needed when returning to the previous menu is on
         // and the server does not support close reasons.
-        if (serverState.backToPreviousMenu) {
-            if(!serverState.supportsCloseReason) {
+        if (kitMenuSettings.backToPreviousMenu) {
+            if(!kitMenuSettings.supportsCloseReason) {
                 pluginManager.registerEvents(new PlayerDeathListener(this), this);
                 pluginManager.registerEvents(new PlayerTeleportListener(this), this);
             }
@@ -473,19 +473,19 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         taskScheduler.shutdown();
         // All hooks of every type are removed before menus are closed and listeners unregistered.
         for(HookType type : HookType.values()) {
-            for(String key : userDataStorage.getHooks(type).keySet()) {
-                userDataStorage.unhook(type, key);
+            for(String key : hookManager.getHooks(type).keySet()) {
+                hookManager.unhook(type, key);
             }
         }
 
         // Kits menus, previews and category menus are closed in this order for every online player
         // while listeners are still registered.
-        for (Player player : playerKitHandler.plugin.getServer().getOnlinePlayers()) {
-            playerKitHandler.closeKitsMenu(player, true, true);
+        for (Player player : kitMenuManager.plugin.getServer().getOnlinePlayers()) {
+            kitMenuManager.closeKitsMenu(player, true, true);
         }
-        kitMenuManager.closeAllPreviews(true, true);
-        for (Player player : playerKitHandler.plugin.getServer().getOnlinePlayers()) {
-            playerKitHandler.closeCategoryMenu(player, true, true);
+        kitPreviewManager.closeAllPreviews(true, true);
+        for (Player player : kitMenuManager.plugin.getServer().getOnlinePlayers()) {
+            kitMenuManager.closeCategoryMenu(player, true, true);
         }
 
         {
@@ -525,9 +525,9 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
      * Closes the same three views as onDisable, in the same order, for one player.
      */
     public final void refreshPlayerKits(Player player) {
-        playerKitHandler.closeKitsMenu(player, true, true);
-        kitMenuManager.closePreview(player, true, true);
-        playerKitHandler.closeCategoryMenu(player, true, true);
+        kitMenuManager.closeKitsMenu(player, true, true);
+        kitPreviewManager.closePreview(player, true, true);
+        kitMenuManager.closeCategoryMenu(player, true, true);
     }
 
     @Override

@@ -78,7 +78,7 @@ class KitsMenuTest extends PlayerJobTest {
         // Closing every preview without closing inventories or running the close actions.
         run(player, "previewkit starter");
         player.played().clear();
-        plugin.kitMenuManager.closeAllPreviews(false, false);
+        plugin.kitPreviewManager.closeAllPreviews(false, false);
         assertEquals("Preview: starter (level 1)", title(player));
         assertEquals(List.of(), player.played());
     }

@@ -111,7 +111,7 @@ public final class AdvancedKitsExpansion extends PlaceholderExpansion {
 		if (identifier.startsWith("total_kits_")) {
 			// The category suffix names a menu config. The total is the number of requirements in
 			// its kit settings.
-			MenuConfig menuConfig = plugin.playerKitHandler.getCategoryByName(identifier.replace("total_kits_", ""));
+			MenuConfig menuConfig = plugin.kitMenuManager.getCategoryByName(identifier.replace("total_kits_", ""));
 			if (menuConfig == null) {
 				return null;
 			}
@@ -188,7 +188,7 @@ public final class AdvancedKitsExpansion extends PlaceholderExpansion {
 			return String.valueOf(user.getUserDatabase().getDataSave().getKitUsages().get(kit.getIdentifier()));
 		}
 		if (identifier.startsWith("available_kits_")) {
-			MenuConfig menuConfig = plugin.playerKitHandler.getCategoryByName(identifier.replace("available_kits_", ""));
+			MenuConfig menuConfig = plugin.kitMenuManager.getCategoryByName(identifier.replace("available_kits_", ""));
 			if (menuConfig == null) {
 				return null;
 			}
@@ -197,35 +197,35 @@ public final class AdvancedKitsExpansion extends PlaceholderExpansion {
 			return String.valueOf(user.getKitsByStatus(menuConfig.menuName, KitStatus.AVAILABLE).size());
 		}
 		if (identifier.startsWith("unavailable_kits_")) {
-			MenuConfig menuConfig = plugin.playerKitHandler.getCategoryByName(identifier.replace("unavailable_kits_", ""));
+			MenuConfig menuConfig = plugin.kitMenuManager.getCategoryByName(identifier.replace("unavailable_kits_", ""));
 			if (menuConfig == null) {
 				return null;
 			}
 			return String.valueOf(user.getKitsByStatus(menuConfig.menuName, KitStatus.UNAVAILABLE).size());
 		}
 		if (identifier.startsWith("locked_kits_")) {
-			MenuConfig menuConfig = plugin.playerKitHandler.getCategoryByName(identifier.replace("locked_kits_", ""));
+			MenuConfig menuConfig = plugin.kitMenuManager.getCategoryByName(identifier.replace("locked_kits_", ""));
 			if (menuConfig == null) {
 				return null;
 			}
 			return String.valueOf(user.getKitsByStatus(menuConfig.menuName, KitStatus.LOCKED).size());
 		}
 		if (identifier.startsWith("purchasable_kits_")) {
-			MenuConfig menuConfig = plugin.playerKitHandler.getCategoryByName(identifier.replace("purchasable_kits_", ""));
+			MenuConfig menuConfig = plugin.kitMenuManager.getCategoryByName(identifier.replace("purchasable_kits_", ""));
 			if (menuConfig == null) {
 				return null;
 			}
 			return String.valueOf(user.getKitsByStatus(menuConfig.menuName, KitStatus.PURCHASABLE).size());
 		}
 		if (identifier.startsWith("overused_kits_")) {
-			MenuConfig menuConfig = plugin.playerKitHandler.getCategoryByName(identifier.replace("overused_kits_", ""));
+			MenuConfig menuConfig = plugin.kitMenuManager.getCategoryByName(identifier.replace("overused_kits_", ""));
 			if (menuConfig == null) {
 				return null;
 			}
 			return String.valueOf(user.getKitsByStatus(menuConfig.menuName, KitStatus.OVERUSED).size());
 		}
 		if (identifier.startsWith("owned_kits_")) {
-			MenuConfig menuConfig = plugin.playerKitHandler.getCategoryByName(identifier.replace("owned_kits_", ""));
+			MenuConfig menuConfig = plugin.kitMenuManager.getCategoryByName(identifier.replace("owned_kits_", ""));
 			if (menuConfig == null) {
 				return null;
 			}

@@ -26,7 +26,7 @@ public final class FireworkDamageListener extends PluginComponent implements Lis
 		if (event.getDamager() instanceof Firework) {
 			Firework firework = (Firework) event.getDamager();
 			// Only fireworks known to the tracker deal no damage
-			if (plugin.kitDataManager.tracker.isMarked(firework)) {
+			if (plugin.fireworkLauncher.tracker.isMarked(firework)) {
 				event.setCancelled(true);
 			}
 		}

@@ -25,51 +25,51 @@ public final class InventoryCloseListener extends PluginComponent implements Lis
 		Inventory inventory = event.getInventory();
 		// A player with no kits menu gives null from get, and equals(null) is false, so nothing
 		// closes.
-		if (inventory.equals(super.plugin.playerKitHandler.openInventories.get(player))) {
-			super.plugin.playerKitHandler.closeKitsMenu(player, false, true);
-		}
 		if (inventory.equals(super.plugin.kitMenuManager.openInventories.get(player))) {
+			super.plugin.kitMenuManager.closeKitsMenu(player, false, true);
+		}
+		if (inventory.equals(super.plugin.kitPreviewManager.openInventories.get(player))) {
 			// Only when back-to-previous is on and the player is in previewOpeners does closing
 			// the preview lead back to an earlier menu.
-			if (super.plugin.serverState.backToPreviousMenu && super.plugin.kitMenuManager.previewOpeners.contains(player)) {
+			if (super.plugin.kitMenuSettings.backToPreviousMenu && super.plugin.kitPreviewManager.previewOpeners.contains(player)) {
 				boolean previewWithoutMenu = true;
 				// With close reasons, only a player-initiated close reopens the previous menu.
 				// Without them, every close reopens it.
-				if (super.plugin.serverState.supportsCloseReason) {
+				if (super.plugin.kitMenuSettings.supportsCloseReason) {
 					previewWithoutMenu = event.getReason() == InventoryCloseEvent.Reason.PLAYER;
-					super.plugin.kitMenuManager.closePreview(player, false, !previewWithoutMenu);
+					super.plugin.kitPreviewManager.closePreview(player, false, !previewWithoutMenu);
 				} else {
-					super.plugin.kitMenuManager.closePreview(player, false, false);
+					super.plugin.kitPreviewManager.closePreview(player, false, false);
 				}
 				if (previewWithoutMenu) {
 					// An entry in pendingAnimations sends its value to openCategoryMenu. Otherwise
 					// the kits menu opens instead.
-					if (super.plugin.kitMenuManager.pendingAnimations.containsKey(player)) {
-						super.plugin.playerKitHandler.openCategoryMenu(player, super.plugin.kitMenuManager.pendingAnimations.get(player), true);
-					} else super.plugin.playerKitHandler.openKitsMenu(player, true, true);
+					if (super.plugin.kitPreviewManager.pendingAnimations.containsKey(player)) {
+						super.plugin.kitMenuManager.openCategoryMenu(player, super.plugin.kitPreviewManager.pendingAnimations.get(player), true);
+					} else super.plugin.kitMenuManager.openKitsMenu(player, true, true);
 				}
 				return;
-			} else super.plugin.kitMenuManager.closePreview(player, false, true);
+			} else super.plugin.kitPreviewManager.closePreview(player, false, true);
 			// Returning here keeps the category check below from also running for this close.
 			return;
 		}
 		// Each value maps players to their open inventory for one category.
-		for (Map<Player, Inventory> categoryInventory : super.plugin.playerKitHandler.categoryInventories.values()) {
+		for (Map<Player, Inventory> categoryInventory : super.plugin.kitMenuManager.categoryInventories.values()) {
 			if (categoryInventory.containsKey(player) && inventory.equals(categoryInventory.get(player))) {
-				if (super.plugin.serverState.backToPreviousMenu) {
+				if (super.plugin.kitMenuSettings.backToPreviousMenu) {
 					boolean backWithoutMenu = true;
-					if (super.plugin.serverState.supportsCloseReason) {
+					if (super.plugin.kitMenuSettings.supportsCloseReason) {
 						backWithoutMenu = event.getReason() == InventoryCloseEvent.Reason.PLAYER;
-						super.plugin.playerKitHandler.closeCategoryMenu(player, false, !backWithoutMenu);
+						super.plugin.kitMenuManager.closeCategoryMenu(player, false, !backWithoutMenu);
 					} else {
-						super.plugin.playerKitHandler.closeCategoryMenu(player, false, false);
+						super.plugin.kitMenuManager.closeCategoryMenu(player, false, false);
 					}
-					if (backWithoutMenu && !super.plugin.kitMenuManager.previewOpeners.contains(player)) {
-						super.plugin.playerKitHandler.openKitsMenu(player, true, true);
+					if (backWithoutMenu && !super.plugin.kitPreviewManager.previewOpeners.contains(player)) {
+						super.plugin.kitMenuManager.openKitsMenu(player, true, true);
 					}
-				} else super.plugin.playerKitHandler.closeCategoryMenu(player, false, true);
+				} else super.plugin.kitMenuManager.closeCategoryMenu(player, false, true);
 				// Cleared after any category close, whichever branch ran.
-				super.plugin.kitMenuManager.pendingAnimations.remove(player);
+				super.plugin.kitPreviewManager.pendingAnimations.remove(player);
 				return;
 			}
 		}

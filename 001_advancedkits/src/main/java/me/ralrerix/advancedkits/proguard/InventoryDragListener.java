@@ -25,16 +25,16 @@ public final class InventoryDragListener extends PluginComponent implements List
 		Player player = (Player) event.getWhoClicked();
 		event.getInventory();
 		// A drag that touches only the player's own inventory stays allowed.
-		if ((super.plugin.playerKitHandler.openInventories.containsKey(player) || super.plugin.kitMenuManager.openInventories.containsKey(player)) && dragTouchesTopInventory(event)) {
-			super.plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, player);
-			super.plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, player);
+		if ((super.plugin.kitMenuManager.openInventories.containsKey(player) || super.plugin.kitPreviewManager.openInventories.containsKey(player)) && dragTouchesTopInventory(event)) {
+			super.plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, player);
+			super.plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, player);
 			event.setCancelled(true);
 			return;
 		}
-		for (Map<Player, Inventory> categoryInventory : super.plugin.playerKitHandler.categoryInventories.values()) {
+		for (Map<Player, Inventory> categoryInventory : super.plugin.kitMenuManager.categoryInventories.values()) {
 			if (categoryInventory.containsKey(player) && dragTouchesTopInventory(event)) {
-				super.plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, player);
-				super.plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, player);
+				super.plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, player);
+				super.plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, player);
 				event.setCancelled(true);
 			}
 		}

@@ -163,7 +163,7 @@ public final class ItemStackBuilder {
         final AdvancedKits instance = AdvancedKits.getInstance();
         // The first item hook whose lowercase id is a string or int key in the section supplies
         // the base item, and the remaining hooks are skipped.
-        for (final PluginHook hook : instance.userDataStorage.getHooks(HookType.ITEM).values()) {
+        for (final PluginHook hook : instance.hookManager.getHooks(HookType.ITEM).values()) {
             final AbstractItemProvider itemProvider = (AbstractItemProvider) hook;
             final String lowercaseId = itemProvider.getLowercaseId();
             if (section.isString(lowercaseId) || section.isInt(lowercaseId)) {

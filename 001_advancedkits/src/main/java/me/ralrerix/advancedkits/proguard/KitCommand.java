@@ -79,7 +79,7 @@ public final class KitCommand extends Command {
          if (args.length == 1) {
             if (args[0].equalsIgnoreCase("open")) {
                if (sender instanceof Player) {
-                  this.plugin.playerKitHandler.openKitsMenu((Player)sender, false, true);
+                  this.plugin.kitMenuManager.openKitsMenu((Player)sender, false, true);
                } else {
                   sender.sendMessage(
                      PlaceholderUtils.replaceRegex(
@@ -196,11 +196,11 @@ public final class KitCommand extends Command {
                         // Each online player gets the menu opened with the same flags used for a
                         // single target.
                         for (Player onlinePlayer : this.plugin.getServer().getOnlinePlayers()) {
-                           this.plugin.playerKitHandler.openKitsMenu(onlinePlayer, false, true);
+                           this.plugin.kitMenuManager.openKitsMenu(onlinePlayer, false, true);
                         }
                      } else {
                         // The earlier name check guarantees this lookup finds an online player.
-                        this.plugin.playerKitHandler.openKitsMenu(this.plugin.getServer().getPlayer(args[1]), false, true);
+                        this.plugin.kitMenuManager.openKitsMenu(this.plugin.getServer().getPlayer(args[1]), false, true);
                      }
                   } else {
                      sender.sendMessage(
@@ -656,8 +656,8 @@ public final class KitCommand extends Command {
 
                   String argument = args[3];
                   if (args[2].equalsIgnoreCase("setpreviewmenu")) {
-                     // Preview menu names come from the cooldown manager's menu map.
-                     for (PreviewMenuSettings menu : (Collection<PreviewMenuSettings>) this.plugin.cooldownManager.menus.values()) {
+                     // Preview menu names come from the preview menu registry's menu map.
+                     for (PreviewMenuSettings menu : (Collection<PreviewMenuSettings>) this.plugin.previewMenuRegistry.menus.values()) {
                         possible.add(menu.name);
                      }
 

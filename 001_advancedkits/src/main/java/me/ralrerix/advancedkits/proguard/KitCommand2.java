@@ -126,7 +126,7 @@ public final class KitCommand2 extends SubCommand {
                 if (kit != null) {
                     // The preview menu is looked up by name. Null means no such menu. The value
                     // stored afterwards is p.name, not the raw argument.
-                    PreviewMenuSettings p = plugin.cooldownManager.findMenu(args[3]);
+                    PreviewMenuSettings p = plugin.previewMenuRegistry.findMenu(args[3]);
 
                     if (p != null) {
                         YamlDocument doc = plugin.configManager.getFile(ConfigFile.KITS);

@@ -50,12 +50,12 @@ public final class KitInventoryClickListener extends PluginComponent implements 
         // Every plugin menu is recorded per player. A click counts only when the open top
         // inventory is the exact one recorded for this player, so inventories of other plugins and
         // vanilla containers are never touched.
-        if (plugin.playerKitHandler.openInventories.containsKey(clicker) && plugin.playerKitHandler.openInventories.get(clicker).equals(topInventory)) {
+        if (plugin.kitMenuManager.openInventories.containsKey(clicker) && plugin.kitMenuManager.openInventories.get(clicker).equals(topInventory)) {
             valid = true;
-        } else if (plugin.kitMenuManager.openInventories.containsKey(clicker) && plugin.kitMenuManager.openInventories.get(clicker).equals(topInventory)) {
+        } else if (plugin.kitPreviewManager.openInventories.containsKey(clicker) && plugin.kitPreviewManager.openInventories.get(clicker).equals(topInventory)) {
             valid = true;
         } else {
-            for (Map<Player, Inventory> categoryInventories : plugin.playerKitHandler.categoryInventories.values()) {
+            for (Map<Player, Inventory> categoryInventories : plugin.kitMenuManager.categoryInventories.values()) {
                 if (categoryInventories.containsKey(clicker) && categoryInventories.get(clicker).equals(topInventory)) {
                     valid = true;
                     break;
@@ -74,15 +74,15 @@ public final class KitInventoryClickListener extends PluginComponent implements 
         // collect is refused when the menu holds the cursor's item and the item can stack. Any
         // other click in the player inventory goes through.
         if (clickedInventory.equals(clicker.getInventory()) && ((action == InventoryAction.COLLECT_TO_CURSOR && topInventory.containsAtLeast(cursor, 1) && cursor.getMaxStackSize() != 1) || (action == InventoryAction.MOVE_TO_OTHER_INVENTORY && topInventory.firstEmpty() != -1))) { // Block clicks in the player inventory that would move items into the menu
-            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+            plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+            plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
             event.setCancelled(true);
             return;
         }
 
         int slot = event.getSlot();
 
-        for (Map<Player, Inventory> categoryInventories : plugin.playerKitHandler.categoryInventories.values()) {
+        for (Map<Player, Inventory> categoryInventories : plugin.kitMenuManager.categoryInventories.values()) {
             if (clickedInventory.equals(categoryInventories.get(clicker))) {
                 // Cancelled first, so every return below leaves menu items in place, whichever
                 // branch is taken.
@@ -94,8 +94,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                 // binds tighter than ||, any click with a non-empty cursor is also refused,
                 // whatever the click type.
                 if (clickType == ClickType.NUMBER_KEY && action != InventoryAction.NOTHING && categoryInventories.containsKey(clicker) && categoryInventories.get(clicker).firstEmpty() != -1 || cursor.getType() != Material.AIR) {
-                    plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                    plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                    plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                    plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                     return;
                 }
 
@@ -104,7 +104,7 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                     // The category's config is found by searching for the map that held this
                     // player's inventory. If none matches, the click stays cancelled and nothing
                     // else happens.
-                    for (Map.Entry<MenuConfig, Map<Player, Inventory>> configInventories : plugin.playerKitHandler.categoryInventories.entrySet()) {
+                    for (Map.Entry<MenuConfig, Map<Player, Inventory>> configInventories : plugin.kitMenuManager.categoryInventories.entrySet()) {
                         if (configInventories.getValue().equals(categoryInventories)) {
                             categoryConfig = configInventories.getKey();
                             break;
@@ -118,35 +118,35 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                     // Configured slots are 1-based while getSlot() is 0-based, so slot 0
                     // (top-left) matches a configured 1.
                     if (categoryConfig.fillerSlots.contains(slot + 1)) {
-                        if (plugin.serverState.buttonClickTypes.contains(clickType)) {
-                            plugin.playerKitHandler.closeCategoryMenu(clicker, true, true);
+                        if (plugin.kitMenuSettings.buttonClickTypes.contains(clickType)) {
+                            plugin.kitMenuManager.closeCategoryMenu(clicker, true, true);
                         } else {
-                            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                         }
                         return;
                     }
 
                     if (categoryConfig.buttonSlots.contains(slot + 1)) {
-                        if (plugin.serverState.buttonClickTypes.contains(clickType)) {
-                            if (plugin.serverState.closeMainMenuBeforeOpen) {
-                                plugin.playerKitHandler.closeCategoryMenu(clicker, true, false);
+                        if (plugin.kitMenuSettings.buttonClickTypes.contains(clickType)) {
+                            if (plugin.kitMenuSettings.closeMainMenuBeforeOpen) {
+                                plugin.kitMenuManager.closeCategoryMenu(clicker, true, false);
                             }
                             SoundPlayer.playSounds(categoryConfig.buttonLore, clicker);
                             ParticleManager.spawnParticles(categoryConfig.buttonNames, clicker);
-                            plugin.playerKitHandler.openKitsMenu(clicker, false, false);
+                            plugin.kitMenuManager.openKitsMenu(clicker, false, false);
                         } else {
-                            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                         }
                         return;
                     }
 
                     for (KitEntry entry : categoryConfig.kitSettings.requirements) {
                         if (entry.levels.contains(slot + 1)) {
-                            if (plugin.serverState.previewClickTypes.contains(clickType)) {
-                                if (plugin.serverState.closePreviewMenuBeforeOpen) {
-                                    plugin.playerKitHandler.closeCategoryMenu(clicker, true, false);
+                            if (plugin.kitMenuSettings.previewClickTypes.contains(clickType)) {
+                                if (plugin.kitMenuSettings.closePreviewMenuBeforeOpen) {
+                                    plugin.kitMenuManager.closeCategoryMenu(clicker, true, false);
                                 }
 
                                 Kit kit = entry.kit;
@@ -157,8 +157,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                                     kitLevel = entry.kit.getDefaultKitLevel();
                                 }
 
-                                plugin.kitMenuManager.showPreview(clicker, kitLevel, true, false);
-                            } else if (plugin.serverState.claimClickTypes.contains(clickType)) {
+                                plugin.kitPreviewManager.showPreview(clicker, kitLevel, true, false);
+                            } else if (plugin.kitMenuSettings.claimClickTypes.contains(clickType)) {
                                 User user = plugin.userManager.getUser(clicker.getUniqueId());
                                 // The status is read before the kit is given, so it can be
                                 // compared with the status after the claim.
@@ -170,29 +170,29 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                                 // changed the kit's status. Otherwise the menu already shows the
                                 // right state.
                                 if (status == KitStatus.AVAILABLE) {
-                                    if (plugin.serverState.closeMenuOnClaimSuccess) {
-                                        plugin.playerKitHandler.closeCategoryMenu(clicker, true, true);
+                                    if (plugin.kitMenuSettings.closeMenuOnClaimSuccess) {
+                                        plugin.kitMenuManager.closeCategoryMenu(clicker, true, true);
                                     } else if (user.getKitStatus(ClaimStatus.NONE, entry.kit) != status) {
-                                        plugin.playerKitHandler.fillCategoryItems(clicker, topInventory, categoryConfig);
+                                        plugin.kitMenuManager.fillCategoryItems(clicker, topInventory, categoryConfig);
                                     }
                                 } else {
                                     // A failed claim leaves the menu open unless the setting asks
                                     // to close it.
-                                    if (plugin.serverState.closeMenuOnClaimFailure) {
-                                        plugin.playerKitHandler.closeCategoryMenu(clicker, true, true);
+                                    if (plugin.kitMenuSettings.closeMenuOnClaimFailure) {
+                                        plugin.kitMenuManager.closeCategoryMenu(clicker, true, true);
                                     }
                                 }
                             } else {
-                                plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                                plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                                plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                                plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                             }
                             return;
                         }
                     }
 
                     if (clicked != null && clicked.getType() != Material.AIR) {
-                        plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                        plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                        plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                        plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                     }
                     return;
                 }
@@ -202,27 +202,27 @@ public final class KitInventoryClickListener extends PluginComponent implements 
 
         // Main and preview menus are handled only after no category menu matched. They share the
         // same cancel-first, refuse-moves rule.
-        if (clickedInventory.equals(plugin.playerKitHandler.openInventories.get(clicker)) || clickedInventory.equals(plugin.kitMenuManager.openInventories.get(clicker))) {
+        if (clickedInventory.equals(plugin.kitMenuManager.openInventories.get(clicker)) || clickedInventory.equals(plugin.kitPreviewManager.openInventories.get(clicker))) {
             event.setCancelled(true);
             ItemStack clicked = event.getCurrentItem();
             ClickType clickType = event.getClick();
 
             // A number-key press is refused if either of this player's recorded menus has a free
             // slot. Any click with a non-empty cursor is also refused.
-            if (clickType == ClickType.NUMBER_KEY && action != InventoryAction.NOTHING && (plugin.playerKitHandler.openInventories.containsKey(clicker) && plugin.playerKitHandler.openInventories.get(clicker).firstEmpty() != -1 || plugin.kitMenuManager.openInventories.containsKey(clicker) && plugin.kitMenuManager.openInventories.get(clicker).firstEmpty() != -1) || cursor.getType() != Material.AIR) {
-                plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+            if (clickType == ClickType.NUMBER_KEY && action != InventoryAction.NOTHING && (plugin.kitMenuManager.openInventories.containsKey(clicker) && plugin.kitMenuManager.openInventories.get(clicker).firstEmpty() != -1 || plugin.kitPreviewManager.openInventories.containsKey(clicker) && plugin.kitPreviewManager.openInventories.get(clicker).firstEmpty() != -1) || cursor.getType() != Material.AIR) {
+                plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                 return;
             }
 
-            if (clickedInventory.equals(plugin.playerKitHandler.openInventories.get(clicker))) {
-                for (KitEntry entry : plugin.playerKitHandler.mainMenuConfig.requirements) {
+            if (clickedInventory.equals(plugin.kitMenuManager.openInventories.get(clicker))) {
+                for (KitEntry entry : plugin.kitMenuManager.mainMenuConfig.requirements) {
                     // Kit entries are checked before category buttons. A slot listed for both
                     // therefore acts as a kit.
                     if (entry.levels.contains(slot + 1)) {
-                        if (plugin.serverState.previewClickTypes.contains(clickType)) {
-                            if (plugin.serverState.closePreviewMenuBeforeOpen) {
-                                plugin.playerKitHandler.closeKitsMenu(clicker, true, false);
+                        if (plugin.kitMenuSettings.previewClickTypes.contains(clickType)) {
+                            if (plugin.kitMenuSettings.closePreviewMenuBeforeOpen) {
+                                plugin.kitMenuManager.closeKitsMenu(clicker, true, false);
                             }
 
                             Kit kit = entry.kit;
@@ -231,8 +231,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                                 kitLevel = entry.kit.getDefaultKitLevel();
                             }
 
-                            plugin.kitMenuManager.showPreview(clicker, kitLevel, true, false);
-                        } else if (plugin.serverState.claimClickTypes.contains(clickType)) {
+                            plugin.kitPreviewManager.showPreview(clicker, kitLevel, true, false);
+                        } else if (plugin.kitMenuSettings.claimClickTypes.contains(clickType)) {
                             User user = plugin.userManager.getUser(clicker.getUniqueId());
                             // The status is read before giving the kit, so a change after the
                             // claim triggers a refill.
@@ -240,19 +240,19 @@ public final class KitInventoryClickListener extends PluginComponent implements 
 
                             plugin.kitManager.giveKitAtCurrentLevel(clicker, entry.kit, ClaimStatus.CLAIM);
                             if (status == KitStatus.AVAILABLE) {
-                                if (plugin.serverState.closeMenuOnClaimSuccess) {
-                                    plugin.playerKitHandler.closeKitsMenu(clicker, true, false);
+                                if (plugin.kitMenuSettings.closeMenuOnClaimSuccess) {
+                                    plugin.kitMenuManager.closeKitsMenu(clicker, true, false);
                                 } else if (user.getKitStatus(ClaimStatus.NONE, entry.kit) != status) {
-                                    plugin.playerKitHandler.updateItems(user, topInventory);
+                                    plugin.kitMenuManager.updateItems(user, topInventory);
                                 }
                             } else {
-                                if (plugin.serverState.closeMenuOnClaimFailure) {
-                                    plugin.playerKitHandler.closeKitsMenu(clicker, true, false);
+                                if (plugin.kitMenuSettings.closeMenuOnClaimFailure) {
+                                    plugin.kitMenuManager.closeKitsMenu(clicker, true, false);
                                 }
                             }
                         } else {
-                            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                         }
                         return;
                     }
@@ -260,16 +260,16 @@ public final class KitInventoryClickListener extends PluginComponent implements 
 
                 // Category buttons on the main menu are matched against each category's own slot
                 // list, again 1-based. The first category listing the slot wins.
-                for (MenuConfig categoryConfig : plugin.playerKitHandler.categoryInventories.keySet()) {
+                for (MenuConfig categoryConfig : plugin.kitMenuManager.categoryInventories.keySet()) {
                     if (categoryConfig.slots.contains(slot + 1)) {
-                        if (plugin.serverState.buttonClickTypes.contains(clickType)) {
-                            if (plugin.serverState.closeCategoryMenuBeforeOpen) {
-                                plugin.playerKitHandler.closeKitsMenu(clicker, true, false);
+                        if (plugin.kitMenuSettings.buttonClickTypes.contains(clickType)) {
+                            if (plugin.kitMenuSettings.closeCategoryMenuBeforeOpen) {
+                                plugin.kitMenuManager.closeKitsMenu(clicker, true, false);
                             }
-                            plugin.playerKitHandler.openCategoryMenu(clicker, categoryConfig, false);
+                            plugin.kitMenuManager.openCategoryMenu(clicker, categoryConfig, false);
                         } else {
-                            plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                            plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                            plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                         }
                         return;
                     }
@@ -277,36 +277,36 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                 // Clicking an empty slot gives no feedback. Only a click on an item plays the
                 // refusal sound and effect.
                 if (clicked != null && clicked.getType() != Material.AIR) {
-                    plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                    plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                    plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                    plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                 }
-            } else if (clickedInventory.equals(plugin.kitMenuManager.openInventories.get(clicker))) {
+            } else if (clickedInventory.equals(plugin.kitPreviewManager.openInventories.get(clicker))) {
                 // Page and upgrade slots come from the settings of the menu belonging to the kit
                 // currently previewed by this player.
-                PreviewMenuSettings settings = plugin.cooldownManager.findMenu(plugin.kitMenuManager.previewedKits.get(clicker).getPreviewMenu());
+                PreviewMenuSettings settings = plugin.previewMenuRegistry.findMenu(plugin.kitPreviewManager.previewedKits.get(clicker).getPreviewMenu());
                 int previousSlot = settings.previousSlot;
                 int nextSlot = settings.nextSlot;
                 int upgradeSlot = settings.backSlot;
 
                 // The upgrade, previous and next slots are compared with the raw 0-based index,
                 // unlike the 1-based kit and button slots. setItem below uses the same index.
-                if (plugin.serverState.buttonClickTypes.contains(clickType) && slot == upgradeSlot) {
-                    switch (plugin.kitManager.getUpgradeStatus(clicker, plugin.kitMenuManager.previewedKits.get(clicker), plugin.kitMenuManager.previewLevels.get(clicker))) {
+                if (plugin.kitMenuSettings.buttonClickTypes.contains(clickType) && slot == upgradeSlot) {
+                    switch (plugin.kitManager.getUpgradeStatus(clicker, plugin.kitPreviewManager.previewedKits.get(clicker), plugin.kitPreviewManager.previewLevels.get(clicker))) {
                         case LOCKED:
-                            plugin.messageManager.playSound(MenuSoundType.LOCKED_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.LOCKED_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.LOCKED_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.LOCKED_UPGRADE, clicker);
                             break;
                         case NO_UPGRADE:
-                            plugin.messageManager.playSound(MenuSoundType.NO_AVAILABLE_UPGRADES, clicker);
-                            plugin.commandManager.play(MenuEvent.NO_AVAILABLE_UPGRADES, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.NO_AVAILABLE_UPGRADES, clicker);
+                            plugin.particleManager.play(MenuEvent.NO_AVAILABLE_UPGRADES, clicker);
                             break;
                         case DEFAULT_LEVEL:
-                            plugin.messageManager.playSound(MenuSoundType.DEFAULT_LEVEL_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.DEFAULT_LEVEL_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.DEFAULT_LEVEL_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.DEFAULT_LEVEL_UPGRADE, clicker);
                             break;
                         case AVAILABLE:
                             KitUser user = (KitUser) plugin.userManager.getUser(clicker.getUniqueId());
-                            Kit kit = plugin.kitMenuManager.previewedKits.get(clicker);
+                            Kit kit = plugin.kitPreviewManager.previewedKits.get(clicker);
                             KitLevel currentLevel = kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()));
                             KitLevel upgradeLevel = kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1);
                             // The stored level is read twice. The next level is the stored level +
@@ -335,16 +335,16 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                             // Saved under the upgraded kit's identifier with the new level number.
                             user.getUserDatabase().getDataSave().getKitLevels().put(upgradeLevel.getKit().getIdentifier(), upgradeLevel.getLevel());
                             if (settings.showFillers) {
-                                user.getClaimCooldown(plugin.kitMenuManager.previewedKits.get(clicker)).resetCooldown();
+                                user.getClaimCooldown(plugin.kitPreviewManager.previewedKits.get(clicker)).resetCooldown();
                             }
                             if (settings.showBorder) {
                                 // Usages for this kit restart from 0 after an upgrade, when the
                                 // preview settings ask for it.
-                                user.getUserDatabase().getDataSave().getKitUsages().put(plugin.kitMenuManager.previewedKits.get(clicker).getIdentifier(), 0);
+                                user.getUserDatabase().getDataSave().getKitUsages().put(plugin.kitPreviewManager.previewedKits.get(clicker).getIdentifier(), 0);
                             }
 
-                            plugin.messageManager.playSound(MenuSoundType.AVAILABLE_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.AVAILABLE_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.AVAILABLE_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.AVAILABLE_UPGRADE, clicker);
 
                             // Levels run from 1 to size. With 3 levels, reaching level 2 leaves
                             // level 3 to offer next. Reaching level 3 shows the maximum-level
@@ -361,61 +361,61 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                                 // Either the preview reopens at the next level, or only the
                                 // upgrade button is redrawn in place in the open inventory.
                                 if (settings.closeOnClick) {
-                                    plugin.kitMenuManager.showPreview(clicker, newUpgradeLevel, plugin.kitMenuManager.previewOpeners.contains(clicker), true);
+                                    plugin.kitPreviewManager.showPreview(clicker, newUpgradeLevel, plugin.kitPreviewManager.previewOpeners.contains(clicker), true);
                                 } else {
-                                    Inventory inventory = plugin.kitMenuManager.openInventories.get(clicker);
+                                    Inventory inventory = plugin.kitPreviewManager.openInventories.get(clicker);
                                     inventory.setItem(upgradeSlot, ItemStackBuilder.createItem(plugin.configManager.getFile(ConfigFile.CONFIG).getSection("preview-kits-menu.current-upgrade-button"), clicker, plugin.kitManager.getUpgradePlaceholders(clicker, upgradeLevel.getKit(), upgradeLevel.getLevel())));
                                 }
                             } else {
-                                Inventory inventory = plugin.kitMenuManager.openInventories.get(clicker);
+                                Inventory inventory = plugin.kitPreviewManager.openInventories.get(clicker);
                                 inventory.setItem(upgradeSlot, ItemStackBuilder.createItem(plugin.configManager.getFile(ConfigFile.CONFIG).getSection("preview-kits-menu.maximum-level-upgrade-button"), clicker, plugin.kitManager.getUpgradePlaceholders(clicker, upgradeLevel.getKit(), upgradeLevel.getLevel())));
                             }
                             break;
                         case MAXIMUM_LEVEL:
-                            plugin.messageManager.playSound(MenuSoundType.MAXIMUM_LEVEL_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.MAXIMUM_LEVEL_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.MAXIMUM_LEVEL_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.MAXIMUM_LEVEL_UPGRADE, clicker);
                             break;
                         case INSUFFICIENT_FUNDS:
-                            plugin.messageManager.playSound(MenuSoundType.INSUFFICIENT_FUNDS_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.INSUFFICIENT_FUNDS_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.INSUFFICIENT_FUNDS_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.INSUFFICIENT_FUNDS_UPGRADE, clicker);
                             break;
                         case COMPLETE:
-                            plugin.messageManager.playSound(MenuSoundType.COMPLETE_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.COMPLETE_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.COMPLETE_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.COMPLETE_UPGRADE, clicker);
                             break;
                         case CURRENT:
-                            plugin.messageManager.playSound(MenuSoundType.CURRENT_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.CURRENT_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.CURRENT_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.CURRENT_UPGRADE, clicker);
                             break;
                         case IN_DELAY:
-                            plugin.messageManager.playSound(MenuSoundType.DELAY_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.DELAY_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.DELAY_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.DELAY_UPGRADE, clicker);
                             break;
                         case UNAVAILABLE:
-                            plugin.messageManager.playSound(MenuSoundType.UNAVAILABLE_UPGRADE, clicker);
-                            plugin.commandManager.play(MenuEvent.UNAVAILABLE_UPGRADE, clicker);
+                            plugin.soundPlayer.playSound(MenuSoundType.UNAVAILABLE_UPGRADE, clicker);
+                            plugin.particleManager.play(MenuEvent.UNAVAILABLE_UPGRADE, clicker);
                             break;
                         // The statuses that have no case here end silently, and the click stays
                         // cancelled.
                         default:
                             break;
                     }
-                } else if (plugin.serverState.buttonClickTypes.contains(clickType) && plugin.kitMenuManager.previewedKits.get(clicker).isUpgradable() && slot == previousSlot && plugin.kitMenuManager.previewLevels.get(clicker) - 1 > 0) {
-                    plugin.messageManager.playSound(MenuSoundType.PREVIOUS_PAGE_BUTTON, clicker);
-                    plugin.commandManager.play(MenuEvent.PREVIOUS_PAGE_BUTTON, clicker);
+                } else if (plugin.kitMenuSettings.buttonClickTypes.contains(clickType) && plugin.kitPreviewManager.previewedKits.get(clicker).isUpgradable() && slot == previousSlot && plugin.kitPreviewManager.previewLevels.get(clicker) - 1 > 0) {
+                    plugin.soundPlayer.playSound(MenuSoundType.PREVIOUS_PAGE_BUTTON, clicker);
+                    plugin.particleManager.play(MenuEvent.PREVIOUS_PAGE_BUTTON, clicker);
 
                     // The opener flag is passed on, so the reopened preview keeps how it was first
                     // opened.
-                    plugin.kitMenuManager.openPreviewAt(clicker, plugin.kitMenuManager.previewLevels.get(clicker) - 1, plugin.kitMenuManager.previewedKits.get(clicker), plugin.kitMenuManager.previewOpeners.contains(clicker), true);
-                } else if (plugin.serverState.buttonClickTypes.contains(clickType) && plugin.kitMenuManager.previewedKits.get(clicker).isUpgradable() && slot == nextSlot && plugin.kitMenuManager.previewLevels.get(clicker) < plugin.kitMenuManager.previewedKits.get(clicker).getLevels().size()) {
-                    plugin.messageManager.playSound(MenuSoundType.NEXT_PAGE_BUTTON, clicker);
-                    plugin.commandManager.play(MenuEvent.NEXT_PAGE_BUTTON, clicker);
+                    plugin.kitPreviewManager.openPreviewAt(clicker, plugin.kitPreviewManager.previewLevels.get(clicker) - 1, plugin.kitPreviewManager.previewedKits.get(clicker), plugin.kitPreviewManager.previewOpeners.contains(clicker), true);
+                } else if (plugin.kitMenuSettings.buttonClickTypes.contains(clickType) && plugin.kitPreviewManager.previewedKits.get(clicker).isUpgradable() && slot == nextSlot && plugin.kitPreviewManager.previewLevels.get(clicker) < plugin.kitPreviewManager.previewedKits.get(clicker).getLevels().size()) {
+                    plugin.soundPlayer.playSound(MenuSoundType.NEXT_PAGE_BUTTON, clicker);
+                    plugin.particleManager.play(MenuEvent.NEXT_PAGE_BUTTON, clicker);
 
-                    plugin.kitMenuManager.openPreviewAt(clicker, plugin.kitMenuManager.previewLevels.get(clicker) + 1, plugin.kitMenuManager.previewedKits.get(clicker), plugin.kitMenuManager.previewOpeners.contains(clicker), true);
+                    plugin.kitPreviewManager.openPreviewAt(clicker, plugin.kitPreviewManager.previewLevels.get(clicker) + 1, plugin.kitPreviewManager.previewedKits.get(clicker), plugin.kitPreviewManager.previewOpeners.contains(clicker), true);
                 } else {
                     if (clicked != null && clicked.getType() != Material.AIR) {
-                        plugin.messageManager.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
-                        plugin.commandManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
+                        plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
+                        plugin.particleManager.play(MenuEvent.NO_MOVE_MENU_ITEM, clicker);
                     }
                 }
             }

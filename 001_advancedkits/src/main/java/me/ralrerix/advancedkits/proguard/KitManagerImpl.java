@@ -181,7 +181,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         newKit.setLevels(levels);
         String previewName = config.getString(kit + ".preview-menu","default");
         // An unknown preview menu is only logged. The kit is still registered with that name.
-        if (plugin.cooldownManager.findMenu(previewName) == null){
+        if (plugin.previewMenuRegistry.findMenu(previewName) == null){
             plugin.getLogger().severe("Kit " + kit + " has an invalid preview menu (" + previewName + ").");
         }
         newKit.setPreviewMenu(previewName);
@@ -254,8 +254,8 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
                     PlaceholderUtils.applyPlaceholders(finalPlayer,replacePlaceholders(finalPlayer,finalKitLevel.getKit(),titleArgs[1]))
             ), 50L * Long.parseLong(titleArgs[5]), TimeUnit.MILLISECONDS);
         }
-        plugin.messageManager.playSounds(finalKitLevel.getRedeemAction(finalResponse).getSounds(),finalPlayer);
-        plugin.commandManager.spawnParticles(finalKitLevel.getRedeemAction(finalResponse).getParticles(),finalPlayer);
+        plugin.soundPlayer.playSounds(finalKitLevel.getRedeemAction(finalResponse).getSounds(),finalPlayer);
+        plugin.particleManager.spawnParticles(finalKitLevel.getRedeemAction(finalResponse).getParticles(),finalPlayer);
         // Firework format: "type;color1,color2,...". Each color is parsed separately.
         for (String firework : finalKitLevel.getRedeemAction(finalResponse).getFireworks()){
             final String[] fireworkArgs = firework.split(";");
@@ -263,7 +263,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             final List colors = new ArrayList<>();
             for (String color : fireworkColors)
                 colors.add(ColorUtils.parseColor(color));
-            plugin.kitDataManager.launch(finalPlayer.getLocation(),colors,fireworkArgs[0]);
+            plugin.fireworkLauncher.launch(finalPlayer.getLocation(),colors,fireworkArgs[0]);
         }
         for (String command : finalKitLevel.getRedeemAction(finalResponse).getConsoleCommands())
             plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(),this.replacePlaceholders(finalPlayer,finalKitLevel.getKit(),command));
@@ -452,7 +452,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         } catch (IOException e) {
             return false;
         }
-        KitProperties props = plugin.playerKitHandler.mainMenuConfig;
+        KitProperties props = plugin.kitMenuManager.mainMenuConfig;
         for (final KitEntry entry : props.requirements) {
             if (entry.kit != kit){
                 continue;
@@ -466,7 +466,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             break;
         }
         // Category entries are removed both from the categories file and from the in-memory list.
-        for (MenuConfig cats : (Set<MenuConfig>) plugin.playerKitHandler.categoryInventories.keySet()){
+        for (MenuConfig cats : (Set<MenuConfig>) plugin.kitMenuManager.categoryInventories.keySet()){
             final Iterator<KitEntry> iterator = cats.kitSettings.requirements.iterator();
             while (iterator.hasNext()) {
                 final KitEntry entry = iterator.next();
@@ -505,7 +505,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         // The item file has to follow the new name, because loadKit opens "<identifier>.yml".
         kit.getDataFile().getFile().renameTo(new File(plugin.getDataFolder() + File.separator + "kititems",
                 name + ".yml"));
-        KitProperties props = plugin.playerKitHandler.mainMenuConfig;
+        KitProperties props = plugin.kitMenuManager.mainMenuConfig;
         for (final KitEntry entry : props.requirements) {
             if (entry.kit != kit){
                 continue;
@@ -521,7 +521,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             }
             break;
         }
-        for (MenuConfig cats : (Set<MenuConfig>) plugin.playerKitHandler.categoryInventories.keySet()){
+        for (MenuConfig cats : (Set<MenuConfig>) plugin.kitMenuManager.categoryInventories.keySet()){
             final Iterator<KitEntry> iterator = cats.kitSettings.requirements.iterator();
             while (iterator.hasNext()) {
                 final KitEntry entry = iterator.next();
@@ -656,7 +656,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             level = kit.getDefaultKitLevel();
         }
         // Slot placeholders exist only when claiming with a full inventory is not allowed.
-        if (!plugin.serverState.allowClaimWithFullInventory) {
+        if (!plugin.kitMenuSettings.allowClaimWithFullInventory) {
             final int availableSlots = getEmptySlots(player, level);
             placeholders.put("{empty_slots}", String.valueOf(availableSlots));
             // This can be negative. For example, 5 items and 8 empty slots gives -3.

@@ -45,7 +45,7 @@ public final class KitMenuCommand extends Command
         }
         else
         {
-            plugin.playerKitHandler.openKitsMenu(player, false, true);
+            plugin.kitMenuManager.openKitsMenu(player, false, true);
         }
         // Returns false both after a permission denial and after opening the menu.
         return false;

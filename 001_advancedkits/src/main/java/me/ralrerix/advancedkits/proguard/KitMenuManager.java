@@ -99,7 +99,7 @@ public final class KitMenuManager {
       // Filler names that getFiller does not resolve are dropped silently. Configured order is
       // kept.
       for (String key : plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".menu-fillers")) {
-        MenuFiller filler = plugin.kitCooldownManager.getFiller(key);
+        MenuFiller filler = plugin.menuFillerManager.getFiller(key);
         if (filler != null) categoryFillers.add(filler);
       }
       KitProperties kitSettings = new KitProperties();
@@ -157,7 +157,7 @@ public final class KitMenuManager {
     }
     Set<MenuFiller> mainMenuFillers = new LinkedHashSet<>();
     for (String key : plugin.configManager.getFile(ConfigFile.KITSMENU).getStringList("menu-fillers")) {
-      MenuFiller filler = plugin.kitCooldownManager.getFiller(key);
+      MenuFiller filler = plugin.menuFillerManager.getFiller(key);
       if (filler != null) mainMenuFillers.add(filler);
     }
     KitProperties kitSettings = new KitProperties();
@@ -176,10 +176,10 @@ public final class KitMenuManager {
     // replace the tracked inventory.
     if (openInventories.containsKey(player)) return;
     // Back in the main menu the player is in no category, so a preview opened from here returns here.
-    plugin.kitMenuManager.pendingAnimations.remove(player);
+    plugin.kitPreviewManager.pendingAnimations.remove(player);
     // Other views are closed without closing the inventory or playing sounds, because the new
     // inventory replaces them on screen.
-    plugin.kitMenuManager.closePreview(player, false, false);
+    plugin.kitPreviewManager.closePreview(player, false, false);
     closeCategoryMenu(player, false, false);
     String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, mainMenuConfig.name);
     Inventory inventory;
@@ -193,20 +193,20 @@ public final class KitMenuManager {
     // it.
     openInventories.put(player, inventory);
 
-    plugin.registryManager.scheduleUserTask(player.getUniqueId(), inventory, mainMenuConfig);
-    plugin.kitCooldownManager.fillInventory(player, inventory, mainMenuConfig.fillers);
+    plugin.previewTaskManager.scheduleUserTask(player.getUniqueId(), inventory, mainMenuConfig);
+    plugin.menuFillerManager.fillInventory(player, inventory, mainMenuConfig.fillers);
     // sync also selects the sound set: true plays the back-to-main sounds and opens on the main
     // thread, false plays the open sounds and opens directly.
     if (sync) {
       if (soundsEnabled) {
-        plugin.messageManager.playSound(MenuSoundType.BACK_TO_MAIN_KITS_MENU, player);
-        plugin.commandManager.play(MenuEvent.BACK_TO_MAIN_KITS_MENU, player);
+        plugin.soundPlayer.playSound(MenuSoundType.BACK_TO_MAIN_KITS_MENU, player);
+        plugin.particleManager.play(MenuEvent.BACK_TO_MAIN_KITS_MENU, player);
       }
       TaskRunner.runTask(plugin, () -> player.openInventory(inventory));
     } else {
       if (soundsEnabled) {
-        plugin.messageManager.playSound(MenuSoundType.OPEN_MAIN_KITS_MENU, player);
-        plugin.commandManager.play(MenuEvent.OPEN_MAIN_KITS_MENU, player);
+        plugin.soundPlayer.playSound(MenuSoundType.OPEN_MAIN_KITS_MENU, player);
+        plugin.particleManager.play(MenuEvent.OPEN_MAIN_KITS_MENU, player);
       }
       player.openInventory(inventory);
     }
@@ -217,8 +217,8 @@ public final class KitMenuManager {
     // pass configs obtained from getCategoryByName.
     if (categoryInventories.get(menu).containsKey(player)) return;
     closeKitsMenu(player, false, false);
-    // Records which category the player is in, for use by kitMenuManager.
-    plugin.kitMenuManager.pendingAnimations.put(player, menu);
+    // Records which category the player is in, for use by kitPreviewManager.
+    plugin.kitPreviewManager.pendingAnimations.put(player, menu);
     String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, menu.kitSettings.name);
     Inventory inventory;
     if (menu.kitSettings.displayName.equals("CHEST"))
@@ -226,10 +226,10 @@ public final class KitMenuManager {
     else inventory = plugin.getServer().createInventory(player, InventoryType.valueOf(menu.kitSettings.displayName), kitPlaceholders);
     categoryInventories.get(menu).put(player, inventory);
 
-    plugin.registryManager.scheduleKitTask(player.getUniqueId(), menu, inventory, menu.kitSettings);
-    plugin.kitCooldownManager.fillInventory(player, inventory, menu.kitSettings.fillers);
-    plugin.messageManager.playSounds(menu.lowerItems, player);
-    plugin.commandManager.spawnParticles(menu.upperItems, player);
+    plugin.previewTaskManager.scheduleKitTask(player.getUniqueId(), menu, inventory, menu.kitSettings);
+    plugin.menuFillerManager.fillInventory(player, inventory, menu.kitSettings.fillers);
+    plugin.soundPlayer.playSounds(menu.lowerItems, player);
+    plugin.particleManager.spawnParticles(menu.upperItems, player);
     if (sync) TaskRunner.runTask(plugin, () -> player.openInventory(inventory));
     else player.openInventory(inventory);
   }
@@ -240,11 +240,11 @@ public final class KitMenuManager {
    */
   public final void closeKitsMenu(Player player, boolean closeInventory, boolean soundsEnabled) {
     if (!openInventories.containsKey(player)) return;
-    plugin.registryManager.cancelUserTask(player.getUniqueId());
-    plugin.registryManager.cancelRandomTask(player.getUniqueId());
+    plugin.previewTaskManager.cancelUserTask(player.getUniqueId());
+    plugin.previewTaskManager.cancelRandomTask(player.getUniqueId());
     if (soundsEnabled) {
-      plugin.messageManager.playSound(MenuSoundType.CLOSE_MAIN_KITS_MENU, player);
-      plugin.commandManager.play(MenuEvent.CLOSE_MAIN_KITS_MENU, player);
+      plugin.soundPlayer.playSound(MenuSoundType.CLOSE_MAIN_KITS_MENU, player);
+      plugin.particleManager.play(MenuEvent.CLOSE_MAIN_KITS_MENU, player);
     }
     openInventories.remove(player);
     if (closeInventory) player.closeInventory();
@@ -254,8 +254,8 @@ public final class KitMenuManager {
     // Only the first category holding the player is handled; the loop stops after it.
     for (Map<Player, Inventory> inventories : categoryInventories.values()) {
       if (!inventories.containsKey(player)) continue;
-      plugin.registryManager.cancelKitTask(player.getUniqueId());
-      plugin.registryManager.cancelRandomTask(player.getUniqueId());
+      plugin.previewTaskManager.cancelKitTask(player.getUniqueId());
+      plugin.previewTaskManager.cancelRandomTask(player.getUniqueId());
       if (soundsEnabled) {
         MenuConfig menu = null;
         // The owning category is found by scanning for the player map, so its close sounds and
@@ -266,8 +266,8 @@ public final class KitMenuManager {
             break;
           }
         if (menu == null) return;
-        plugin.messageManager.playSounds(menu.fillerLore, player);
-        plugin.commandManager.spawnParticles(menu.fillerNames, player);
+        plugin.soundPlayer.playSounds(menu.fillerLore, player);
+        plugin.particleManager.spawnParticles(menu.fillerNames, player);
       }
       inventories.remove(player);
       if (closeInventory) player.closeInventory();

@@ -64,7 +64,7 @@ public final class KitPreviewCommand extends Command
                 final KitLevel kitLevel = kit.getLevel(plugin.userManager.getUser(player.getUniqueId()).getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()));
 
                 // Preview kit
-                plugin.kitMenuManager.showPreview(player, kitLevel == null ? kit.getDefaultKitLevel() : kitLevel, false, false);
+                plugin.kitPreviewManager.showPreview(player, kitLevel == null ? kit.getDefaultKitLevel() : kitLevel, false, false);
             }
             else
             {
@@ -95,7 +95,7 @@ public final class KitPreviewCommand extends Command
                 // A null result means the kit defines no level with that number.
                 if (kitLevel != null)
                 {
-                    plugin.kitMenuManager.showPreview(player, kitLevel, false, false);
+                    plugin.kitPreviewManager.showPreview(player, kitLevel, false, false);
                     return true;
                 }
                 else

@@ -57,16 +57,16 @@ public final class KitPreviewManager extends PluginComponent {
         if (reset) {
             // Stopping the animation and dropping the inventory entry first lets the containsKey
             // check below pass.
-            this.plugin.registryManager.cancelPreviewTask(player);
+            this.plugin.previewTaskManager.cancelPreviewTask(player);
             this.openInventories.remove(player);
         }
         if (this.openInventories.containsKey(player)) return;
-        PreviewMenuSettings previewMenuSettings = this.plugin.cooldownManager.findMenu(kitLevel.getKit().getPreviewMenu());
+        PreviewMenuSettings previewMenuSettings = this.plugin.previewMenuRegistry.findMenu(kitLevel.getKit().getPreviewMenu());
         if (previewMenuSettings == null) {
             return;
         }
         if (fromMenu) {
-            this.plugin.playerKitHandler.closeKitsMenu(player, false, false);
+            this.plugin.kitMenuManager.closeKitsMenu(player, false, false);
             this.previewOpeners.add(player);
         } else {
             this.previewOpeners.remove(player);
@@ -86,17 +86,17 @@ public final class KitPreviewManager extends PluginComponent {
         // InventoryType name, or valueOf throws IllegalArgumentException.
         Inventory inventory = previewMenuSettings.type.equals("CHEST") ? this.plugin.getServer().createInventory(player, Objects.requireNonNull(previewMenuSettings).rows * 9, title) : this.plugin.getServer().createInventory(player, InventoryType.valueOf(previewMenuSettings.type), title);
         this.openInventories.put(player, inventory);
-        this.plugin.messageManager.playSound(MenuSoundType.OPEN_PREVIEW_KITS_MENU, player);
-        this.plugin.commandManager.play(MenuEvent.OPEN_PREVIEW_KITS_MENU, player);
+        this.plugin.soundPlayer.playSound(MenuSoundType.OPEN_PREVIEW_KITS_MENU, player);
+        this.plugin.particleManager.play(MenuEvent.OPEN_PREVIEW_KITS_MENU, player);
 
         // On reset, each of the player's existing random fill tasks gets the new inventory through
         // transferItems. Otherwise the menu's fillers are started fresh.
         if (reset) {
-            for (RandomFillTask randomFillTask : this.plugin.registryManager.getRandomTasks(player.getUniqueId())) {
+            for (RandomFillTask randomFillTask : this.plugin.previewTaskManager.getRandomTasks(player.getUniqueId())) {
                 randomFillTask.transferItems(inventory);
             }
         } else {
-            this.plugin.kitCooldownManager.fillInventory(player, inventory, previewMenuSettings.fillers);
+            this.plugin.menuFillerManager.fillInventory(player, inventory, previewMenuSettings.fillers);
         }
 
         // Preview items are placed only when the level has some; a null list and an empty list
@@ -128,7 +128,7 @@ public final class KitPreviewManager extends PluginComponent {
             }
         }
         if (previewMenuSettings.animated) {
-            this.plugin.registryManager.schedulePreviewTask(player, kitLevel, inventory, previewMenuSettings);
+            this.plugin.previewTaskManager.schedulePreviewTask(player, kitLevel, inventory, previewMenuSettings);
         }
         // Opened last, once the inventory is filled or its fills are scheduled.
         player.openInventory(inventory);
@@ -139,7 +139,7 @@ public final class KitPreviewManager extends PluginComponent {
      * upgrade status button goes into backSlot.
      */
     public final void updateNavigationButtons(Player player, Inventory inventory, KitLevel kitLevel) {
-        PreviewMenuSettings previewMenuSettings = this.plugin.cooldownManager.findMenu(kitLevel.getKit().getPreviewMenu());
+        PreviewMenuSettings previewMenuSettings = this.plugin.previewMenuRegistry.findMenu(kitLevel.getKit().getPreviewMenu());
         int previousSlot = previewMenuSettings.previousSlot;
         int nextSlot = previewMenuSettings.nextSlot;
         int backSlot = previewMenuSettings.backSlot;
@@ -259,14 +259,14 @@ public final class KitPreviewManager extends PluginComponent {
         if (!this.openInventories.containsKey(player)) {
             return;
         }
-        this.plugin.registryManager.cancelPreviewTask(player);
-        this.plugin.registryManager.cancelRandomTask(player.getUniqueId());
+        this.plugin.previewTaskManager.cancelPreviewTask(player);
+        this.plugin.previewTaskManager.cancelRandomTask(player.getUniqueId());
         this.previewLevels.remove(player);
         this.previewedKits.remove(player);
         this.previewOpeners.remove(player);
         if (runActions) {
-            this.plugin.messageManager.playSound(MenuSoundType.CLOSE_PREVIEW_KITS_MENU, player);
-            this.plugin.commandManager.play(MenuEvent.CLOSE_PREVIEW_KITS_MENU, player);
+            this.plugin.soundPlayer.playSound(MenuSoundType.CLOSE_PREVIEW_KITS_MENU, player);
+            this.plugin.particleManager.play(MenuEvent.CLOSE_PREVIEW_KITS_MENU, player);
         }
         this.openInventories.remove(player);
         if (closeInventory) {

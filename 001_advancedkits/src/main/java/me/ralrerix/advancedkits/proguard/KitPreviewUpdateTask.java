@@ -29,8 +29,8 @@ public final class KitPreviewUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		// Category items go first; fillers then skip any slot no longer holding a filler item.
-		this.plugin.playerKitHandler.fillCategoryItems(this.player, this.inventory, this.kitConfig);
-		for (var task : this.plugin.registryManager.getRandomTasks(this.player.getUniqueId())) {
+		this.plugin.kitMenuManager.fillCategoryItems(this.player, this.inventory, this.kitConfig);
+		for (var task : this.plugin.previewTaskManager.getRandomTasks(this.player.getUniqueId())) {
 			if (this.kitConfig.kitSettings.fillers.contains(task.settings)) {
 				task.refreshItems();
 			}

@@ -97,7 +97,7 @@ public final class KitUser implements User {
 
         if (this.claimCooldowns.get(kit).hasCooldown()) return KitStatus.UNAVAILABLE;
 
-        KitMenuSettings menuSettings = this.kits.serverState;
+        KitMenuSettings menuSettings = this.kits.kitMenuSettings;
         if (!menuSettings.allowClaimWithFullInventory) {
             // Example: a level with 5 items and 3 empty slots leaves 2 items without room, so the
             // claim is refused.
@@ -148,7 +148,7 @@ public final class KitUser implements User {
     @NotNull
     public final Set<Kit> getKitsByStatus(@NotNull String menu, @NotNull KitStatus... statuses) {
 
-        MenuConfig menuConfig = this.kits.playerKitHandler.getCategoryByName(menu);
+        MenuConfig menuConfig = this.kits.kitMenuManager.getCategoryByName(menu);
 
         if (menuConfig == null) return Collections.emptySet();
 

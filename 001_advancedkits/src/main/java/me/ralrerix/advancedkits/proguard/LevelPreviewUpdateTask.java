@@ -33,8 +33,8 @@ public final class LevelPreviewUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		// Buttons are set first; refreshItems then leaves slots that no longer hold a filler item.
-		this.plugin.kitMenuManager.updateNavigationButtons(this.player, this.inventory, this.level);
-		for (var task : this.plugin.registryManager.getRandomTasks(this.player.getUniqueId())) {
+		this.plugin.kitPreviewManager.updateNavigationButtons(this.player, this.inventory, this.level);
+		for (var task : this.plugin.previewTaskManager.getRandomTasks(this.player.getUniqueId())) {
 			if (this.levelConfig.fillers.contains(task.settings)) {
 				task.refreshItems();
 			}

@@ -61,7 +61,7 @@ public final class MenuFillerManager {
      */
     public final void fillInventory(@NotNull Player player, @NotNull Inventory inventory, @NotNull Set<MenuFiller> set) {
         for (MenuFiller menuFiller : set) {
-            this.plugin.registryManager.scheduleRandomTask(menuFiller, player.getUniqueId(), inventory);
+            this.plugin.previewTaskManager.scheduleRandomTask(menuFiller, player.getUniqueId(), inventory);
         }
     }
 

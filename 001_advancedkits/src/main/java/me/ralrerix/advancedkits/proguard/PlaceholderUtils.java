@@ -19,7 +19,7 @@ public final class PlaceholderUtils {
      */
     public static String applyPlaceholders(@Nullable final CommandSender commandSender, String s) {
         final AdvancedKits instance = AdvancedKits.getInstance();
-        for (final PluginHook hook : instance.userDataStorage.getHooks(HookType.PLACEHOLDER).values()) {
+        for (final PluginHook hook : instance.hookManager.getHooks(HookType.PLACEHOLDER).values()) {
             final AbstractPlaceholderProcessor placeholderProcessor = (AbstractPlaceholderProcessor) hook;
             if (commandSender instanceof Player) {
                 s = placeholderProcessor.applyPlaceholders((Player) commandSender, s);

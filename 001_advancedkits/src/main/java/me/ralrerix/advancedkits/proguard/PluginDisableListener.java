@@ -14,9 +14,9 @@ public final class PluginDisableListener extends PluginComponent implements List
 
     @EventHandler
     public final void onPluginDisable(PluginDisableEvent event) {
-        // Fires for every plugin that is disabled, not only this one; storage gets just the name,
+        // Fires for every plugin that is disabled, not only this one; hooks get just the name,
         // so any matching is by name.
         String pluginName = event.getPlugin().getName();
-        this.plugin.userDataStorage.unhookPlugin(pluginName);
+        this.plugin.hookManager.unhookPlugin(pluginName);
     }
 }

@@ -14,9 +14,9 @@ public final class PluginEnableListener extends PluginComponent implements Liste
 
     @EventHandler
     public final void onPluginEnable(PluginEnableEvent event) {
-        // Fires for every plugin that is enabled, not only this one; storage gets just the name,
+        // Fires for every plugin that is enabled, not only this one; hooks get just the name,
         // so any matching is by name.
         String pluginName = event.getPlugin().getName();
-        this.plugin.userDataStorage.hookPlugin(pluginName);
+        this.plugin.hookManager.hookPlugin(pluginName);
     }
 }

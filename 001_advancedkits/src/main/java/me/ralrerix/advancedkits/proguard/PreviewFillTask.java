@@ -44,7 +44,7 @@ public final class PreviewFillTask implements Runnable {
 		this.slotCount = Math.min(this.slots.size(), this.level.getPreviewItems().size());
 		// With fillRandomly on, items are placed in reverse order and slide forward through the
 		// slots.
-		this.reversed = (kits.cooldownManager.findMenu(this.level.getKit().getPreviewMenu())).fillRandomly;
+		this.reversed = (kits.previewMenuRegistry.findMenu(this.level.getKit().getPreviewMenu())).fillRandomly;
 		if (this.reversed) {
 			// Reversal works on a new list of the items that get placed, so the level's own item
 			// order is left as it is.
@@ -59,8 +59,8 @@ public final class PreviewFillTask implements Runnable {
 		// Instant mode plays the sound and runs the commands once, then fills everything without
 		// checking viewers.
 		if (instant) {
-			kits.messageManager.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
-			kits.commandManager.play(MenuEvent.FILL_KIT_ITEMS, player);
+			kits.soundPlayer.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
+			kits.particleManager.play(MenuEvent.FILL_KIT_ITEMS, player);
 			while (index < slotCount){
 				placeNextItem();
 			}
@@ -70,8 +70,8 @@ public final class PreviewFillTask implements Runnable {
 		// The timer stops once nobody views the inventory, the player's menu is closed, another
 		// kit is previewed (compared by reference), or every slot is filled.
 		if (inventory.getViewers().isEmpty()
-			|| !kits.kitMenuManager.openInventories.containsKey(player)
-			|| level.getKit() != kits.kitMenuManager.previewedKits.get(player)
+			|| !kits.kitPreviewManager.openInventories.containsKey(player)
+			|| level.getKit() != kits.kitPreviewManager.previewedKits.get(player)
 			|| index >= slotCount) {
 			// Without a task handle nothing is cancelled; the run only logs, and the same check
 			// repeats on the next run.
@@ -85,8 +85,8 @@ public final class PreviewFillTask implements Runnable {
 
 		// Sound and commands follow every single placed item.
 		placeNextItem();
-		kits.messageManager.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
-		kits.commandManager.play(MenuEvent.FILL_KIT_ITEMS, player);
+		kits.soundPlayer.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
+		kits.particleManager.play(MenuEvent.FILL_KIT_ITEMS, player);
 	}
 
 	private void placeNextItem() {

@@ -63,7 +63,7 @@ public final class PreviewMenuRegistry extends PluginComponent {
             // that getFiller cannot resolve are skipped without notice.
             LinkedHashSet<MenuFiller> fillers = new LinkedHashSet<>();
             for (String name : document.getStringList(routeString + ".menu-fillers")) {
-                MenuFiller filler = plugin.kitCooldownManager.getFiller(name);
+                MenuFiller filler = plugin.menuFillerManager.getFiller(name);
                 if (filler != null) fillers.add(filler);
             }
             settings.fillers = fillers;

@@ -77,28 +77,28 @@ public final class RandomFillTask extends PluginComponent implements Runnable {
 		if (this.settings.random) {
 			if (this.settings.slots.isEmpty()) {
 				for (int i = 0; i < this.inventory.getSize(); i++) {
-					if (getPlugin().kitCooldownManager.isFillerItem(this.settings, this.inventory.getItem(i))) {
-						this.inventory.setItem(i, getPlugin().kitCooldownManager.createFillerItem(this.settings, this.settings.items.get(ThreadLocalRandom.current().nextInt(this.settings.items.size())), this.player));
+					if (getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(i))) {
+						this.inventory.setItem(i, getPlugin().menuFillerManager.createFillerItem(this.settings, this.settings.items.get(ThreadLocalRandom.current().nextInt(this.settings.items.size())), this.player));
 					}
 				}
 			} else {
 				for (final int slot : this.settings.slots) {
-					if (getPlugin().kitCooldownManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
-						this.inventory.setItem(slot, getPlugin().kitCooldownManager.createFillerItem(this.settings, this.sectionBySlot.get(slot), this.player));
+					if (getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
+						this.inventory.setItem(slot, getPlugin().menuFillerManager.createFillerItem(this.settings, this.sectionBySlot.get(slot), this.player));
 					}
 				}
 			}
 		} else {
 			if (this.settings.slots.isEmpty()) {
 				for (int i = 0; i < this.inventory.getSize(); i++) {
-					if (this.plugin.kitCooldownManager.isFillerItem(this.settings, this.inventory.getItem(i))) {
-						this.inventory.setItem(i, this.plugin.kitCooldownManager.createFillerItem(this.settings, this.currentSection, this.player));
+					if (this.plugin.menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(i))) {
+						this.inventory.setItem(i, this.plugin.menuFillerManager.createFillerItem(this.settings, this.currentSection, this.player));
 					}
 				}
 			} else {
 				for (final int slot : this.settings.slots) {
-					if (this.plugin.kitCooldownManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
-						this.inventory.setItem(slot, this.plugin.kitCooldownManager.createFillerItem(this.settings, this.currentSection, this.player));
+					if (this.plugin.menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
+						this.inventory.setItem(slot, this.plugin.menuFillerManager.createFillerItem(this.settings, this.currentSection, this.player));
 					}
 				}
 			}
@@ -112,13 +112,13 @@ public final class RandomFillTask extends PluginComponent implements Runnable {
 	public final void transferItems(@NotNull final Inventory newInventory) {
 		if (this.settings.slots.isEmpty()) {
 			for (int i = 0; i < this.inventory.getSize(); i++) {
-				if (this.getPlugin().kitCooldownManager.isFillerItem(this.settings, this.inventory.getItem(i))) {
+				if (this.getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(i))) {
 					newInventory.setItem(i, this.inventory.getItem(i));
 				}
 			}
 		} else {
 			for (final int slot : this.settings.slots) {
-				if (this.getPlugin().kitCooldownManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
+				if (this.getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
 					newInventory.setItem(slot, this.inventory.getItem(slot));
 				}
 			}

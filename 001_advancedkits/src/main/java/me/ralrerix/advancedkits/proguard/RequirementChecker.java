@@ -38,7 +38,7 @@ public final class RequirementChecker {
         AdvancedKits plugin = AdvancedKits.getInstance();
         // Placeholder conditions are checked only when something is registered under
         // HookType.PLACEHOLDER. Otherwise they are ignored.
-        if (!plugin.userDataStorage.getHooks(HookType.PLACEHOLDER).isEmpty()) {
+        if (!plugin.hookManager.getHooks(HookType.PLACEHOLDER).isEmpty()) {
             for (String placeholderCondition : requirement.getPlaceholders()) {
                 // Replace placeholders in the condition
                 String conditionValue = PlaceholderAPI.setPlaceholders(player, placeholderCondition);

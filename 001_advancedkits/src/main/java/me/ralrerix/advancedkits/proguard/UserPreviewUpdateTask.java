@@ -26,9 +26,9 @@ public final class UserPreviewUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.plugin.playerKitHandler.updateItems(this.user, this.inventory);
-		for (var task : this.plugin.registryManager.getRandomTasks(this.user.getUniqueId())) {
-			if (this.plugin.playerKitHandler.mainMenuConfig.fillers.contains(task.settings)) {
+		this.plugin.kitMenuManager.updateItems(this.user, this.inventory);
+		for (var task : this.plugin.previewTaskManager.getRandomTasks(this.user.getUniqueId())) {
+			if (this.plugin.kitMenuManager.mainMenuConfig.fillers.contains(task.settings)) {
 				task.refreshItems();
 			}
 		}

@@ -173,13 +173,13 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
             parsedColors.add(ColorUtils.parseColor(color));
          }
 
-         this.plugin.kitDataManager.launch(player, (List)parsedColors, s[0]);
+         this.plugin.fireworkLauncher.launch(player, (List)parsedColors, s[0]);
       }
 
-      SoundPlayer soundPlayer = this.plugin.messageManager;
+      SoundPlayer soundPlayer = this.plugin.soundPlayer;
       // Sound and particle entries use the formats their static helpers parse.
       SoundPlayer.playSounds(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_SOUNDS), player);
-      ParticleManager particleSpawner = this.plugin.commandManager;
+      ParticleManager particleSpawner = this.plugin.particleManager;
       ParticleManager.spawnParticles(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_PARTICLES), player);
       iterator = voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_CONSOLE_COMMANDS).iterator();
 
