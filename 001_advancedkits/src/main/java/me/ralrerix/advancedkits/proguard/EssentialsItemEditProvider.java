@@ -19,7 +19,7 @@ public final class EssentialsItemEditProvider extends AbstractItemProvider {
     }
 
     @Override
-    public final ItemStack getItem2(String string, UUID uuid) {
+    public final ItemStack getItem(String string, UUID uuid) {
         // Null when storage has no item with this id. The clone keeps the caller's edits off the
         // stored stack.
         ItemStack item = ItemEdit.get().getServerStorage().getItem(string);

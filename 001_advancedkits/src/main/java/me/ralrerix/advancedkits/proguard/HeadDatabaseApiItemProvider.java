@@ -25,7 +25,7 @@ public final class HeadDatabaseApiItemProvider extends AbstractItemProvider {
 	}
 
 	@Override
-	public final ItemStack getItem2(String value, UUID uuid) {
+	public final ItemStack getItem(String value, UUID uuid) {
 		try {
 			// A value that is not a number, such as "abc", and an id with no head both give null
 			// instead of an item.

@@ -26,7 +26,7 @@ public final class HeadDatabaseItemProvider extends AbstractItemProvider {
 	}
 
 	@Override
-	public final ItemStack getItem2(String value, UUID uuid) {
+	public final ItemStack getItem(String value, UUID uuid) {
 		// Returns a copy, so changes the caller makes stay off the ItemStack the API returned. An
 		// unknown id gives null.
 		ItemStack head = headDatabaseApi.getItemHead(value);

@@ -94,7 +94,7 @@ public final class HookManager extends PluginComponent {
 
 				case "BeastTokens" -> this.hook(new BeastTokensEconomy(this.plugin, input));
 
-				case "zHead" -> this.hook(new HeadDatabaseItemProvider2(input));
+				case "zHead" -> this.hook(new ZHeadItemProvider(input));
 
 				default -> {}
 			}

@@ -168,11 +168,11 @@ public final class ItemStackBuilder {
             final String lowercaseId = itemProvider.getLowercaseId();
             if (section.isString(lowercaseId) || section.isInt(lowercaseId)) {
                 if (section.isString(lowercaseId)) {
-                    m = itemProvider.getItem2(section.getString(lowercaseId), player.getUniqueId());
+                    m = itemProvider.getItem(section.getString(lowercaseId), player.getUniqueId());
                     break;
                 }
                 if (section.isInt(lowercaseId)) {
-                    m = itemProvider.getItem2(String.valueOf(section.getInt(lowercaseId)), player.getUniqueId());
+                    m = itemProvider.getItem(String.valueOf(section.getInt(lowercaseId)), player.getUniqueId());
                     break;
                 }
             }

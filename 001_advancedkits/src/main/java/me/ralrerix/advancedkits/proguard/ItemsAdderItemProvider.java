@@ -21,7 +21,7 @@ public final class ItemsAdderItemProvider extends AbstractItemProvider {
 
     @Nullable
     @Override
-    public final ItemStack getItem2(String string, UUID player) {
+    public final ItemStack getItem(String string, UUID player) {
         // Null for an unknown id. The clone keeps the caller's edits off the stack that
         // CustomStack holds.
         CustomStack stack = CustomStack.getInstance(string);

@@ -22,7 +22,7 @@ public final class OraxenItemProvider extends AbstractItemProvider {
 
     @Nullable
     @Override
-    public final ItemStack getItem2(String string, UUID player) {
+    public final ItemStack getItem(String string, UUID player) {
         // Yields a builder, not a stack, or null for an unknown id. Each call builds the item and
         // then clones it.
         ItemBuilder builder = OraxenItems.getItemById(string);

@@ -19,7 +19,7 @@ public final class SkullsItemProvider extends AbstractItemProvider {
     }
 
     @Override
-    public final ItemStack getItem2(String string, UUID player) {
+    public final ItemStack getItem(String string, UUID player) {
         try {
             // The id must parse as a whole number. Anything else, or an unknown id, gives null
             // instead of an exception.

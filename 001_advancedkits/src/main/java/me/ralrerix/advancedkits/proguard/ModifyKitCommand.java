@@ -15,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
  * argument count. args[0] is "kit", args[1] the kit name, args[2] the action and args[3] onward
  * its value.
  */
-public final class KitCommand2 extends SubCommand {
+public final class ModifyKitCommand extends SubCommand {
 
-    public KitCommand2(@NotNull AdvancedKits plugin) {
+    public ModifyKitCommand(@NotNull AdvancedKits plugin) {
         super(plugin);
     }
 

@@ -9,11 +9,11 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.jetbrains.annotations.NotNull;
 
-public final class HeadDatabaseItemProvider2 extends AbstractItemProvider {
+public final class ZHeadItemProvider extends AbstractItemProvider {
 
     private final HeadManager headManager;
 
-    public HeadDatabaseItemProvider2(@NotNull String id) {
+    public ZHeadItemProvider(@NotNull String id) {
         super(id);
 
         // Resolved once, at construction. If no HeadManager service is registered then, the field
@@ -29,7 +29,7 @@ public final class HeadDatabaseItemProvider2 extends AbstractItemProvider {
     }
 
     @Override
-    public final ItemStack getItem2(String string, UUID player) {
+    public final ItemStack getItem(String string, UUID player) {
         return this.headManager.createItemStack(string);
     }
 }
