@@ -109,13 +109,13 @@ public final class AdvancedKitsExpansion extends PlaceholderExpansion {
 			return String.valueOf(plugin.kitManager.kits.size());
 		}
 		if (identifier.startsWith("total_kits_")) {
-			// The category suffix names a menu config. The total is the number of requirements in
+			// The category suffix names a menu config. The total is the number of kit entries in
 			// its kit settings.
 			MenuConfig menuConfig = plugin.kitMenuManager.getCategoryByName(identifier.replace("total_kits_", ""));
 			if (menuConfig == null) {
 				return null;
 			}
-			return String.valueOf(menuConfig.kitSettings.requirements.size());
+			return String.valueOf(menuConfig.kitSettings.kitEntries.size());
 		}
 		if (identifier.startsWith("kit_is_upgradable_")) {
 			if (plugin.kitManager.getKitByName(identifier.replace("kit_is_upgradable_", "")) == null) {

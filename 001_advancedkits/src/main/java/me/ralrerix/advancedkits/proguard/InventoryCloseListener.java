@@ -42,10 +42,10 @@ public final class InventoryCloseListener extends PluginComponent implements Lis
 					super.plugin.kitPreviewManager.closePreview(player, false, false);
 				}
 				if (previewWithoutMenu) {
-					// An entry in pendingAnimations sends its value to openCategoryMenu. Otherwise
+					// An entry in currentCategories sends its value to openCategoryMenu. Otherwise
 					// the kits menu opens instead.
-					if (super.plugin.kitPreviewManager.pendingAnimations.containsKey(player)) {
-						super.plugin.kitMenuManager.openCategoryMenu(player, super.plugin.kitPreviewManager.pendingAnimations.get(player), true);
+					if (super.plugin.kitPreviewManager.currentCategories.containsKey(player)) {
+						super.plugin.kitMenuManager.openCategoryMenu(player, super.plugin.kitPreviewManager.currentCategories.get(player), true);
 					} else super.plugin.kitMenuManager.openKitsMenu(player, true, true);
 				}
 				return;
@@ -69,7 +69,7 @@ public final class InventoryCloseListener extends PluginComponent implements Lis
 					}
 				} else super.plugin.kitMenuManager.closeCategoryMenu(player, false, true);
 				// Cleared after any category close, whichever branch ran.
-				super.plugin.kitPreviewManager.pendingAnimations.remove(player);
+				super.plugin.kitPreviewManager.currentCategories.remove(player);
 				return;
 			}
 		}

@@ -10,7 +10,7 @@ import me.ralrerix.advancedkits.libs.boostedyaml.block.implementation.Section;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Only kitName is fixed at construction. kit, levels and sections are public and filled in by the
+ * Only kitName is fixed at construction. kit, slots and sections are public and filled in by the
  * caller.
  */
 @SuppressWarnings("all")
@@ -20,7 +20,7 @@ public final class KitEntry {
 	private final String kitName;
 
 	public Kit kit;
-	public Set<Integer> levels;
+	public Set<Integer> slots;
 	public Map<KitStatus, Section> sections;
 
 	public KitEntry(@NotNull String kitName) {

@@ -117,7 +117,7 @@ public final class KitInventoryClickListener extends PluginComponent implements 
 
                     // Configured slots are 1-based while getSlot() is 0-based, so slot 0
                     // (top-left) matches a configured 1.
-                    if (categoryConfig.fillerSlots.contains(slot + 1)) {
+                    if (categoryConfig.closeSlots.contains(slot + 1)) {
                         if (plugin.kitMenuSettings.buttonClickTypes.contains(clickType)) {
                             plugin.kitMenuManager.closeCategoryMenu(clicker, true, true);
                         } else {
@@ -127,13 +127,13 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                         return;
                     }
 
-                    if (categoryConfig.buttonSlots.contains(slot + 1)) {
+                    if (categoryConfig.backSlots.contains(slot + 1)) {
                         if (plugin.kitMenuSettings.buttonClickTypes.contains(clickType)) {
                             if (plugin.kitMenuSettings.closeMainMenuBeforeOpen) {
                                 plugin.kitMenuManager.closeCategoryMenu(clicker, true, false);
                             }
-                            SoundPlayer.playSounds(categoryConfig.buttonLore, clicker);
-                            ParticleManager.spawnParticles(categoryConfig.buttonNames, clicker);
+                            SoundPlayer.playSounds(categoryConfig.backSounds, clicker);
+                            ParticleManager.spawnParticles(categoryConfig.backParticles, clicker);
                             plugin.kitMenuManager.openKitsMenu(clicker, false, false);
                         } else {
                             plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, clicker);
@@ -142,8 +142,8 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                         return;
                     }
 
-                    for (KitEntry entry : categoryConfig.kitSettings.requirements) {
-                        if (entry.levels.contains(slot + 1)) {
+                    for (KitEntry entry : categoryConfig.kitSettings.kitEntries) {
+                        if (entry.slots.contains(slot + 1)) {
                             if (plugin.kitMenuSettings.previewClickTypes.contains(clickType)) {
                                 if (plugin.kitMenuSettings.closePreviewMenuBeforeOpen) {
                                     plugin.kitMenuManager.closeCategoryMenu(clicker, true, false);
@@ -216,10 +216,10 @@ public final class KitInventoryClickListener extends PluginComponent implements 
             }
 
             if (clickedInventory.equals(plugin.kitMenuManager.openInventories.get(clicker))) {
-                for (KitEntry entry : plugin.kitMenuManager.mainMenuConfig.requirements) {
+                for (KitEntry entry : plugin.kitMenuManager.mainMenuConfig.kitEntries) {
                     // Kit entries are checked before category buttons. A slot listed for both
                     // therefore acts as a kit.
-                    if (entry.levels.contains(slot + 1)) {
+                    if (entry.slots.contains(slot + 1)) {
                         if (plugin.kitMenuSettings.previewClickTypes.contains(clickType)) {
                             if (plugin.kitMenuSettings.closePreviewMenuBeforeOpen) {
                                 plugin.kitMenuManager.closeKitsMenu(clicker, true, false);
@@ -286,7 +286,7 @@ public final class KitInventoryClickListener extends PluginComponent implements 
                 PreviewMenuSettings settings = plugin.previewMenuRegistry.findMenu(plugin.kitPreviewManager.previewedKits.get(clicker).getPreviewMenu());
                 int previousSlot = settings.previousSlot;
                 int nextSlot = settings.nextSlot;
-                int upgradeSlot = settings.backSlot;
+                int upgradeSlot = settings.upgradeSlot;
 
                 // The upgrade, previous and next slots are compared with the raw 0-based index,
                 // unlike the 1-based kit and button slots. setItem below uses the same index.
@@ -334,10 +334,10 @@ public final class KitInventoryClickListener extends PluginComponent implements 
 
                             // Saved under the upgraded kit's identifier with the new level number.
                             user.getUserDatabase().getDataSave().getKitLevels().put(upgradeLevel.getKit().getIdentifier(), upgradeLevel.getLevel());
-                            if (settings.showFillers) {
+                            if (settings.resetKitCooldown) {
                                 user.getClaimCooldown(plugin.kitPreviewManager.previewedKits.get(clicker)).resetCooldown();
                             }
-                            if (settings.showBorder) {
+                            if (settings.resetKitUsages) {
                                 // Usages for this kit restart from 0 after an upgrade, when the
                                 // preview settings ask for it.
                                 user.getUserDatabase().getDataSave().getKitUsages().put(plugin.kitPreviewManager.previewedKits.get(clicker).getIdentifier(), 0);
@@ -360,7 +360,7 @@ public final class KitInventoryClickListener extends PluginComponent implements 
 
                                 // Either the preview reopens at the next level, or only the
                                 // upgrade button is redrawn in place in the open inventory.
-                                if (settings.closeOnClick) {
+                                if (settings.switchToNextLevel) {
                                     plugin.kitPreviewManager.showPreview(clicker, newUpgradeLevel, plugin.kitPreviewManager.previewOpeners.contains(clicker), true);
                                 } else {
                                     Inventory inventory = plugin.kitPreviewManager.openInventories.get(clicker);

@@ -453,7 +453,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             return false;
         }
         KitProperties props = plugin.kitMenuManager.mainMenuConfig;
-        for (final KitEntry entry : props.requirements) {
+        for (final KitEntry entry : props.kitEntries) {
             if (entry.kit != kit){
                 continue;
             }
@@ -467,7 +467,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         }
         // Category entries are removed both from the categories file and from the in-memory list.
         for (MenuConfig cats : (Set<MenuConfig>) plugin.kitMenuManager.categoryInventories.keySet()){
-            final Iterator<KitEntry> iterator = cats.kitSettings.requirements.iterator();
+            final Iterator<KitEntry> iterator = cats.kitSettings.kitEntries.iterator();
             while (iterator.hasNext()) {
                 final KitEntry entry = iterator.next();
                 if (entry.kit == kit) {
@@ -506,7 +506,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         kit.getDataFile().getFile().renameTo(new File(plugin.getDataFolder() + File.separator + "kititems",
                 name + ".yml"));
         KitProperties props = plugin.kitMenuManager.mainMenuConfig;
-        for (final KitEntry entry : props.requirements) {
+        for (final KitEntry entry : props.kitEntries) {
             if (entry.kit != kit){
                 continue;
             }
@@ -522,7 +522,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             break;
         }
         for (MenuConfig cats : (Set<MenuConfig>) plugin.kitMenuManager.categoryInventories.keySet()){
-            final Iterator<KitEntry> iterator = cats.kitSettings.requirements.iterator();
+            final Iterator<KitEntry> iterator = cats.kitSettings.kitEntries.iterator();
             while (iterator.hasNext()) {
                 final KitEntry entry = iterator.next();
                 if (entry.kit == kit) {

@@ -46,23 +46,23 @@ public final class KitMenuManager {
     categoryInventories = new ConcurrentHashMap<>();
     // Only top-level keys are read; each one is a category.
     for (String categoryKey : plugin.configManager.getFile(ConfigFile.CATEGORIES).getRoutesAsStrings(false)) {
-      int maxLevel = plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".rows");
+      int rows = plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".rows");
       long refreshDelay = plugin.configManager.getFile(ConfigFile.CATEGORIES).getLong(categoryKey + ".refresh-delay", 20L);
-      String name = plugin.configManager.getFile(ConfigFile.CATEGORIES).getString(categoryKey + ".title");
-      String displayName = plugin.configManager.getFile(ConfigFile.CATEGORIES).getString(categoryKey + ".type", "CHEST");
-      Set<KitEntry> rows = new HashSet<>();
+      String title = plugin.configManager.getFile(ConfigFile.CATEGORIES).getString(categoryKey + ".title");
+      String type = plugin.configManager.getFile(ConfigFile.CATEGORIES).getString(categoryKey + ".type", "CHEST");
+      Set<KitEntry> kitEntries = new HashSet<>();
       for (String kitKey : plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".kits").getRoutesAsStrings(false)) {
         Kit kit = plugin.kitManager.getKitByName(kitKey);
         // Kits not known to kitManager are skipped, so total_kits counts only resolved kits.
         if (kit == null) continue;
-        Set<Integer> levels = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".kits." + kitKey + ".slots"));
+        Set<Integer> slots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".kits." + kitKey + ".slots"));
         if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".kits." + kitKey + ".slot"))
-          levels.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".kits." + kitKey + ".slot"));
+          slots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".kits." + kitKey + ".slot"));
         KitEntry entry = new KitEntry(kitKey);
         entry.kit = kit;
         // The cast holds because IntRangeParser.parse returns a LinkedHashSet (see line 70). The
         // "slots" list comes first, then the single "slot" is appended, and duplicates collapse.
-        entry.levels = (LinkedHashSet<Integer>) levels;
+        entry.slots = (LinkedHashSet<Integer>) slots;
         Map<KitStatus, Section> sectionMap = new EnumMap<KitStatus, Section>(KitStatus.class);
         for (KitStatus status : KitStatus.values()) {
           String id = status.toString().toLowerCase().replace("_", "-");
@@ -78,23 +78,23 @@ public final class KitMenuManager {
           sectionMap.put(status, plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".kits." + kitKey + "." + id));
         }
         entry.sections = (EnumMap<KitStatus, Section>) sectionMap;
-        rows.add(entry);
+        kitEntries.add(entry);
       }
       LinkedHashSet<Integer> openSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.button.slots"));
       if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".open-menu.button.slot"))
         openSlots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".open-menu.button.slot"));
-      List<String> openLowerItems = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.sounds");
-      List<String> openUpperItems = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.particles");
-      LinkedHashSet<Integer> fillerSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.button.slots"));
+      List<String> openSounds = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.sounds");
+      List<String> openParticles = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.particles");
+      LinkedHashSet<Integer> closeSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.button.slots"));
       if (plugin.configManager.getFile(ConfigFile.CATEGORIES).isInt(categoryKey + ".close-menu.button.slot"))
-        fillerSlots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".close-menu.button.slot"));
-      List<String> fillerLore = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.sounds");
-      List<String> fillerNames = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.particles");
+        closeSlots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".close-menu.button.slot"));
+      List<String> closeSounds = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.sounds");
+      List<String> closeParticles = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".close-menu.particles");
       // The back button reads only a "slots" list; unlike the other buttons, it has no single
       // "slot" key.
-      LinkedHashSet<Integer> buttonSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.button.slots"));
-      List<String> buttonLore = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.sounds");
-      List<String> buttonNames = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.particles");
+      LinkedHashSet<Integer> backSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.button.slots"));
+      List<String> backSounds = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.sounds");
+      List<String> backParticles = plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".back-menu.particles");
       LinkedHashSet<MenuFiller> categoryFillers = new LinkedHashSet<>();
       // Filler names that getFiller does not resolve are dropped silently. Configured order is
       // kept.
@@ -103,47 +103,46 @@ public final class KitMenuManager {
         if (filler != null) categoryFillers.add(filler);
       }
       KitProperties kitSettings = new KitProperties();
-      kitSettings.name = name;
-      kitSettings.displayName = displayName;
-      kitSettings.maxLevel = maxLevel;
-      // cost carries the refresh delay, which defaults to 20. maxLevel carries the row count.
-      kitSettings.cost = refreshDelay;
-      // The cast holds because rows is created as a HashSet above.
-      kitSettings.requirements = (HashSet<KitEntry>) rows;
+      kitSettings.title = title;
+      kitSettings.type = type;
+      kitSettings.rows = rows;
+      kitSettings.refreshDelay = refreshDelay;
+      // The cast holds because kitEntries is created as a HashSet above.
+      kitSettings.kitEntries = (HashSet<KitEntry>) kitEntries;
       kitSettings.fillers = categoryFillers;
       MenuConfig categoryConfig = new MenuConfig(categoryKey);
       categoryConfig.kitSettings = kitSettings;
       categoryConfig.slots = openSlots;
       categoryConfig.section = plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".open-menu.button");
-      categoryConfig.lowerItems = openLowerItems;
-      categoryConfig.upperItems = openUpperItems;
-      categoryConfig.fillerSlots = fillerSlots;
-      categoryConfig.fillerSection = plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".close-menu.button");
-      categoryConfig.fillerLore = fillerLore;
-      categoryConfig.fillerNames = fillerNames;
-      categoryConfig.buttonSlots = buttonSlots;
-      categoryConfig.buttonSection = plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".back-menu.button");
-      categoryConfig.buttonLore = buttonLore;
-      categoryConfig.buttonNames = buttonNames;
+      categoryConfig.openSounds = openSounds;
+      categoryConfig.openParticles = openParticles;
+      categoryConfig.closeSlots = closeSlots;
+      categoryConfig.closeSection = plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".close-menu.button");
+      categoryConfig.closeSounds = closeSounds;
+      categoryConfig.closeParticles = closeParticles;
+      categoryConfig.backSlots = backSlots;
+      categoryConfig.backSection = plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".back-menu.button");
+      categoryConfig.backSounds = backSounds;
+      categoryConfig.backParticles = backParticles;
       // The set of categories is fixed here. Each category's map only gains and loses viewers
       // later.
       categoryInventories.put(categoryConfig, new HashMap<>());
     }
-    String name = plugin.configManager.getFile(ConfigFile.KITSMENU).getString("title");
-    String displayName = plugin.configManager.getFile(ConfigFile.KITSMENU).getString("type", "CHEST");
-    int maxLevel = plugin.configManager.getFile(ConfigFile.KITSMENU).getInt("rows");
+    String title = plugin.configManager.getFile(ConfigFile.KITSMENU).getString("title");
+    String type = plugin.configManager.getFile(ConfigFile.KITSMENU).getString("type", "CHEST");
+    int rows = plugin.configManager.getFile(ConfigFile.KITSMENU).getInt("rows");
     long refreshDelay = plugin.configManager.getFile(ConfigFile.KITSMENU).getLong("refresh-delay", 20L);
     YamlDocument config = plugin.configManager.getFile(ConfigFile.KITSMENU);
-    Set<KitEntry> rows = new HashSet<>();
+    Set<KitEntry> kitEntries = new HashSet<>();
     for (String kitKey : config.getSection("kits").getRoutesAsStrings(false)) {
       Kit kit = plugin.kitManager.getKitByName(kitKey);
       if (kit == null) continue;
-      Set<Integer> levels = IntRangeParser.parseRanges(config.getStringList("kits." + kitKey + ".slots"));
+      Set<Integer> slots = IntRangeParser.parseRanges(config.getStringList("kits." + kitKey + ".slots"));
       if (config.isInt("kits." + kitKey + ".slot"))
-        levels.add(config.getInt("kits." + kitKey + ".slot"));
+        slots.add(config.getInt("kits." + kitKey + ".slot"));
       KitEntry entry = new KitEntry(kitKey);
       entry.kit = kit;
-      entry.levels = (LinkedHashSet<Integer>) levels;
+      entry.slots = (LinkedHashSet<Integer>) slots;
       Map<KitStatus, Section> sectionMap = new EnumMap<KitStatus, Section>(KitStatus.class);
       for (KitStatus status : KitStatus.values()) {
         String id = status.toString().toLowerCase().replace("_", "-");
@@ -153,7 +152,7 @@ public final class KitMenuManager {
         sectionMap.put(status, config.getSection("kits." + kitKey + "." + id));
       }
       entry.sections = (EnumMap<KitStatus, Section>) sectionMap;
-      rows.add(entry);
+      kitEntries.add(entry);
     }
     Set<MenuFiller> mainMenuFillers = new LinkedHashSet<>();
     for (String key : plugin.configManager.getFile(ConfigFile.KITSMENU).getStringList("menu-fillers")) {
@@ -161,11 +160,11 @@ public final class KitMenuManager {
       if (filler != null) mainMenuFillers.add(filler);
     }
     KitProperties kitSettings = new KitProperties();
-    kitSettings.name = name;
-    kitSettings.displayName = displayName;
-    kitSettings.maxLevel = maxLevel;
-    kitSettings.cost = refreshDelay;
-    kitSettings.requirements = (HashSet<KitEntry>) rows;
+    kitSettings.title = title;
+    kitSettings.type = type;
+    kitSettings.rows = rows;
+    kitSettings.refreshDelay = refreshDelay;
+    kitSettings.kitEntries = (HashSet<KitEntry>) kitEntries;
     // The cast holds because mainMenuFillers is created as a LinkedHashSet above.
     kitSettings.fillers = (LinkedHashSet<MenuFiller>) mainMenuFillers;
     mainMenuConfig = kitSettings;
@@ -176,19 +175,19 @@ public final class KitMenuManager {
     // replace the tracked inventory.
     if (openInventories.containsKey(player)) return;
     // Back in the main menu the player is in no category, so a preview opened from here returns here.
-    plugin.kitPreviewManager.pendingAnimations.remove(player);
+    plugin.kitPreviewManager.currentCategories.remove(player);
     // Other views are closed without closing the inventory or playing sounds, because the new
     // inventory replaces them on screen.
     plugin.kitPreviewManager.closePreview(player, false, false);
     closeCategoryMenu(player, false, false);
-    String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, mainMenuConfig.name);
+    String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, mainMenuConfig.title);
     Inventory inventory;
     // Only the exact, case-sensitive "CHEST" uses rows, with size rows * 9 (6 rows gives 54
     // slots). Any other value goes through InventoryType.valueOf, which throws
     // IllegalArgumentException for an unknown name.
-    if (mainMenuConfig.displayName.equals("CHEST"))
-      inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(mainMenuConfig).maxLevel * 9, kitPlaceholders);
-    else inventory = plugin.getServer().createInventory(player, InventoryType.valueOf(mainMenuConfig.displayName), kitPlaceholders);
+    if (mainMenuConfig.type.equals("CHEST"))
+      inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(mainMenuConfig).rows * 9, kitPlaceholders);
+    else inventory = plugin.getServer().createInventory(player, InventoryType.valueOf(mainMenuConfig.type), kitPlaceholders);
     // The inventory is registered before the refresh task is scheduled and before the player sees
     // it.
     openInventories.put(player, inventory);
@@ -218,18 +217,18 @@ public final class KitMenuManager {
     if (categoryInventories.get(menu).containsKey(player)) return;
     closeKitsMenu(player, false, false);
     // Records which category the player is in, for use by kitPreviewManager.
-    plugin.kitPreviewManager.pendingAnimations.put(player, menu);
-    String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, menu.kitSettings.name);
+    plugin.kitPreviewManager.currentCategories.put(player, menu);
+    String kitPlaceholders = PlaceholderUtils.applyPlaceholders(player, menu.kitSettings.title);
     Inventory inventory;
-    if (menu.kitSettings.displayName.equals("CHEST"))
-      inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(menu.kitSettings).maxLevel * 9, kitPlaceholders);
-    else inventory = plugin.getServer().createInventory(player, InventoryType.valueOf(menu.kitSettings.displayName), kitPlaceholders);
+    if (menu.kitSettings.type.equals("CHEST"))
+      inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(menu.kitSettings).rows * 9, kitPlaceholders);
+    else inventory = plugin.getServer().createInventory(player, InventoryType.valueOf(menu.kitSettings.type), kitPlaceholders);
     categoryInventories.get(menu).put(player, inventory);
 
     plugin.previewTaskManager.scheduleKitTask(player.getUniqueId(), menu, inventory, menu.kitSettings);
     plugin.menuFillerManager.fillInventory(player, inventory, menu.kitSettings.fillers);
-    plugin.soundPlayer.playSounds(menu.lowerItems, player);
-    plugin.particleManager.spawnParticles(menu.upperItems, player);
+    plugin.soundPlayer.playSounds(menu.openSounds, player);
+    plugin.particleManager.spawnParticles(menu.openParticles, player);
     if (sync) TaskRunner.runTask(plugin, () -> player.openInventory(inventory));
     else player.openInventory(inventory);
   }
@@ -266,8 +265,8 @@ public final class KitMenuManager {
             break;
           }
         if (menu == null) return;
-        plugin.soundPlayer.playSounds(menu.fillerLore, player);
-        plugin.particleManager.spawnParticles(menu.fillerNames, player);
+        plugin.soundPlayer.playSounds(menu.closeSounds, player);
+        plugin.particleManager.spawnParticles(menu.closeParticles, player);
       }
       inventories.remove(player);
       if (closeInventory) player.closeInventory();
@@ -290,11 +289,11 @@ public final class KitMenuManager {
         inventory.setItem(slot, item);
       }
     }
-    for (KitEntry kitEntry : Objects.requireNonNull(mainMenuConfig).requirements) {
+    for (KitEntry kitEntry : Objects.requireNonNull(mainMenuConfig).kitEntries) {
       // Kit status is evaluated with ClaimStatus.NONE.
       KitStatus status = user.getKitStatus(ClaimStatus.NONE, kitEntry.kit);
       ItemStack item = createKitItem(kitEntry, user.getPlayer(), status);
-      for (int slot : kitEntry.levels) {
+      for (int slot : kitEntry.slots) {
         slot--;
         if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
         inventory.setItem(slot, item);
@@ -306,7 +305,7 @@ public final class KitMenuManager {
    * Buttons are placed even when the user is not loaded. Kit items are then skipped.
    */
   public final void fillCategoryItems(Player player, Inventory inventory, MenuConfig menu) {
-    for (int slot : menu.fillerSlots) {
+    for (int slot : menu.closeSlots) {
       slot--;
       // a configured slot of -1 is skipped
       if (slot == -2) continue;
@@ -314,7 +313,7 @@ public final class KitMenuManager {
       if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
       inventory.setItem(slot, item);
     }
-    for (int slot : menu.buttonSlots) {
+    for (int slot : menu.backSlots) {
       slot--;
       ItemStack item = createBackButtonItem(menu, player);
       if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
@@ -322,9 +321,9 @@ public final class KitMenuManager {
     }
     final User user = plugin.userManager.getUser(player.getUniqueId());
     if (user == null) return;
-    for (KitEntry kitEntry : menu.kitSettings.requirements) {
+    for (KitEntry kitEntry : menu.kitSettings.kitEntries) {
       ItemStack item = createKitItem(kitEntry, player, user.getKitStatus(ClaimStatus.NONE, kitEntry.kit));
-      for (int slot : kitEntry.levels) {
+      for (int slot : kitEntry.slots) {
         slot--;
         if (inventory.getItem(slot) != null && Objects.requireNonNull(inventory.getItem(slot)).equals(item)) continue;
         inventory.setItem(slot, item);
@@ -337,11 +336,11 @@ public final class KitMenuManager {
   }
 
   private ItemStack createCloseButtonItem(MenuConfig menu, Player player) {
-    return ItemStackBuilder.createItem(menu.fillerSection, player, createPlaceholders(player, menu));
+    return ItemStackBuilder.createItem(menu.closeSection, player, createPlaceholders(player, menu));
   }
 
   private ItemStack createBackButtonItem(MenuConfig menu, Player player) {
-    return ItemStackBuilder.createItem(menu.buttonSection, player, createPlaceholders(player, menu));
+    return ItemStackBuilder.createItem(menu.backSection, player, createPlaceholders(player, menu));
   }
 
   private Set<Placeholder> createPlaceholders(@NotNull Player player, @NotNull MenuConfig menu) {
@@ -349,7 +348,7 @@ public final class KitMenuManager {
     // Without a loaded user, items are built with no placeholders at all.
     if (user == null) return Collections.emptySet();
     Set<Placeholder> placeholders = new HashSet<>();
-    placeholders.add(new Placeholder("total_kits", String.valueOf(menu.kitSettings.requirements.size())));
+    placeholders.add(new Placeholder("total_kits", String.valueOf(menu.kitSettings.kitEntries.size())));
     placeholders.add(new Placeholder("available_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.AVAILABLE).size())));
     placeholders.add(new Placeholder("unavailable_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.UNAVAILABLE).size())));
     placeholders.add(new Placeholder("locked_kits", String.valueOf(user.getKitsByStatus(menu.menuName, KitStatus.LOCKED).size())));

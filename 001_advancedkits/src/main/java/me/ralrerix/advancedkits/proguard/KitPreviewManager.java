@@ -35,7 +35,7 @@ public final class KitPreviewManager extends PluginComponent {
      * Players whose current preview was opened from the kits menu.
      */
     public final HashSet<Player> previewOpeners = new HashSet<>();
-    public final ConcurrentHashMap<Player, MenuConfig> pendingAnimations = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Player, MenuConfig> currentCategories = new ConcurrentHashMap<>();
 
     public KitPreviewManager(@NotNull AdvancedKits kits) {
         super(kits);
@@ -127,7 +127,7 @@ public final class KitPreviewManager extends PluginComponent {
                 previewFillTask.task = cancellableTask;
             }
         }
-        if (previewMenuSettings.animated) {
+        if (previewMenuSettings.upgradeButtonsEnabled) {
             this.plugin.previewTaskManager.schedulePreviewTask(player, kitLevel, inventory, previewMenuSettings);
         }
         // Opened last, once the inventory is filled or its fills are scheduled.
@@ -136,13 +136,13 @@ public final class KitPreviewManager extends PluginComponent {
 
     /**
      * Upgrade, next and previous buttons are each rewritten only when the slot's item differs. The
-     * upgrade status button goes into backSlot.
+     * upgrade status button goes into upgradeSlot.
      */
     public final void updateNavigationButtons(Player player, Inventory inventory, KitLevel kitLevel) {
         PreviewMenuSettings previewMenuSettings = this.plugin.previewMenuRegistry.findMenu(kitLevel.getKit().getPreviewMenu());
         int previousSlot = previewMenuSettings.previousSlot;
         int nextSlot = previewMenuSettings.nextSlot;
-        int backSlot = previewMenuSettings.backSlot;
+        int upgradeSlot = previewMenuSettings.upgradeSlot;
         YamlDocument yamlDocument = this.plugin.configManager.getFile(ConfigFile.CONFIG);
         Map map = this.plugin.kitManager.getUpgradePlaceholders(player, kitLevel.getKit(), kitLevel.getLevel());
         // The status is computed for the level stored in previewLevels, so that entry must exist
@@ -150,75 +150,75 @@ public final class KitPreviewManager extends PluginComponent {
         switch (this.plugin.kitManager.getUpgradeStatus(player, kitLevel.getKit(), (Integer) this.previewLevels.get(player))) {
             case AVAILABLE: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.available-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case COMPLETE: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.complete-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case CURRENT: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.current-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case INSUFFICIENT_FUNDS: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.insufficient-funds-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case IN_DELAY: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.delay-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case LOCKED: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.locked-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case MAXIMUM_LEVEL: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.maximum-level-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case NO_UPGRADE: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.no-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case DEFAULT_LEVEL: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.default-level-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
             case UNAVAILABLE: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.unavailable-upgrade-button"), player, map);
-                if (inventory.getItem(backSlot) == null || !Objects.equals(inventory.getItem(backSlot), itemStack)) {
-                    inventory.setItem(backSlot, itemStack);
+                if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {
+                    inventory.setItem(upgradeSlot, itemStack);
                 }
                 break;
             }
-            // Any other status leaves backSlot unchanged.
+            // Any other status leaves upgradeSlot unchanged.
             default:
                 break;
         }

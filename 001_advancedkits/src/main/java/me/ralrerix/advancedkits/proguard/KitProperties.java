@@ -3,13 +3,13 @@ package me.ralrerix.advancedkits.proguard;
 import java.util.Set;
 
 /**
- * Kit settings used by a menu: display data, cost, requirements and fillers.
+ * Settings used by a menu: title, inventory type, rows, refresh delay, kit entries and fillers.
  */
 public final class KitProperties {
-    String name;
-    String displayName;
-    int maxLevel;
+    String title;
+    String type;
+    int rows;
     public Set<MenuFiller> fillers;
-    public long cost;
-    public Set<KitEntry> requirements;
+    public long refreshDelay;
+    public Set<KitEntry> kitEntries;
 }

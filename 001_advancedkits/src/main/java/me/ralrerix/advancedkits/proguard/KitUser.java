@@ -155,7 +155,7 @@ public final class KitUser implements User {
         Set<Kit> kits = new HashSet<>();
 
         for (KitStatus status : statuses) {
-            for (KitEntry kitEntry : menuConfig.kitSettings.requirements) {
+            for (KitEntry kitEntry : menuConfig.kitSettings.kitEntries) {
                 if (this.getKitStatus(ClaimStatus.NONE, kitEntry.kit) == status) {
                     kits.add(kitEntry.kit);
                 }

@@ -8,24 +8,24 @@ import me.ralrerix.advancedkits.libs.boostedyaml.block.implementation.Section;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Parsed settings for one kits menu, named by menuName. Fillers, buttons and items each keep their
- * own slots and section.
+ * Parsed settings for one kits menu, named by menuName. The open, close and back buttons each keep
+ * their own slots and section.
  */
 public final class MenuConfig {
     @NotNull
     public final String menuName;
     public Set<Integer> slots;
     public Section section;
-    public List<String> lowerItems;
-    public List<String> upperItems;
-    public Set<Integer> fillerSlots;
-    public Section fillerSection;
-    public List<String> fillerLore;
-    public List<String> fillerNames;
-    public Set<Integer> buttonSlots;
-    public Section buttonSection;
-    public List<String> buttonLore;
-    public List<String> buttonNames;
+    public List<String> openSounds;
+    public List<String> openParticles;
+    public Set<Integer> closeSlots;
+    public Section closeSection;
+    public List<String> closeSounds;
+    public List<String> closeParticles;
+    public Set<Integer> backSlots;
+    public Section backSection;
+    public List<String> backSounds;
+    public List<String> backParticles;
     public KitProperties kitSettings;
 
     public MenuConfig(@NotNull String name) {

@@ -18,7 +18,7 @@ public final class PlayerQuitListener extends PluginComponent implements Listene
 		// Kit refresh and animation cleanup run while the user is still loaded. unloadUser runs
 		// last.
 		plugin.refreshPlayerKits(event.getPlayer());
-		plugin.kitPreviewManager.pendingAnimations.remove(event.getPlayer());
+		plugin.kitPreviewManager.currentCategories.remove(event.getPlayer());
 		plugin.userManager.unloadUser(plugin.userManager.getUser(event.getPlayer().getUniqueId()));
 	}
 }

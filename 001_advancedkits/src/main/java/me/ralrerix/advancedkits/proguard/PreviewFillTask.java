@@ -42,9 +42,9 @@ public final class PreviewFillTask implements Runnable {
 		// Only as many items as there are both slots and items get placed: 10 slots and 7 items
 		// fill 7 slots.
 		this.slotCount = Math.min(this.slots.size(), this.level.getPreviewItems().size());
-		// With fillRandomly on, items are placed in reverse order and slide forward through the
+		// With snakeMode on, items are placed in reverse order and slide forward through the
 		// slots.
-		this.reversed = (kits.previewMenuRegistry.findMenu(this.level.getKit().getPreviewMenu())).fillRandomly;
+		this.reversed = (kits.previewMenuRegistry.findMenu(this.level.getKit().getPreviewMenu())).snakeMode;
 		if (this.reversed) {
 			// Reversal works on a new list of the items that get placed, so the level's own item
 			// order is left as it is.

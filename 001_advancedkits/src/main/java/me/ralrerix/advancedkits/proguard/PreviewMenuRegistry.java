@@ -36,26 +36,26 @@ public final class PreviewMenuRegistry extends PluginComponent {
             settings.rows = document.getInt(routeString + ".rows");
             settings.period = document.getLong(routeString + ".refresh-delay", 20L);
 
-            settings.fillRandomly = document.getBoolean(routeString + ".kit-items.snake-mode");
+            settings.snakeMode = document.getBoolean(routeString + ".kit-items.snake-mode");
             settings.slots = IntRangeParser.parseRanges(document.getStringList(routeString + ".kit-items.slots"));
             settings.delay = document.getLong(routeString + ".kit-items.start-delay");
             settings.interval = document.getLong(routeString + ".kit-items.repeat-delay");
 
-            settings.animated = document.getBoolean(routeString + ".upgrade-buttons.enabled");
+            settings.upgradeButtonsEnabled = document.getBoolean(routeString + ".upgrade-buttons.enabled");
             // Button slots and flags are read only when upgrade buttons are enabled. Otherwise
             // they keep the settings' defaults.
-            if (settings.animated) {
+            if (settings.upgradeButtonsEnabled) {
                 settings.previousSlot = document.getInt(routeString + ".upgrade-buttons.slots.previous-page");
                 settings.nextSlot = document.getInt(routeString + ".upgrade-buttons.slots.next-page");
-                settings.backSlot = document.getInt(routeString + ".upgrade-buttons.slots.upgrade");
+                settings.upgradeSlot = document.getInt(routeString + ".upgrade-buttons.slots.upgrade");
 
-                settings.showFillers = document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-cooldown");
-                settings.showBorder = document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-usages");
-                settings.closeOnClick = document.getBoolean(routeString + ".upgrade-buttons.settings.switch-to-next-level", true);
+                settings.resetKitCooldown = document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-cooldown");
+                settings.resetKitUsages = document.getBoolean(routeString + ".upgrade-buttons.settings.reset-kit-usages");
+                settings.switchToNextLevel = document.getBoolean(routeString + ".upgrade-buttons.settings.switch-to-next-level", true);
 
                 // Remove the slots that shouldn't hold kit items.
                 settings.slots.remove(settings.previousSlot);
-                settings.slots.remove(settings.backSlot);
+                settings.slots.remove(settings.upgradeSlot);
                 settings.slots.remove(settings.nextSlot);
             }
 

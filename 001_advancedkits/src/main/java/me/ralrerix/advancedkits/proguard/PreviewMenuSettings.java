@@ -15,18 +15,18 @@ public final class PreviewMenuSettings {
     public String type;
     public int rows;
     public Set<MenuFiller> fillers;
-    public boolean fillRandomly;
+    public boolean snakeMode;
     public long period;
     public Set<Integer> slots;
     public long delay;
     public long interval;
-    public boolean animated;
+    public boolean upgradeButtonsEnabled;
     public int previousSlot;
     public int nextSlot;
-    public int backSlot;
-    public boolean showFillers;
-    public boolean showBorder;
-    public boolean closeOnClick;
+    public int upgradeSlot;
+    public boolean resetKitCooldown;
+    public boolean resetKitUsages;
+    public boolean switchToNextLevel;
 
     public PreviewMenuSettings(@NotNull String name) {
         this.name = name;

@@ -42,9 +42,9 @@ public final class PreviewTaskManager extends PluginComponent {
 				updateTask.run();
 				// A zero or negative interval gives a single update and stores nothing, so a later
 				// call updates once again.
-				if (properties.cost <= 0L) return;
-				// A cost of 20 gives runs after 1000 ms and every 1000 ms after.
-				CancellableTask scheduled = this.plugin.taskScheduler.runTimer(updateTask, properties.cost * 50L, properties.cost * 50L, TimeUnit.MILLISECONDS);
+				if (properties.refreshDelay <= 0L) return;
+				// A refresh delay of 20 gives runs after 1000 ms and every 1000 ms after.
+				CancellableTask scheduled = this.plugin.taskScheduler.runTimer(updateTask, properties.refreshDelay * 50L, properties.refreshDelay * 50L, TimeUnit.MILLISECONDS);
 				this.kitTasks.put(uuid, scheduled);
 			}
 		}
@@ -68,8 +68,8 @@ public final class PreviewTaskManager extends PluginComponent {
 				if (user == null) return;
 				UserPreviewUpdateTask updateTask = new UserPreviewUpdateTask(this.plugin, user, inventory);
 				updateTask.run();
-				if (properties.cost <= 0L) return;
-				CancellableTask scheduled = this.plugin.taskScheduler.runTimer(updateTask, properties.cost * 50L, properties.cost * 50L, TimeUnit.MILLISECONDS);
+				if (properties.refreshDelay <= 0L) return;
+				CancellableTask scheduled = this.plugin.taskScheduler.runTimer(updateTask, properties.refreshDelay * 50L, properties.refreshDelay * 50L, TimeUnit.MILLISECONDS);
 				this.userTasks.put(uuid, scheduled);
 			}
 		}
