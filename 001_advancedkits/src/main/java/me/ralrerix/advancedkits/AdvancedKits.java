@@ -491,7 +491,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         {
             // Each command's aliases are unregistered with the second flag set to true, unlike the
             // main name. The command map is synced once after all removals.
-            for (Map.Entry<String, Command> pair : ((Map<String, Command>) commandRegistry.registeredCommands).entrySet()) {
+            for (Map.Entry<String, Command> pair : commandRegistry.registeredCommands.entrySet()) {
                 commandRegistry.unregisterCommand(pair.getKey(), false);
                 for(String alias : pair.getValue().getAliases()) {
                     commandRegistry.unregisterCommand(alias, true);

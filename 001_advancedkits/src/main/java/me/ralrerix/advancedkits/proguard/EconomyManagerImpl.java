@@ -30,15 +30,13 @@ public final class EconomyManagerImpl extends PluginComponent implements Economy
 
     @Override
     public final boolean register(@NotNull String identifier, @NotNull Economy economy) {
-        EconomyManagerImpl self = this;
         // The first registration for an identifier wins; a duplicate returns false and leaves the
         // existing entry.
-        if (self.economies.containsKey(identifier)) {
+        if (this.economies.containsKey(identifier)) {
             return false;
         }
 
-        EconomyManagerImpl self2 = this;
-        self2.economies.put(identifier, economy);
+        this.economies.put(identifier, economy);
 
         this.plugin.getLogger().info(new StringBuilder().append("Successfully registered economy with ID ").append(identifier).append("!")
             .toString());
@@ -47,13 +45,11 @@ public final class EconomyManagerImpl extends PluginComponent implements Economy
 
     @Override
     public final boolean unregister(@NotNull String identifier) {
-        EconomyManagerImpl self = this;
-        if (!self.economies.containsKey(identifier)) {
+        if (!this.economies.containsKey(identifier)) {
             return false;
         }
 
-        EconomyManagerImpl self2 = this;
-        self2.economies.remove(identifier);
+        this.economies.remove(identifier);
         this.plugin.getLogger().info(new StringBuilder().append("Successfully unregistred economy with ID ").append(identifier)
             .append("!").toString());
         return true;
@@ -61,27 +57,24 @@ public final class EconomyManagerImpl extends PluginComponent implements Economy
 
     @Override
     public final boolean isRegistered(@NotNull String identifier) {
-        EconomyManagerImpl self = this;
-        return self.economies.containsKey(identifier);
+        return this.economies.containsKey(identifier);
     }
 
     @Override
     @Nullable
     public final Economy getByIdentifier(@NotNull String identifier) {
-        EconomyManagerImpl self = this;
-        return (Economy)self.economies.get(identifier);
+        return (Economy)this.economies.get(identifier);
     }
 
     @Override
     @NotNull
     public final String getFormattedAmount(@Nullable Economy economy, @NotNull BigDecimal amount) {
-        BigDecimal amnt = amount;
         // Locale.US with 0 to 2 fraction digits, e.g. 1234.567 gives "1,234.57" and 1000 gives
         // "1,000".
         NumberFormat formatter = NumberFormat.getInstance(Locale.US);
         formatter.setMaximumFractionDigits(2);
         formatter.setMinimumFractionDigits(0);
-        String formattedAmnt = formatter.format(amnt);
+        String formattedAmnt = formatter.format(amount);
 
         // Without an economy, the plain number is returned.
         if (economy == null) {
@@ -94,7 +87,6 @@ public final class EconomyManagerImpl extends PluginComponent implements Economy
         // Entries are checked in list order and the first match wins.
         for (Object obj : config) {
             Map builder = (Map)obj;
-            Map map = builder;
 
             String targetProvider = (String)builder.get("provider");
             String formatStr = (String)builder.get("format");
@@ -103,7 +95,7 @@ public final class EconomyManagerImpl extends PluginComponent implements Economy
             // equal "A" and "B", so identifiers must be upper case to match.
             if (economy.getIdentifier().contains("-")) {
                 String[] lolxd = economy.getIdentifier().split("-");
-                String targetCurrency = (String)map.get("currency");
+                String targetCurrency = (String)builder.get("currency");
 
                 if (lolxd[0].equals(targetProvider.toUpperCase()) && lolxd[1].equals(targetCurrency.toUpperCase())) {
                     return PlaceholderUtils.replaceRegex(formatStr, "{amount}", formattedAmnt);
@@ -125,11 +117,7 @@ public final class EconomyManagerImpl extends PluginComponent implements Economy
         // The fallback key uses the lower-cased identifier, e.g. cost-formatting.exp for "EXP".
         String path = builder.append("cost-formatting.").append(currency.toLowerCase()).toString();
         if (config2.isString(path)) {
-            StringBuilder builder2 = new StringBuilder();
-            String currency2 = economy.getIdentifier();
-
-            String result = builder2.append("cost-formatting.").append(currency2.toLowerCase()).toString();
-            return PlaceholderUtils.replaceRegex(config2.getString(result), "{amount}", formattedAmnt);
+            return PlaceholderUtils.replaceRegex(config2.getString(path), "{amount}", formattedAmnt);
         }
 
         // No matching format, so the bare formatted number is returned.

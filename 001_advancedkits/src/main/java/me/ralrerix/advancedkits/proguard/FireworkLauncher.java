@@ -69,10 +69,9 @@ public final class FireworkLauncher extends PluginComponent {
         // Register the new Firework to the tracker.
         this.tracker.mark(firework);
 
-        AdvancedKits kits = this.plugin;
         // Forces detonation 150 ms after launch. The detonate call itself goes through TaskRunner
         // rather than running directly in the scheduled task.
-        kits.taskScheduler.runLater(() ->
+        this.plugin.taskScheduler.runLater(() ->
                         TaskRunner.runTask(this.plugin, firework::detonate)
                 , 150L, TimeUnit.MILLISECONDS);
     }

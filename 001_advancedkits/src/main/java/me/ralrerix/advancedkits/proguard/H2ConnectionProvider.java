@@ -35,8 +35,7 @@ public final class H2ConnectionProvider implements DatabaseConnector {
         try {
             return driver.connect(url, new Properties());
         } catch (SQLException e) {
-            SQLException sqlException = e;
-            throw new RuntimeException(sqlException);
+            throw new RuntimeException(e);
         }
     }
 }

@@ -23,7 +23,6 @@ public final class InventoryDragListener extends PluginComponent implements List
 	public final void onInventoryDrag(InventoryDragEvent event) {
 		if (!(event.getWhoClicked() instanceof Player)) return;
 		Player player = (Player) event.getWhoClicked();
-		event.getInventory();
 		// A drag that touches only the player's own inventory stays allowed.
 		if ((super.plugin.kitMenuManager.openInventories.containsKey(player) || super.plugin.kitPreviewManager.openInventories.containsKey(player)) && dragTouchesTopInventory(event)) {
 			super.plugin.soundPlayer.playSound(MenuSoundType.NO_MOVE_MENU_ITEM, player);

@@ -6,7 +6,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -51,7 +50,7 @@ public final class InventoryUtils {
 
     private static Inventory getBottomInventory(@NotNull InventoryClickEvent event) {
         try {
-            InventoryView view = ((InventoryEvent)event).getView();
+            InventoryView view = event.getView();
             // The method is looked up on the runtime view class, and any failure is rethrown
             // unchecked.
             Method getBottomInv = view.getClass().getMethod("getBottomInventory");

@@ -52,8 +52,6 @@ import org.bukkit.inventory.meta.MapMeta;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.inventory.meta.trim.ArmorTrim;
-import org.bukkit.inventory.meta.trim.TrimMaterial;
-import org.bukkit.inventory.meta.trim.TrimPattern;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -285,7 +283,7 @@ public final class ItemStackBuilder {
             if (ClassChecker.isClassPresent("io.papermc.paper.plugin.entrypoint.classloader.PaperPluginClassLoader") && MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4)) {
                 armorMeta.setTrim(new ArmorTrim(RegistryAccess.registryAccess().getRegistry(RegistryKey.TRIM_MATERIAL).get(NamespacedKey.minecraft(section.getString("trim-material").toLowerCase())), RegistryAccess.registryAccess().getRegistry(RegistryKey.TRIM_PATTERN).get(NamespacedKey.minecraft(section.getString("trim-pattern").toLowerCase()))));
             } else {
-                armorMeta.setTrim(new ArmorTrim((TrimMaterial) Registry.TRIM_MATERIAL.get(NamespacedKey.minecraft(section.getString("trim-material").toLowerCase())), (TrimPattern) Registry.TRIM_PATTERN.get(NamespacedKey.minecraft(section.getString("trim-pattern").toLowerCase()))));
+                armorMeta.setTrim(new ArmorTrim(Registry.TRIM_MATERIAL.get(NamespacedKey.minecraft(section.getString("trim-material").toLowerCase())), Registry.TRIM_PATTERN.get(NamespacedKey.minecraft(section.getString("trim-pattern").toLowerCase()))));
             }
         }
         if (section.isString("owner") && meta instanceof SkullMeta) {

@@ -3,7 +3,6 @@ package me.ralrerix.advancedkits.proguard;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -529,7 +528,7 @@ public final class KitCommand extends Command {
             // offers "*" first, then every online player's name.
             if (!args[0].equalsIgnoreCase("open") && !args[0].equalsIgnoreCase("give") && !args[0].equalsIgnoreCase("resetcooldown")) {
                if (args[0].equalsIgnoreCase("edit")) {
-                  for (Kit kit : (Collection<Kit>) this.plugin.kitManager.kits.values()) {
+                  for (Kit kit : this.plugin.kitManager.kits.values()) {
                      possible.add(kit.getIdentifier());
                   }
 
@@ -548,7 +547,7 @@ public final class KitCommand extends Command {
                      StringUtil.copyPartialMatches(argument, possible, completions);
                   }
                } else {
-                  for (Kit kit : (Collection<Kit>) this.plugin.kitManager.kits.values()) {
+                  for (Kit kit : this.plugin.kitManager.kits.values()) {
                      possible.add(kit.getIdentifier());
                   }
 
@@ -605,7 +604,7 @@ public final class KitCommand extends Command {
                   }
 
                   // For an online player only kits still on cooldown are suggested
-                  for (Kit kit : (Collection<Kit>) this.plugin.kitManager.kits.values()) {
+                  for (Kit kit : this.plugin.kitManager.kits.values()) {
                      // The player is looked up again for every kit. An unknown or offline name
                      // suggests all kits. An online player only gets kits whose claim cooldown is
                      // active, and requireNonNull throws if getUser returns null for that player.
@@ -627,7 +626,7 @@ public final class KitCommand extends Command {
                   String argument = args[3];
                   // A third argument other than "kit" or "voucher" gets no suggestions.
                   if (args[2].equalsIgnoreCase("kit")) {
-                     for (Kit kit : (Collection<Kit>) this.plugin.kitManager.kits.values()) {
+                     for (Kit kit : this.plugin.kitManager.kits.values()) {
                         possible.add(kit.getIdentifier());
                      }
 
@@ -657,7 +656,7 @@ public final class KitCommand extends Command {
                   String argument = args[3];
                   if (args[2].equalsIgnoreCase("setpreviewmenu")) {
                      // Preview menu names come from the preview menu registry's menu map.
-                     for (PreviewMenuSettings menu : (Collection<PreviewMenuSettings>) this.plugin.previewMenuRegistry.menus.values()) {
+                     for (PreviewMenuSettings menu : this.plugin.previewMenuRegistry.menus.values()) {
                         possible.add(menu.name);
                      }
 

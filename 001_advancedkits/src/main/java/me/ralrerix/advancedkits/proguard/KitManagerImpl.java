@@ -238,39 +238,36 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
                 kitUser.getUserDatabase().getDataSave().getKitUsages().put(kitLevel.getKit().getIdentifier(), kitUser.getUserDatabase().getDataSave().getKitUsages().get(kitLevel.getKit().getIdentifier()) + 1);
             }
         }
-        final KitStatus finalResponse = response;
-        final KitLevel finalKitLevel = kitLevel;
-        final Player finalPlayer = player;
         // Redeem actions run for every status, so a LOCKED or OVERUSED result still sends its own
         // titles, sounds and messages. Title format: "title;subtitle;fadeIn;stay;fadeOut;delay".
         // The delay is in ticks of 50 ms, so a delay of 20 becomes 1000 ms.
-        for (String title : finalKitLevel.getRedeemAction(finalResponse).getTitles()) {
+        for (String title : kitLevel.getRedeemAction(response).getTitles()) {
             final String[] titleArgs = title.split(";");
-            plugin.taskScheduler.runLater(()-> Titles.sendTitle(finalPlayer,
+            plugin.taskScheduler.runLater(()-> Titles.sendTitle(player,
                     Integer.parseInt(titleArgs[2]),
                     Integer.parseInt(titleArgs[3]),
                     Integer.parseInt(titleArgs[4]),
-                    PlaceholderUtils.applyPlaceholders(finalPlayer,replacePlaceholders(finalPlayer,finalKitLevel.getKit(),titleArgs[0])),
-                    PlaceholderUtils.applyPlaceholders(finalPlayer,replacePlaceholders(finalPlayer,finalKitLevel.getKit(),titleArgs[1]))
+                    PlaceholderUtils.applyPlaceholders(player,replacePlaceholders(player,kitLevel.getKit(),titleArgs[0])),
+                    PlaceholderUtils.applyPlaceholders(player,replacePlaceholders(player,kitLevel.getKit(),titleArgs[1]))
             ), 50L * Long.parseLong(titleArgs[5]), TimeUnit.MILLISECONDS);
         }
-        plugin.soundPlayer.playSounds(finalKitLevel.getRedeemAction(finalResponse).getSounds(),finalPlayer);
-        plugin.particleManager.spawnParticles(finalKitLevel.getRedeemAction(finalResponse).getParticles(),finalPlayer);
+        plugin.soundPlayer.playSounds(kitLevel.getRedeemAction(response).getSounds(),player);
+        plugin.particleManager.spawnParticles(kitLevel.getRedeemAction(response).getParticles(),player);
         // Firework format: "type;color1,color2,...". Each color is parsed separately.
-        for (String firework : finalKitLevel.getRedeemAction(finalResponse).getFireworks()){
+        for (String firework : kitLevel.getRedeemAction(response).getFireworks()){
             final String[] fireworkArgs = firework.split(";");
             final String[] fireworkColors = fireworkArgs[1].split(",");
             final List colors = new ArrayList<>();
             for (String color : fireworkColors)
                 colors.add(ColorUtils.parseColor(color));
-            plugin.fireworkLauncher.launch(finalPlayer.getLocation(),colors,fireworkArgs[0]);
+            plugin.fireworkLauncher.launch(player.getLocation(),colors,fireworkArgs[0]);
         }
-        for (String command : finalKitLevel.getRedeemAction(finalResponse).getConsoleCommands())
-            plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(),this.replacePlaceholders(finalPlayer,finalKitLevel.getKit(),command));
-        for (String command : finalKitLevel.getRedeemAction(finalResponse).getPlayerCommands())
-            plugin.getServer().dispatchCommand(finalPlayer,this.replacePlaceholders(finalPlayer,finalKitLevel.getKit(),command));
-        for (String message : finalKitLevel.getRedeemAction(finalResponse).getMessages()){
-            finalPlayer.sendMessage(PlaceholderUtils.applyPlaceholders(finalPlayer,this.replacePlaceholders(finalPlayer,finalKitLevel.getKit(),message)));
+        for (String command : kitLevel.getRedeemAction(response).getConsoleCommands())
+            plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(),this.replacePlaceholders(player,kitLevel.getKit(),command));
+        for (String command : kitLevel.getRedeemAction(response).getPlayerCommands())
+            plugin.getServer().dispatchCommand(player,this.replacePlaceholders(player,kitLevel.getKit(),command));
+        for (String message : kitLevel.getRedeemAction(response).getMessages()){
+            player.sendMessage(PlaceholderUtils.applyPlaceholders(player,this.replacePlaceholders(player,kitLevel.getKit(),message)));
         }
     }
     /**
@@ -349,7 +346,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         // The slot counter matches array indexes, starting at 0.
         for (ItemStack itemStack : kitItems) {
             slot++;
-            if (itemStack != null && !((List) InventoryUtils.ARMOR_SLOTS).contains(slot))
+            if (itemStack != null && !InventoryUtils.ARMOR_SLOTS.contains(slot))
                 ItemStackBuilder.giveItem(player,itemStack);
         }
     }
@@ -406,7 +403,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             int slot = -1;
             for (ItemStack itemStack : itemStacks) {
                 slot++;
-                if (itemStack != null && !((List) InventoryUtils.ARMOR_SLOTS).contains(slot))
+                if (itemStack != null && !InventoryUtils.ARMOR_SLOTS.contains(slot))
                     stacks.add(itemStack);
             }
             if (itemStacks[40] != null)
@@ -466,7 +463,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             break;
         }
         // Category entries are removed both from the categories file and from the in-memory list.
-        for (MenuConfig cats : (Set<MenuConfig>) plugin.kitMenuManager.categoryInventories.keySet()){
+        for (MenuConfig cats : plugin.kitMenuManager.categoryInventories.keySet()){
             final Iterator<KitEntry> iterator = cats.kitSettings.kitEntries.iterator();
             while (iterator.hasNext()) {
                 final KitEntry entry = iterator.next();
@@ -521,7 +518,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             }
             break;
         }
-        for (MenuConfig cats : (Set<MenuConfig>) plugin.kitMenuManager.categoryInventories.keySet()){
+        for (MenuConfig cats : plugin.kitMenuManager.categoryInventories.keySet()){
             final Iterator<KitEntry> iterator = cats.kitSettings.kitEntries.iterator();
             while (iterator.hasNext()) {
                 final KitEntry entry = iterator.next();

@@ -60,9 +60,8 @@ public final class KitMenuManager {
           slots.add(plugin.configManager.getFile(ConfigFile.CATEGORIES).getInt(categoryKey + ".kits." + kitKey + ".slot"));
         KitEntry entry = new KitEntry(kitKey);
         entry.kit = kit;
-        // The cast holds because IntRangeParser.parse returns a LinkedHashSet (see line 70). The
-        // "slots" list comes first, then the single "slot" is appended, and duplicates collapse.
-        entry.slots = (LinkedHashSet<Integer>) slots;
+        // The "slots" list comes first, then the single "slot" is appended, and duplicates collapse.
+        entry.slots = slots;
         Map<KitStatus, Section> sectionMap = new EnumMap<KitStatus, Section>(KitStatus.class);
         for (KitStatus status : KitStatus.values()) {
           String id = status.toString().toLowerCase().replace("_", "-");
@@ -77,7 +76,7 @@ public final class KitMenuManager {
           // that as a configuration error rather than failing.
           sectionMap.put(status, plugin.configManager.getFile(ConfigFile.CATEGORIES).getSection(categoryKey + ".kits." + kitKey + "." + id));
         }
-        entry.sections = (EnumMap<KitStatus, Section>) sectionMap;
+        entry.sections = sectionMap;
         kitEntries.add(entry);
       }
       LinkedHashSet<Integer> openSlots = IntRangeParser.parseRanges(plugin.configManager.getFile(ConfigFile.CATEGORIES).getStringList(categoryKey + ".open-menu.button.slots"));
@@ -107,8 +106,7 @@ public final class KitMenuManager {
       kitSettings.type = type;
       kitSettings.rows = rows;
       kitSettings.refreshDelay = refreshDelay;
-      // The cast holds because kitEntries is created as a HashSet above.
-      kitSettings.kitEntries = (HashSet<KitEntry>) kitEntries;
+      kitSettings.kitEntries = kitEntries;
       kitSettings.fillers = categoryFillers;
       MenuConfig categoryConfig = new MenuConfig(categoryKey);
       categoryConfig.kitSettings = kitSettings;
@@ -142,7 +140,7 @@ public final class KitMenuManager {
         slots.add(config.getInt("kits." + kitKey + ".slot"));
       KitEntry entry = new KitEntry(kitKey);
       entry.kit = kit;
-      entry.slots = (LinkedHashSet<Integer>) slots;
+      entry.slots = slots;
       Map<KitStatus, Section> sectionMap = new EnumMap<KitStatus, Section>(KitStatus.class);
       for (KitStatus status : KitStatus.values()) {
         String id = status.toString().toLowerCase().replace("_", "-");
@@ -151,7 +149,7 @@ public final class KitMenuManager {
         if (status == KitStatus.FORCED || status == KitStatus.NO_CHANCE) continue;
         sectionMap.put(status, config.getSection("kits." + kitKey + "." + id));
       }
-      entry.sections = (EnumMap<KitStatus, Section>) sectionMap;
+      entry.sections = sectionMap;
       kitEntries.add(entry);
     }
     Set<MenuFiller> mainMenuFillers = new LinkedHashSet<>();
@@ -164,9 +162,8 @@ public final class KitMenuManager {
     kitSettings.type = type;
     kitSettings.rows = rows;
     kitSettings.refreshDelay = refreshDelay;
-    kitSettings.kitEntries = (HashSet<KitEntry>) kitEntries;
-    // The cast holds because mainMenuFillers is created as a LinkedHashSet above.
-    kitSettings.fillers = (LinkedHashSet<MenuFiller>) mainMenuFillers;
+    kitSettings.kitEntries = kitEntries;
+    kitSettings.fillers = mainMenuFillers;
     mainMenuConfig = kitSettings;
   }
 

@@ -38,9 +38,9 @@ public final class KitMenuSettings extends PluginComponent {
       this.closeCategoryMenuBeforeOpen = true;
       this.closePreviewMenuBeforeOpen = true;
       this.backToPreviousMenu = true;
-      this.claimClickTypes = (Set)(new HashSet());
-      this.previewClickTypes = (Set)(new HashSet());
-      this.buttonClickTypes = (Set)(new HashSet());
+      this.claimClickTypes = new HashSet<>();
+      this.previewClickTypes = new HashSet<>();
+      this.buttonClickTypes = new HashSet<>();
       YamlDocument config = plugin.configManager.getFile(ConfigFile.CONFIG);
       // Names must match ClickType constants exactly, case included. An unknown name is logged and
       // skipped so one bad entry doesn't stop loading. An empty list leaves the set empty.

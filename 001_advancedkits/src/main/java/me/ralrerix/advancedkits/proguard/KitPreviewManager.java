@@ -147,7 +147,7 @@ public final class KitPreviewManager extends PluginComponent {
         Map map = this.plugin.kitManager.getUpgradePlaceholders(player, kitLevel.getKit(), kitLevel.getLevel());
         // The status is computed for the level stored in previewLevels, so that entry must exist
         // for this player.
-        switch (this.plugin.kitManager.getUpgradeStatus(player, kitLevel.getKit(), (Integer) this.previewLevels.get(player))) {
+        switch (this.plugin.kitManager.getUpgradeStatus(player, kitLevel.getKit(), this.previewLevels.get(player))) {
             case AVAILABLE: {
                 ItemStack itemStack = ItemStackBuilder.createItem(yamlDocument.getSection("preview-kits-menu.available-upgrade-button"), player, map);
                 if (inventory.getItem(upgradeSlot) == null || !Objects.equals(inventory.getItem(upgradeSlot), itemStack)) {

@@ -176,8 +176,6 @@ public final class KitUser implements User {
             return;
         }
 
-        System.currentTimeMillis();
-
         UserDatabase database = this.getUserDatabase();
         database.load();
 
@@ -250,7 +248,6 @@ public final class KitUser implements User {
     @Override
     public final boolean saveDatabase() {
 
-        System.currentTimeMillis();
         if (!this.getUserDatabase().exists()) return false;
 
 
@@ -260,7 +257,6 @@ public final class KitUser implements User {
             this.getUserDatabase().getDataSave().getKitBuyCooldowns().put(kit.getIdentifier(), this.buyCooldowns.containsKey(kit) &&
                     (this.buyCooldowns.get(kit).hasCooldown()) ? this.buyCooldowns.get(kit).getTimestamp() : 0);
         }
-        System.currentTimeMillis();
         this.getUserDatabase().save();
 
         return true;

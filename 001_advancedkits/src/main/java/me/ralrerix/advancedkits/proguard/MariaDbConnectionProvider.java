@@ -21,8 +21,6 @@ public final class MariaDbConnectionProvider implements DatabaseConnector {
     private HikariDataSource dataSource;
 
     public MariaDbConnectionProvider(AdvancedKits plugin) {
-        AdvancedKits kitsAlias = plugin;
-
         // Settings come from the storage.settings.mysql section, shared with the other SQL server
         // connectors.
         Section section = plugin.configManager.getFile(ConfigFile.CONFIG).getSection("storage.settings.mysql");
@@ -52,7 +50,6 @@ public final class MariaDbConnectionProvider implements DatabaseConnector {
         // Blank or missing: download the default client and use its relocated driver class.
         if (section.getString("driver-class-name") == null || section.getString("driver-class-name").isEmpty()) {
             // If the driver-class-name field is not filled, load the driver
-            AdvancedKits kitsAlias2 = plugin;
             loadDriver(plugin, plugin.libraryManager);
             config.setDriverClassName(driverClassName);
         } else {
@@ -61,7 +58,6 @@ public final class MariaDbConnectionProvider implements DatabaseConnector {
             // The relocated default class only exists once the library is loaded, so load it
             // before Hikari resolves the name.
             if (driverClassNameValue.equals(driverClassName)) {
-                AdvancedKits kitsAlias2 = plugin;
                 loadDriver(plugin, plugin.libraryManager); // If driver-class-name equals default value, load it plz
             }
 
@@ -70,7 +66,6 @@ public final class MariaDbConnectionProvider implements DatabaseConnector {
                 config.setDriverClassName(driverClassNameValue);
             } catch (Exception e) {
                 // If there is any error with driver-class-name, load default driver
-                AdvancedKits kitsAlias2 = plugin;
                 loadDriver(plugin, plugin.libraryManager);
                 config.setDriverClassName(driverClassName);
             }
@@ -87,7 +82,6 @@ public final class MariaDbConnectionProvider implements DatabaseConnector {
         // the server is down.
         config.setInitializationFailTimeout(-1L);
 
-        AdvancedKits kitsAlias22 = plugin;
         // Pool housekeeping runs on the plugin's executor.
         config.setScheduledExecutor(plugin.taskScheduler.getExecutor());
 
@@ -136,7 +130,6 @@ public final class MariaDbConnectionProvider implements DatabaseConnector {
         try {
             return dataSource.getConnection();
         } catch (SQLException e) {
-            SQLException sqlException = e;
             e.printStackTrace();
             return null;
         }

@@ -53,7 +53,7 @@ public final class MenuFillerManager {
     public final MenuFiller getFiller(@NotNull String name) {
         // The lookup ignores case, so it scans the values instead of using the map key. If names
         // differ only by case, whichever the map yields first wins.
-        return (MenuFiller) this.fillers.values().stream().filter(filler -> filler.name.equalsIgnoreCase(name)).findFirst().orElse(null);
+        return this.fillers.values().stream().filter(filler -> filler.name.equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class MenuFillerManager {
         if (ItemStackBuilder.isEmpty(itemStack)) {
             return false;
         }
-        boolean filler = (Boolean) NBT.get(itemStack, nbt -> {
+        boolean filler = NBT.get(itemStack, nbt -> {
             String string = nbt.getString("advancedkits_menu-filler");
             return string != null && string.equals(menuFiller.name);
         });

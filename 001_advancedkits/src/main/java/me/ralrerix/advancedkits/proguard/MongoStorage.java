@@ -28,8 +28,6 @@ public final class MongoStorage extends PluginComponent {
     }
 
     public final void connect() {
-        AdvancedKits plugin = this.plugin;
-
         YamlDocument config = plugin.configManager.getFile(ConfigFile.CONFIG);
 
         // The credentials are percent-encoded, so characters such as '@', ':' or '/' in them keep
@@ -49,11 +47,10 @@ public final class MongoStorage extends PluginComponent {
         this.collection = client.getDatabase(config.getString("storage.settings.mongodb.database"))
             .getCollection("users");
 
-        MongoCollection<Document> localMongoCollection = collection;
         IndexOptions indexOptions = new IndexOptions().unique(true);
         // A unique ascending index on uuid keeps one document per uuid; repeating this on a later
         // connect leaves an existing identical index as it is.
-        localMongoCollection.createIndex(new Document("uuid", 1), indexOptions);
+        collection.createIndex(new Document("uuid", 1), indexOptions);
     }
 
 }

@@ -21,8 +21,6 @@ public final class MySqlConnectionProvider implements DatabaseConnector {
     private HikariDataSource dataSource;
 
     public MySqlConnectionProvider(AdvancedKits plugin) {
-        AdvancedKits kitsAlias = plugin;
-
         // Settings come from the storage.settings.mysql section, shared with the other SQL server
         // connectors.
         Section section = plugin.configManager.getFile(ConfigFile.CONFIG).getSection("storage.settings.mysql");
@@ -55,7 +53,6 @@ public final class MySqlConnectionProvider implements DatabaseConnector {
         // Blank or missing: download the default connector and use its relocated driver class.
         if (section.getString("driver-class-name") == null || section.getString("driver-class-name").isEmpty()) {
             // If the driver-class-name field is not filled, load the driver
-            AdvancedKits kitsAlias2 = plugin;
             loadDriver(plugin, plugin.libraryManager);
             config.setDriverClassName(driverClassName);
         } else {
@@ -64,7 +61,6 @@ public final class MySqlConnectionProvider implements DatabaseConnector {
             // The relocated default class only exists once the library is loaded, so load it
             // before Hikari resolves the name.
             if (driverClassNameValue.equals(driverClassName)) {
-                AdvancedKits kitsAlias2 = plugin;
                 loadDriver(plugin, plugin.libraryManager); // If driver-class-name equals default value, load it plz
             }
 
@@ -73,7 +69,6 @@ public final class MySqlConnectionProvider implements DatabaseConnector {
                 config.setDriverClassName(driverClassNameValue);
             } catch (Exception e) {
                 // If there is any error with driver-class-name, load default driver
-                AdvancedKits kitsAlias2 = plugin;
                 loadDriver(plugin, plugin.libraryManager);
                 config.setDriverClassName(driverClassName);
             }
@@ -90,7 +85,6 @@ public final class MySqlConnectionProvider implements DatabaseConnector {
         // the server is down.
         config.setInitializationFailTimeout(-1L);
 
-        AdvancedKits kitsAlias22 = plugin;
         // Pool housekeeping runs on the plugin's executor.
         config.setScheduledExecutor(plugin.taskScheduler.getExecutor());
 
@@ -139,7 +133,6 @@ public final class MySqlConnectionProvider implements DatabaseConnector {
         try {
             return dataSource.getConnection();
         } catch (SQLException e) {
-            SQLException exception = e;
             e.printStackTrace();
             return null;
         }

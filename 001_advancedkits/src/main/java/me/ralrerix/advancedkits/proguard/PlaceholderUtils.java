@@ -55,8 +55,7 @@ public final class PlaceholderUtils {
         if (replacement == null) {
             return original;
         }
-        // 82 = CASE_INSENSITIVE | LITERAL | UNICODE_CASE
-        return Pattern.compile(regex, 82).matcher(original).replaceAll(Matcher.quoteReplacement(replacement));
+        return Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.LITERAL | Pattern.UNICODE_CASE).matcher(original).replaceAll(Matcher.quoteReplacement(replacement));
     }
 
     /**

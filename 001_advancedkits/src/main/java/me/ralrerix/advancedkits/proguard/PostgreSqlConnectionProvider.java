@@ -21,8 +21,6 @@ public final class PostgreSqlConnectionProvider implements DatabaseConnector {
     private HikariDataSource dataSource;
 
     public PostgreSqlConnectionProvider(AdvancedKits plugin) {
-        AdvancedKits kitsAlias = plugin;
-
         // Settings come from the storage.settings.mysql section, the same section the MySQL and
         // MariaDB connectors read.
         Section section = plugin.configManager.getFile(ConfigFile.CONFIG).getSection("storage.settings.mysql");
@@ -51,7 +49,6 @@ public final class PostgreSqlConnectionProvider implements DatabaseConnector {
         // Blank or missing: download the default driver and use its relocated class name.
         if (section.getString("driver-class-name") == null || section.getString("driver-class-name").isEmpty()) {
             // If the driver-class-name field is not filled, load the driver
-            AdvancedKits kitsAlias2 = plugin;
             loadDriver(plugin, plugin.libraryManager);
             config.setDriverClassName(driverClassName);
         } else {
@@ -60,7 +57,6 @@ public final class PostgreSqlConnectionProvider implements DatabaseConnector {
             // The relocated default class only exists once the library is loaded, so load it
             // before Hikari resolves the name.
             if (driverClassNameValue.equals(driverClassName)) {
-                AdvancedKits kitsAlias2 = plugin;
                 loadDriver(plugin, plugin.libraryManager); // If driver-class-name equals default value, load it plz
             }
 
@@ -69,7 +65,6 @@ public final class PostgreSqlConnectionProvider implements DatabaseConnector {
                 config.setDriverClassName(driverClassNameValue);
             } catch (Exception e) {
                 // If there is any error with driver-class-name, load default driver
-                AdvancedKits kitsAlias2 = plugin;
                 loadDriver(plugin, plugin.libraryManager);
                 config.setDriverClassName(driverClassName);
             }
@@ -86,7 +81,6 @@ public final class PostgreSqlConnectionProvider implements DatabaseConnector {
         // the server is down.
         config.setInitializationFailTimeout(-1L);
 
-        AdvancedKits kitsAlias22 = plugin;
         // Pool housekeeping runs on the plugin's executor.
         config.setScheduledExecutor(plugin.taskScheduler.getExecutor());
 
@@ -135,7 +129,6 @@ public final class PostgreSqlConnectionProvider implements DatabaseConnector {
         try {
             return dataSource.getConnection();
         } catch (SQLException e) {
-            SQLException exception = e;
             e.printStackTrace();
             return null;
         }

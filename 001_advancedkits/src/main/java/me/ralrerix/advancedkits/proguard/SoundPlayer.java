@@ -34,7 +34,7 @@ public final class SoundPlayer {
    }
 
    public final void playSound(@NotNull MenuSoundType soundType, @NotNull Player player) {
-      playSounds((List)this.sounds.get(soundType), player);
+      playSounds(this.sounds.get(soundType), player);
    }
 
    /**
@@ -56,7 +56,7 @@ public final class SoundPlayer {
                try {
                   sound = Sound.valueOf(split[0]);
                } catch (Exception e) {
-                  sound = (Sound)XSound.matchXSound(split[0]).map(XSound::parseSound).orElse(null);
+                  sound = XSound.matchXSound(split[0]).map(XSound::parseSound).orElse(null);
                }
 
                if (sound == null) {

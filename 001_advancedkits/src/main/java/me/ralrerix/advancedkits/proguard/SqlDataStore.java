@@ -31,8 +31,6 @@ public final class SqlDataStore extends PluginComponent {
             dataType = "LONGTEXT";
         }
 
-        AdvancedKits kitsAlias = plugin;
-
         // Only the MySQL connector applies the configured prefix, e.g. prefix "ak_" gives
         // "ak_users".
         if (connectionProvider instanceof MySqlConnectionProvider) {
@@ -55,18 +53,15 @@ public final class SqlDataStore extends PluginComponent {
         this.provider = connectionProvider;
 
         // Create table
-        SqlDataStore self = this;
-
         // Both are closed when the block ends, also when the statement fails.
-        try (Connection c = self.getConnection(); Statement statement = c.createStatement()) {
+        try (Connection c = this.getConnection(); Statement statement = c.createStatement()) {
             // varchar(36) fits the canonical UUID string form. A failure here is only printed and
             // the constructor still completes.
             statement.executeUpdate(new StringBuilder()
-                .append("CREATE TABLE IF NOT EXISTS ").append(self.tableName)
+                .append("CREATE TABLE IF NOT EXISTS ").append(this.tableName)
                 .append(" (uuid varchar(36) NOT NULL primary key, data ")
-                .append(self.dataType).append(" NOT NULL);").toString());
+                .append(this.dataType).append(" NOT NULL);").toString());
         } catch (SQLException e) {
-            SQLException sqlException = e;
             e.printStackTrace();
         }
     }
@@ -85,7 +80,6 @@ public final class SqlDataStore extends PluginComponent {
                 connection.close();
             }
         } catch (SQLException e) {
-            SQLException sqlException = e;
             e.printStackTrace();
         }
 
@@ -93,7 +87,6 @@ public final class SqlDataStore extends PluginComponent {
             try {
                 statement.close();
             } catch (SQLException e) {
-                SQLException sqlException = e;
                 e.printStackTrace();
             }
         }
@@ -102,7 +95,6 @@ public final class SqlDataStore extends PluginComponent {
             try {
                 resultSet.close();
             } catch (SQLException e) {
-                SQLException sqlException = e;
                 e.printStackTrace();
             }
         }

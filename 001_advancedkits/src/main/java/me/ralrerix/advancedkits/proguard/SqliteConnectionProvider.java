@@ -21,11 +21,8 @@ public final class SqliteConnectionProvider implements DatabaseConnector {
             // later getConnection calls then return null, so isAvailable reports false.
             Class.forName("org.sqlite.JDBC");
         } catch (ClassNotFoundException e) {
-            ClassNotFoundException exception = e;
             e.printStackTrace();
         }
-
-        AdvancedKits kitsAlias = plugin;
 
         Section section = plugin.configManager.getFile(ConfigFile.CONFIG).getSection("storage.settings.sqlite");
         String file = section.getString("file");
@@ -58,7 +55,6 @@ public final class SqliteConnectionProvider implements DatabaseConnector {
         try {
             return DriverManager.getConnection(url);
         } catch (SQLException e) {
-            SQLException sqlException = e;
             e.printStackTrace();
             return null;
         }

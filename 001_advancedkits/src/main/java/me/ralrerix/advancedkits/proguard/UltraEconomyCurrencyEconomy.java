@@ -3,7 +3,6 @@ package me.ralrerix.advancedkits.proguard;
 import java.math.BigDecimal;
 
 import me.TechsCode.UltraEconomy.UltraEconomy;
-import me.TechsCode.UltraEconomy.objects.Account;
 import me.TechsCode.UltraEconomy.objects.Currency;
 import me.ralrerix.advancedkits.AdvancedKits;
 import me.ralrerix.advancedkits.api.user.User;
@@ -34,12 +33,12 @@ public final class UltraEconomyCurrencyEconomy extends EconomyHook {
 	@Override
 	@NotNull
 	public final BigDecimal getBalance(@NotNull User user) {
-		return BigDecimal.valueOf(((Account) UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get()).getBalance(currency).getOnHand());
+		return BigDecimal.valueOf(UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get().getBalance(currency).getOnHand());
 	}
 
 	@Override
 	public final boolean hasBalance(@NotNull User user, @NotNull BigDecimal price) {
-		return ((Account) UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get()).getBalance(currency).getOnHand() >= price.floatValue();
+		return UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get().getBalance(currency).getOnHand() >= price.floatValue();
 	}
 
 	/**
@@ -48,7 +47,7 @@ public final class UltraEconomyCurrencyEconomy extends EconomyHook {
 	 */
 	@Override
 	public final boolean withdrawBalance(@NotNull User user, @NotNull BigDecimal price) {
-		((Account) UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get()).getBalance(currency).setHand(((Account) UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get()).getBalance(currency).getOnHand() - price.floatValue());
+		UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get().getBalance(currency).setHand(UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get().getBalance(currency).getOnHand() - price.floatValue());
 		return true;
 	}
 
@@ -57,7 +56,7 @@ public final class UltraEconomyCurrencyEconomy extends EconomyHook {
 	 */
 	@Override
 	public final boolean depositBalance(@NotNull User user, @NotNull BigDecimal price) {
-		((Account) UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get()).getBalance(currency).addHand(price.floatValue());
+		UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get().getBalance(currency).addHand(price.floatValue());
 		return true;
 	}
 

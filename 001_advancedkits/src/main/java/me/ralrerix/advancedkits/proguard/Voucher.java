@@ -24,7 +24,7 @@ public class Voucher {
     * Returns null for a type that was never set. VoucherManager sets all seven.
     */
    public final List<String> getActions(VoucherRedeemType type) {
-      return (List)this.redeemActions.get(type);
+      return this.redeemActions.get(type);
    }
 
    public final void setActions(VoucherRedeemType key, List<String> value) {

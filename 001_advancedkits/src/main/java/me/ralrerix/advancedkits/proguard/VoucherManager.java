@@ -62,7 +62,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
     */
    @Nullable
    public final Voucher getVoucherByName(@Nullable String name) {
-      return name == null ? null : (Voucher)this.cache.values().stream().filter((it) -> {
+      return name == null ? null : this.cache.values().stream().filter((it) -> {
          return it.name.equalsIgnoreCase(name);
       }).findFirst().orElse(null);
    }
@@ -78,7 +78,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
       } else {
          YamlDocument config = this.plugin.configManager.getFile(ConfigFile.CONFIG);
          if (config.getBoolean("voucher-settings.nbt-tags.enabled")) {
-            return (Voucher)NBT.get(itemStack, (nbt) -> {
+            return NBT.get(itemStack, (nbt) -> {
                return this.getVoucherByName(nbt.getString(config.getString("voucher-settings.nbt-tags.tag-name")));
             });
          } else {
@@ -99,7 +99,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
          return null;
       } else {
          YamlDocument config = this.plugin.configManager.getFile(ConfigFile.CONFIG);
-         return config.getBoolean("voucher-settings.nbt-tags.enabled") ? (Voucher)NBT.get(itemStack, (nbt) -> {
+         return config.getBoolean("voucher-settings.nbt-tags.enabled") ? NBT.get(itemStack, (nbt) -> {
             return this.getVoucherByName(nbt.getString(config.getString("voucher-settings.nbt-tags.tag-name")));
          }) : null;
       }
@@ -165,21 +165,18 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
          String[] s = string.split(";");
          String[] split = s[1].split(",");
          ArrayList parsedColors = new ArrayList();
-         String[] colors = split;
          int colorCount = split.length;
 
          for(int index = 0; index < colorCount; ++index) {
-            String color = colors[index];
+            String color = split[index];
             parsedColors.add(ColorUtils.parseColor(color));
          }
 
-         this.plugin.fireworkLauncher.launch(player, (List)parsedColors, s[0]);
+         this.plugin.fireworkLauncher.launch(player, parsedColors, s[0]);
       }
 
-      SoundPlayer soundPlayer = this.plugin.soundPlayer;
       // Sound and particle entries use the formats their static helpers parse.
       SoundPlayer.playSounds(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_SOUNDS), player);
-      ParticleManager particleSpawner = this.plugin.particleManager;
       ParticleManager.spawnParticles(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_PARTICLES), player);
       iterator = voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_CONSOLE_COMMANDS).iterator();
 
