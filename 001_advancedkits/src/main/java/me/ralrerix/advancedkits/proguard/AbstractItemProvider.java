@@ -38,7 +38,7 @@ public abstract class AbstractItemProvider implements PluginHook {
      * Returns a fresh item for the given id, or null when the source has none.
      */
     @Nullable
-    public abstract ItemStack getItem(String string, UUID player);
+    public abstract ItemStack getItem(String value, UUID player);
 
     @NotNull
     public final String getLowercaseId() {

@@ -177,7 +177,7 @@ public final class CommandRegistry extends PluginComponent {
 
 			try {
 				commandMap = (CommandMap) bukkitCommandMap.get(Bukkit.getServer());
-			} catch (IllegalAccessException exception1) {
+			} catch (IllegalAccessException ignored) {
 			}
 		}
 
@@ -197,7 +197,7 @@ public final class CommandRegistry extends PluginComponent {
 
 			try {
 				this.knownCommands = (Map<String, Command>) knownCommands.get(commandMap);
-			} catch (IllegalAccessException exception1) {
+			} catch (IllegalAccessException ignored) {
 			}
 		}
 

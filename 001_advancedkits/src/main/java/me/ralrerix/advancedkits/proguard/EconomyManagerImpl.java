@@ -81,23 +81,23 @@ public final class EconomyManagerImpl extends PluginComponent implements Economy
             return formattedAmnt;
         }
 
-        YamlDocument config2 = plugin.configManager.getFile(ConfigFile.CONFIG);
-        List config = config2.getMapList("currency-settings.formatting");
+        YamlDocument config = plugin.configManager.getFile(ConfigFile.CONFIG);
+        List formats = config.getMapList("currency-settings.formatting");
 
         // Entries are checked in list order and the first match wins.
-        for (Object obj : config) {
-            Map builder = (Map)obj;
+        for (Object obj : formats) {
+            Map format = (Map)obj;
 
-            String targetProvider = (String)builder.get("provider");
-            String formatStr = (String)builder.get("format");
+            String targetProvider = (String)format.get("provider");
+            String formatStr = (String)format.get("format");
 
             // An identifier like "A-B" matches an entry whose provider and currency, upper-cased,
             // equal "A" and "B", so identifiers must be upper case to match.
             if (economy.getIdentifier().contains("-")) {
-                String[] lolxd = economy.getIdentifier().split("-");
-                String targetCurrency = (String)builder.get("currency");
+                String[] identifierParts = economy.getIdentifier().split("-");
+                String targetCurrency = (String)format.get("currency");
 
-                if (lolxd[0].equals(targetProvider.toUpperCase()) && lolxd[1].equals(targetCurrency.toUpperCase())) {
+                if (identifierParts[0].equals(targetProvider.toUpperCase()) && identifierParts[1].equals(targetCurrency.toUpperCase())) {
                     return PlaceholderUtils.replaceRegex(formatStr, "{amount}", formattedAmnt);
                 }
             }
@@ -116,8 +116,8 @@ public final class EconomyManagerImpl extends PluginComponent implements Economy
 
         // The fallback key uses the lower-cased identifier, e.g. cost-formatting.exp for "EXP".
         String path = builder.append("cost-formatting.").append(currency.toLowerCase()).toString();
-        if (config2.isString(path)) {
-            return PlaceholderUtils.replaceRegex(config2.getString(path), "{amount}", formattedAmnt);
+        if (config.isString(path)) {
+            return PlaceholderUtils.replaceRegex(config.getString(path), "{amount}", formattedAmnt);
         }
 
         // No matching format, so the bare formatted number is returned.

@@ -19,10 +19,10 @@ public final class EssentialsItemEditProvider extends AbstractItemProvider {
     }
 
     @Override
-    public final ItemStack getItem(String string, UUID uuid) {
+    public final ItemStack getItem(String value, UUID uuid) {
         // Null when storage has no item with this id. The clone keeps the caller's edits off the
         // stored stack.
-        ItemStack item = ItemEdit.get().getServerStorage().getItem(string);
+        ItemStack item = ItemEdit.get().getServerStorage().getItem(value);
         return item != null ? item.clone() : null;
     }
 }

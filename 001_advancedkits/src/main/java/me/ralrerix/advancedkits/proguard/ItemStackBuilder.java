@@ -101,7 +101,7 @@ public final class ItemStackBuilder {
             return ItemStackBuilder.fallbackItem;
         }
         final boolean containsKey = ItemStackBuilder.cache.containsKey(section);
-        ItemStack m = null;
+        ItemStack item = null;
         // Cached items only get their per-player name, lore and owner refreshed
         if (containsKey) {
             // Cloning keeps per-player edits out of the cached stack.
@@ -166,86 +166,86 @@ public final class ItemStackBuilder {
             final String lowercaseId = itemProvider.getLowercaseId();
             if (section.isString(lowercaseId) || section.isInt(lowercaseId)) {
                 if (section.isString(lowercaseId)) {
-                    m = itemProvider.getItem(section.getString(lowercaseId), player.getUniqueId());
+                    item = itemProvider.getItem(section.getString(lowercaseId), player.getUniqueId());
                     break;
                 }
                 if (section.isInt(lowercaseId)) {
-                    m = itemProvider.getItem(String.valueOf(section.getInt(lowercaseId)), player.getUniqueId());
+                    item = itemProvider.getItem(String.valueOf(section.getInt(lowercaseId)), player.getUniqueId());
                     break;
                 }
             }
         }
-        Color parseColor = null;
-        String s = null;
+        Color color = null;
+        String texture = null;
         if (section.isString("material")) {
-            final String string = Objects.requireNonNull(section.getString("material"));
+            final String materialName = Objects.requireNonNull(section.getString("material"));
             // The material text has the form NAME[:extra][@...]. For PLAYER_HEAD the extra part is
             // the texture unless a "texture" key exists. Otherwise it is color text unless a
             // "color" key exists. For example, "LEATHER_HELMET:abc@2" gives LEATHER_HELMET and
             // color text "abc".
-            if (!section.isString("texture") && string.startsWith("PLAYER_HEAD:")) {
-                s = string.replace("PLAYER_HEAD:", "").split("@")[0];
-            } else if (!section.isString("color") && string.split("@")[0].contains(":")) {
-                parseColor = ColorUtils.parseColor(string.split("@")[0].split(":")[1]);
+            if (!section.isString("texture") && materialName.startsWith("PLAYER_HEAD:")) {
+                texture = materialName.replace("PLAYER_HEAD:", "").split("@")[0];
+            } else if (!section.isString("color") && materialName.split("@")[0].contains(":")) {
+                color = ColorUtils.parseColor(materialName.split("@")[0].split(":")[1]);
             }
             // The Bukkit name is tried first. Unknown names go through XMaterial matching, then
             // fall back to stone.
-            final Material material = Material.getMaterial(string.split("@")[0].split(":")[0]);
-            if (m == null) {
+            final Material material = Material.getMaterial(materialName.split("@")[0].split(":")[0]);
+            if (item == null) {
                 if (material == null) {
-                    m = Objects.requireNonNull(XMaterial.matchXMaterial(string.split("@")[0].split(":")[0]).map(XMaterial::parseItem).orElse(ItemStackBuilder.fallbackItem.clone()));
+                    item = Objects.requireNonNull(XMaterial.matchXMaterial(materialName.split("@")[0].split(":")[0]).map(XMaterial::parseItem).orElse(ItemStackBuilder.fallbackItem.clone()));
                 } else {
-                    m = new ItemStack(material);
+                    item = new ItemStack(material);
                 }
             } else {
                 // A hook-supplied item keeps its meta and only has its type replaced.
-                m.setType(Objects.requireNonNull(material != null ? material : XMaterial.matchXMaterial(string.split("@")[0].split(":")[0]).map(XMaterial::parseMaterial).orElse(Material.STONE)));
+                item.setType(Objects.requireNonNull(material != null ? material : XMaterial.matchXMaterial(materialName.split("@")[0].split(":")[0]).map(XMaterial::parseMaterial).orElse(Material.STONE)));
             }
         }
-        if (m == null) {
-            m = ItemStackBuilder.fallbackItem.clone();
+        if (item == null) {
+            item = ItemStackBuilder.fallbackItem.clone();
         }
-        ItemMeta meta = m.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         // Items without meta return before the cache put, so they are rebuilt on every call.
         if (meta == null) {
-            return m;
+            return item;
         }
         // An explicit "texture" key overrides a texture taken from the material string.
         if (section.isString("texture")) {
-            s = section.getString("texture");
+            texture = section.getString("texture");
         }
-        if (s != null && meta instanceof SkullMeta) {
-            meta = applyTexture((SkullMeta) meta, s);
+        if (texture != null && meta instanceof SkullMeta) {
+            meta = applyTexture((SkullMeta) meta, texture);
         }
         // An explicit "color" key overrides a color taken from the material string.
         if (section.isString("color")) {
-            parseColor = ColorUtils.parseColor(section.getString("color"));
+            color = ColorUtils.parseColor(section.getString("color"));
         }
-        if (parseColor != null) {
+        if (color != null) {
             // Only the first matching meta kind gets the color. Potion color needs MC1_12_R1 and
             // map color needs MC1_11_R1. Other kinds ignore it.
             if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_12_R1) && meta instanceof PotionMeta) {
-                ((PotionMeta) meta).setColor(parseColor);
+                ((PotionMeta) meta).setColor(color);
             } else if (meta instanceof FireworkEffectMeta) {
                 final FireworkEffectMeta fireworkEffectMeta = (FireworkEffectMeta) meta;
-                fireworkEffectMeta.setEffect(FireworkEffect.builder().withColor(parseColor).build());
+                fireworkEffectMeta.setEffect(FireworkEffect.builder().withColor(color).build());
             } else if (meta instanceof LeatherArmorMeta) {
-                ((LeatherArmorMeta) meta).setColor(parseColor);
+                ((LeatherArmorMeta) meta).setColor(color);
             } else if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_11_R1) && meta instanceof MapMeta) {
-                ((MapMeta) meta).setColor(parseColor);
+                ((MapMeta) meta).setColor(color);
             }
         }
         if (section.isInt("amount")) {
             // The amount is clamped to 1..64, or 1..99 from MC1_20_R4 on. For example, 0 becomes 1
             // and 150 becomes 64 or 99. The max stack size then matches the amount.
-            final int min = Math.min(Math.max(1, section.getInt("amount")), MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4) ? 99 : 64);
-            m.setAmount(min);
+            final int amount = Math.min(Math.max(1, section.getInt("amount")), MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4) ? 99 : 64);
+            item.setAmount(amount);
             if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4)) {
-                meta.setMaxStackSize(min);
+                meta.setMaxStackSize(amount);
             }
         }
         if (section.isString("patterns")) {
-            if (m.getType().toString().contains("SHIELD")) {
+            if (item.getType().toString().contains("SHIELD")) {
                 final BlockStateMeta blockStateMeta = (BlockStateMeta) meta;
                 final Banner blockState = (Banner) blockStateMeta.getBlockState();
                 final Matcher matcher = Pattern.compile("Pattern:(\\w+),Color:(\\d+)").matcher(section.getString("patterns"));
@@ -257,21 +257,21 @@ public final class ItemStackBuilder {
                 blockStateMeta.setBlockState(blockState);
             } else if (meta instanceof BannerMeta) {
                 final BannerMeta bannerMeta = (BannerMeta) meta;
-                final Matcher matcher2 = Pattern.compile("Pattern:(\\w+),Color:(\\d+)").matcher(section.getString("patterns"));
-                while (matcher2.find()) {
-                    matcher2.group(1);
-                    Byte.parseByte(matcher2.group(2));
+                final Matcher matcher = Pattern.compile("Pattern:(\\w+),Color:(\\d+)").matcher(section.getString("patterns"));
+                while (matcher.find()) {
+                    matcher.group(1);
+                    Byte.parseByte(matcher.group(2));
                 }
             }
         }
         if (section.isInt("damage")) {
-            final int int1 = section.getInt("damage");
+            final int damage = section.getInt("damage");
             // Before MC1_13_R1, or for meta that isn't Damageable, damage goes to the stack
             // durability, truncated to a short.
             if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_13_R1) && meta instanceof Damageable) {
-                ((Damageable) meta).setDamage(int1);
+                ((Damageable) meta).setDamage(damage);
             } else {
-                m.setDurability((short) int1);
+                item.setDurability((short) damage);
             }
         }
         // Both trim keys are required. Names are lower-cased into the minecraft namespace, so
@@ -288,42 +288,42 @@ public final class ItemStackBuilder {
         }
         if (section.isString("owner") && meta instanceof SkullMeta) {
             final SkullMeta skullMeta = (SkullMeta) meta;
-            String string2 = section.getString("owner");
+            String owner = section.getString("owner");
             if (map != null) {
-                for (final Map.Entry<String, String> entry2 : map.entrySet()) {
-                    string2 = PlaceholderUtils.replaceRegex(string2, entry2.getKey(), entry2.getValue());
+                for (final Map.Entry<String, String> entry : map.entrySet()) {
+                    owner = PlaceholderUtils.replaceRegex(owner, entry.getKey(), entry.getValue());
                 }
             }
-            OfflinePlayer value;
+            OfflinePlayer offlinePlayer;
             try {
-                value = Bukkit.getOfflinePlayer(FastUUID.parseUUID(string2));
+                offlinePlayer = Bukkit.getOfflinePlayer(FastUUID.parseUUID(owner));
             } catch (final IllegalArgumentException ex) {
-                value = Bukkit.getOfflinePlayer(string2);
+                offlinePlayer = Bukkit.getOfflinePlayer(owner);
             }
             if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_12_R1)) {
-                skullMeta.setOwningPlayer(value);
+                skullMeta.setOwningPlayer(offlinePlayer);
             } else {
-                skullMeta.setOwner(value.getName());
+                skullMeta.setOwner(offlinePlayer.getName());
             }
         }
         if (section.isString("name")) {
-            String string3 = section.getString("name");
+            String name = section.getString("name");
             if (map != null) {
-                for (final Map.Entry<String, String> entry3 : map.entrySet()) {
-                    string3 = PlaceholderUtils.replaceRegex(string3, entry3.getKey(), entry3.getValue());
+                for (final Map.Entry<String, String> entry : map.entrySet()) {
+                    name = PlaceholderUtils.replaceRegex(name, entry.getKey(), entry.getValue());
                 }
             }
-            meta.setDisplayName(PlaceholderUtils.applyPlaceholders(player, string3));
+            meta.setDisplayName(PlaceholderUtils.applyPlaceholders(player, name));
         }
         if (section.isList("lore")) {
-            List<String> applyPlaceholders = section.getStringList("lore");
+            List<String> lore = section.getStringList("lore");
             if (map != null) {
-                for (final Map.Entry<String, String> entry4 : map.entrySet()) {
-                    PlaceholderUtils.replaceRegex(applyPlaceholders, entry4.getKey(), entry4.getValue());
+                for (final Map.Entry<String, String> entry : map.entrySet()) {
+                    PlaceholderUtils.replaceRegex(lore, entry.getKey(), entry.getValue());
                 }
             }
-            applyPlaceholders = PlaceholderUtils.applyPlaceholders(player, applyPlaceholders);
-            meta.setLore(applyPlaceholders);
+            lore = PlaceholderUtils.applyPlaceholders(player, lore);
+            meta.setLore(lore);
         }
         if (section.isBoolean("glow")) {
             // From MC1_20_R4 the glint override is set directly. Older versions add a hidden
@@ -345,23 +345,23 @@ public final class ItemStackBuilder {
         }
         if (section.isList("item-flags")) {
             // A leading "-" removes the flag instead of adding it
-            for (String value2 : section.getStringList("item-flags")) {
+            for (String flag : section.getStringList("item-flags")) {
                 // ItemFlag.valueOf throws IllegalArgumentException on an unknown flag name, which
                 // aborts the whole build.
-                if (value2.startsWith("-")) {
-                    meta.removeItemFlags(new ItemFlag[]{ItemFlag.valueOf(value2.substring(1))});
+                if (flag.startsWith("-")) {
+                    meta.removeItemFlags(new ItemFlag[]{ItemFlag.valueOf(flag.substring(1))});
                 } else {
                     // The iron sword hand modifiers give the meta an explicit modifier set before
                     // HIDE_ATTRIBUTES is added.
-                    if (ItemFlag.valueOf(value2) == ItemFlag.HIDE_ATTRIBUTES && MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4)) {
+                    if (ItemFlag.valueOf(flag) == ItemFlag.HIDE_ATTRIBUTES && MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4)) {
                         meta.setAttributeModifiers(Material.IRON_SWORD.getDefaultAttributeModifiers(EquipmentSlot.HAND));
                     }
-                    meta.addItemFlags(new ItemFlag[]{ItemFlag.valueOf(value2)});
+                    meta.addItemFlags(new ItemFlag[]{ItemFlag.valueOf(flag)});
                 }
             }
         } else {
             // Without an "item-flags" list, a default set of tooltip lines is hidden.
-            if (meta instanceof FireworkEffectMeta || meta instanceof PotionMeta || m.getType().toString().contains("BANNER") || m.getType().toString().contains("SHIELD")) {
+            if (meta instanceof FireworkEffectMeta || meta instanceof PotionMeta || item.getType().toString().contains("BANNER") || item.getType().toString().contains("SHIELD")) {
                 if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4)) {
                     meta.addItemFlags(new ItemFlag[]{ItemFlag.HIDE_ADDITIONAL_TOOLTIP});
                 } else {
@@ -390,34 +390,34 @@ public final class ItemStackBuilder {
                 meta.addItemFlags(new ItemFlag[]{ItemFlag.HIDE_ARMOR_TRIM});
             }
         }
-        m.setItemMeta(meta);
+        item.setItemMeta(meta);
         // The cached stack is the same object returned to this caller.
-        ItemStackBuilder.cache.put(section, m);
-        return m;
+        ItemStackBuilder.cache.put(section, item);
+        return item;
     }
 
     /**
      * Accepts either a base64 textures value or an http URL. A URL is wrapped as
      * {"textures":{"SKIN":{"url":...}}} and base64-encoded first.
      */
-    private static SkullMeta applyTexture(final SkullMeta skullMeta, String substring) {
-        final boolean startsWith = substring.startsWith("http");
+    private static SkullMeta applyTexture(final SkullMeta skullMeta, String texture) {
+        final boolean startsWith = texture.startsWith("http");
         if (startsWith) {
-            substring = Base64.getEncoder().encodeToString(("{\"textures\":{\"SKIN\":{\"url\":\"" + substring + "\"}}}").getBytes());
+            texture = Base64.getEncoder().encodeToString(("{\"textures\":{\"SKIN\":{\"url\":\"" + texture + "\"}}}").getBytes());
         }
         // The UUID is built from hashes of the last 20 and last 10 characters, so the same texture
         // always gets the same UUID. Text shorter than 20 characters makes substring throw.
-        final UUID uuid = new UUID(substring.substring(substring.length() - 20).hashCode(), substring.substring(substring.length() - 10).hashCode());
+        final UUID uuid = new UUID(texture.substring(texture.length() - 20).hashCode(), texture.substring(texture.length() - 10).hashCode());
         try {
             // The Paper profile API is tried first. A missing method or a null lands in the
             // GameProfile fallback.
             final PlayerProfile profile = Bukkit.createProfile(uuid);
-            profile.setProperty(new ProfileProperty("textures", substring));
+            profile.setProperty(new ProfileProperty("textures", texture));
             skullMeta.setPlayerProfile(profile);
         } catch (final NoSuchMethodError | NullPointerException ex2) {
             // Fallback for servers without the Paper profile API
             final GameProfile gameProfile = new GameProfile(uuid, "Player");
-            gameProfile.getProperties().put("textures", new Property("textures", substring));
+            gameProfile.getProperties().put("textures", new Property("textures", texture));
             try {
                 if (ItemStackBuilder.setProfileMethod == null) {
                     (ItemStackBuilder.setProfileMethod = skullMeta.getClass().getDeclaredMethod("setProfile", GameProfile.class)).setAccessible(true);

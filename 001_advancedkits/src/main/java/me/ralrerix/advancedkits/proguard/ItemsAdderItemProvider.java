@@ -21,10 +21,10 @@ public final class ItemsAdderItemProvider extends AbstractItemProvider {
 
     @Nullable
     @Override
-    public final ItemStack getItem(String string, UUID player) {
+    public final ItemStack getItem(String value, UUID player) {
         // Null for an unknown id. The clone keeps the caller's edits off the stack that
         // CustomStack holds.
-        CustomStack stack = CustomStack.getInstance(string);
+        CustomStack stack = CustomStack.getInstance(value);
         return stack == null ? null : stack.getItemStack().clone();
     }
 }

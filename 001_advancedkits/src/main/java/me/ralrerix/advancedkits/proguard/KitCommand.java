@@ -140,11 +140,11 @@ public final class KitCommand extends Command {
                            // With no level number given, "edit" writes into the kit's default
                            // level.
                            KitLevel level = kit.getDefaultKitLevel();
-                           Player player1 = (Player)sender;
+                           Player editor = (Player)sender;
                            // The kit level is overwritten with the editor's whole inventory
                            // contents, including empty slots as returned by getContents.
-                           this.plugin.kitManager.editKitItems(level, player1.getInventory().getContents());
-                           player1.sendMessage(
+                           this.plugin.kitManager.editKitItems(level, editor.getInventory().getContents());
+                           editor.sendMessage(
                               PlaceholderUtils.replaceRegex(
                                  PlaceholderUtils.replaceRegex(
                                     PlaceholderUtils.applyPlaceholders(sender, this.plugin.configManager.getFile(ConfigFile.MESSAGES).getString("successfully-edited-kit")),
@@ -292,9 +292,9 @@ public final class KitCommand extends Command {
                               PlaceholderUtils.applyPlaceholders(sender, this.plugin.configManager.getFile(ConfigFile.MESSAGES).getString("level-not-found"))
                            );
                         } else {
-                           Player player1 = (Player)sender;
-                           this.plugin.kitManager.editKitItems(level, player1.getInventory().getContents());
-                           player1.sendMessage(
+                           Player editor = (Player)sender;
+                           this.plugin.kitManager.editKitItems(level, editor.getInventory().getContents());
+                           editor.sendMessage(
                               PlaceholderUtils.replaceRegex(
                                  PlaceholderUtils.replaceRegex(
                                     PlaceholderUtils.applyPlaceholders(sender, this.plugin.configManager.getFile(ConfigFile.MESSAGES).getString("successfully-edited-kit")),
@@ -666,11 +666,11 @@ public final class KitCommand extends Command {
 
                      StringUtil.copyPartialMatches(argument, possible, completions);
                   } else if (args[2].equalsIgnoreCase("setdisplayname")) {
-                     Kit kit1 = this.plugin.kitManager.getKitByName(args[1]);
-                     if (kit1 != null) {
+                     Kit kit = this.plugin.kitManager.getKitByName(args[1]);
+                     if (kit != null) {
                         // The kit's current display name is offered so it can be edited rather
                         // than retyped.
-                        possible.add(kit1.getDisplayName());
+                        possible.add(kit.getDisplayName());
                      }
 
                      if (possible.isEmpty()) {
@@ -691,9 +691,9 @@ public final class KitCommand extends Command {
                   if (args[2].equalsIgnoreCase("kit")) {
                      // Level suggestions depend on the kit named in args[3]. An unknown kit yields
                      // nothing.
-                     Kit kit1 = this.plugin.kitManager.getKitByName(args[3]);
-                     if (kit1 != null) {
-                        for (KitLevel level : kit1.getLevels().values()) {
+                     Kit kit = this.plugin.kitManager.getKitByName(args[3]);
+                     if (kit != null) {
+                        for (KitLevel level : kit.getLevels().values()) {
                            possible.add(level.getIdentifier());
                         }
 

@@ -140,12 +140,12 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
                 kitLevel.setGiveItems(config.getBoolean(kit + ".levels." + levelSection + ".give-items"));
             else
                 kitLevel.setGiveItems(true);
-            for (KitStatus statuses : KitStatus.values()) {
+            for (KitStatus status : KitStatus.values()) {
                 // A status name maps to a section name by lowercasing it and replacing '_' with
                 // '-', so a name like A_B is read from the section "a-b".
-                String settingsName = statuses.toString().toLowerCase().replace("_", "-");
+                String settingsName = status.toString().toLowerCase().replace("_", "-");
                 // Without an 'overused' section the 'without-usages' section is read instead.
-                if (statuses == KitStatus.OVERUSED) {
+                if (status == KitStatus.OVERUSED) {
                     if (!config.isSection(kit + ".levels." + levelSection + ".redeem.overused")) {
                         settingsName = "without-usages";
                     }
@@ -167,7 +167,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
                 redeemAction.setConsoleCommands(consoleCommands);
                 redeemAction.setPlayerCommands(playerCommands);
                 redeemAction.setMessages(messages);
-                kitLevel.setRedeemAction(statuses, redeemAction);
+                kitLevel.setRedeemAction(status, redeemAction);
 
             }
             // Levels are keyed by their 1-based number, and that number is what kit.getLevel() and
@@ -276,15 +276,15 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
      */
     public final void giveKitToPlayers(String player,KitLevel level,ClaimStatus claimStatus){
         if (player.equals("*")){
-            for (Player players : plugin.getServer().getOnlinePlayers())
-                giveKit(players,level,claimStatus);
+            for (Player onlinePlayer : plugin.getServer().getOnlinePlayers())
+                giveKit(onlinePlayer,level,claimStatus);
         } else
             giveKit(Objects.requireNonNull(plugin.getServer().getPlayer(player)),level,claimStatus);
     }
     public final void giveKitToPlayers(String player,Kit kit,ClaimStatus claimStatus){
         if (player.equals("*")){
-            for (Player players : plugin.getServer().getOnlinePlayers())
-                giveKitAtCurrentLevel(players,kit,claimStatus);
+            for (Player onlinePlayer : plugin.getServer().getOnlinePlayers())
+                giveKitAtCurrentLevel(onlinePlayer,kit,claimStatus);
         } else
             giveKitAtCurrentLevel(Objects.requireNonNull(plugin.getServer().getPlayer(player)),kit,claimStatus);
     }
@@ -463,12 +463,12 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             break;
         }
         // Category entries are removed both from the categories file and from the in-memory list.
-        for (MenuConfig cats : plugin.kitMenuManager.categoryInventories.keySet()){
-            final Iterator<KitEntry> iterator = cats.kitSettings.kitEntries.iterator();
+        for (MenuConfig category : plugin.kitMenuManager.categoryInventories.keySet()){
+            final Iterator<KitEntry> iterator = category.kitSettings.kitEntries.iterator();
             while (iterator.hasNext()) {
                 final KitEntry entry = iterator.next();
                 if (entry.kit == kit) {
-                    plugin.configManager.getFile(ConfigFile.CATEGORIES).remove(cats.menuName + ".kits." + kit.getIdentifier());
+                    plugin.configManager.getFile(ConfigFile.CATEGORIES).remove(category.menuName + ".kits." + kit.getIdentifier());
                     try {
                         plugin.configManager.getFile(ConfigFile.CATEGORIES).save();
                         iterator.remove();
@@ -518,13 +518,13 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             }
             break;
         }
-        for (MenuConfig cats : plugin.kitMenuManager.categoryInventories.keySet()){
-            final Iterator<KitEntry> iterator = cats.kitSettings.kitEntries.iterator();
+        for (MenuConfig category : plugin.kitMenuManager.categoryInventories.keySet()){
+            final Iterator<KitEntry> iterator = category.kitSettings.kitEntries.iterator();
             while (iterator.hasNext()) {
                 final KitEntry entry = iterator.next();
                 if (entry.kit == kit) {
                     try {
-                        plugin.configManager.getFile(ConfigFile.CATEGORIES).move(cats.menuName + ".kits." + kit.getIdentifier(), cats.menuName + ".kits." + name);
+                        plugin.configManager.getFile(ConfigFile.CATEGORIES).move(category.menuName + ".kits." + kit.getIdentifier(), category.menuName + ".kits." + name);
                         plugin.configManager.getFile(ConfigFile.CATEGORIES).save();
                         iterator.remove();
                     } catch (IOException e) {
@@ -555,15 +555,15 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         config.set(name + ".levels.1.cost", "VAULT;0");
         config.set(name + ".levels.1.maximum-usages", -1);
         config.set(name + ".levels.1.give-items", true);
-        for (KitStatus statuses : KitStatus.values()){
-            String redeemName = statuses.toString().toLowerCase().replace("_", "-");
+        for (KitStatus status : KitStatus.values()){
+            String redeemName = status.toString().toLowerCase().replace("_", "-");
             config.set(name + ".levels.1.redeem." + redeemName + ".titles", new ArrayList<>());
             config.set(name + ".levels.1.redeem." + redeemName + ".fireworks", new ArrayList<>());
             config.set(name + ".levels.1.redeem." + redeemName + ".sounds", new ArrayList<>());
             config.set(name + ".levels.1.redeem." + redeemName + ".particles", new ArrayList<>());
             config.set(name + ".levels.1.redeem." + redeemName + ".console-commands", new ArrayList<>());
             config.set(name + ".levels.1.redeem." + redeemName + ".player-commands", new ArrayList<>());
-            config.set(name + ".levels.1.redeem." + redeemName + ".messages", Arrays.asList("&aI am a message for " + statuses + " kit status!"));
+            config.set(name + ".levels.1.redeem." + redeemName + ".messages", Arrays.asList("&aI am a message for " + status + " kit status!"));
         }
         try {
             config.save();
@@ -631,8 +631,8 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         // "*" resets the cooldown for every online player. Any other value is looked up by player
         // name.
         if (player.equals("*")){
-            for (Player players : plugin.getServer().getOnlinePlayers()){
-                final User kitUser = plugin.userManager.getUser(players.getUniqueId());
+            for (Player onlinePlayer : plugin.getServer().getOnlinePlayers()){
+                final User kitUser = plugin.userManager.getUser(onlinePlayer.getUniqueId());
                 if (kitUser == null) continue;
                 kitUser.getClaimCooldown(kit).resetCooldown();
             }

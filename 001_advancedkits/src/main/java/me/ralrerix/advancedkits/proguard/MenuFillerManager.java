@@ -77,8 +77,8 @@ public final class MenuFillerManager {
             return false;
         }
         boolean filler = NBT.get(itemStack, nbt -> {
-            String string = nbt.getString("advancedkits_menu-filler");
-            return string != null && string.equals(menuFiller.name);
+            String fillerName = nbt.getString("advancedkits_menu-filler");
+            return fillerName != null && fillerName.equals(menuFiller.name);
         });
         return filler;
     }

@@ -125,14 +125,14 @@ public final class ModifyKitCommand extends SubCommand {
                 Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     // The preview menu is looked up by name. Null means no such menu. The value
-                    // stored afterwards is p.name, not the raw argument.
-                    PreviewMenuSettings p = plugin.previewMenuRegistry.findMenu(args[3]);
+                    // stored afterwards is previewMenu.name, not the raw argument.
+                    PreviewMenuSettings previewMenu = plugin.previewMenuRegistry.findMenu(args[3]);
 
-                    if (p != null) {
+                    if (previewMenu != null) {
                         YamlDocument doc = plugin.configManager.getFile(ConfigFile.KITS);
                         // Key in the kits file is "<identifier>.preview-menu", e.g. kit "starter"
                         // gives "starter.preview-menu".
-                        doc.set(kit.getIdentifier() + ".preview-menu", p.name);
+                        doc.set(kit.getIdentifier() + ".preview-menu", previewMenu.name);
                         try {
                             // Save comes before reload so the reload reads the new value. An
                             // IOException is rethrown unchecked, and then neither the reload nor
@@ -142,7 +142,7 @@ public final class ModifyKitCommand extends SubCommand {
                             throw new RuntimeException(e);
                         }
                         plugin.reload();
-                        sender.sendMessage(ColorUtils.colorize("You have changed the preview menu to " + p.name + "!\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
+                        sender.sendMessage(ColorUtils.colorize("You have changed the preview menu to " + previewMenu.name + "!\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                     } else {
                         sender.sendMessage(ColorUtils.colorize("&c" + args[3] + " does not exists!\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                     }

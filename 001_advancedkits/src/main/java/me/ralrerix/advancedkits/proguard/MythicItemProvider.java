@@ -21,10 +21,10 @@ public final class MythicItemProvider extends AbstractItemProvider {
 
     @Nullable
     @Override
-    public final ItemStack getItem(String string, UUID player) {
+    public final ItemStack getItem(String value, UUID player) {
         // Null for an unknown id. The clone keeps the caller's edits off the stack the item
         // manager returned.
-        ItemStack stack = MythicBukkit.inst().getItemManager().getItemStack(string);
+        ItemStack stack = MythicBukkit.inst().getItemManager().getItemStack(value);
         return stack == null ? null : stack.clone();
     }
 }

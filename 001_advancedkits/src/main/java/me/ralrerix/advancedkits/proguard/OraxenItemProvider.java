@@ -22,10 +22,10 @@ public final class OraxenItemProvider extends AbstractItemProvider {
 
     @Nullable
     @Override
-    public final ItemStack getItem(String string, UUID player) {
+    public final ItemStack getItem(String value, UUID player) {
         // Yields a builder, not a stack, or null for an unknown id. Each call builds the item and
         // then clones it.
-        ItemBuilder builder = OraxenItems.getItemById(string);
+        ItemBuilder builder = OraxenItems.getItemById(value);
         return builder == null ? null : builder.build().clone();
     }
 }

@@ -17,17 +17,17 @@ public final class PlaceholderUtils {
      * Every placeholder hook runs in turn, player-aware for players and generic otherwise. Color
      * codes are applied last.
      */
-    public static String applyPlaceholders(@Nullable final CommandSender commandSender, String s) {
+    public static String applyPlaceholders(@Nullable final CommandSender commandSender, String text) {
         final AdvancedKits instance = AdvancedKits.getInstance();
         for (final PluginHook hook : instance.hookManager.getHooks(HookType.PLACEHOLDER).values()) {
             final AbstractPlaceholderProcessor placeholderProcessor = (AbstractPlaceholderProcessor) hook;
             if (commandSender instanceof Player) {
-                s = placeholderProcessor.applyPlaceholders((Player) commandSender, s);
+                text = placeholderProcessor.applyPlaceholders((Player) commandSender, text);
             } else {
-                s = placeholderProcessor.applyPlaceholders(s);
+                text = placeholderProcessor.applyPlaceholders(text);
             }
         }
-        return ColorUtils.colorize(s);
+        return ColorUtils.colorize(text);
     }
 
     /**
@@ -61,8 +61,8 @@ public final class PlaceholderUtils {
     /**
      * Rewrites each element in place and returns the same list, so the list must be modifiable.
      */
-    public static List<String> replaceRegex(final List<String> list, final String original, final String s) {
-        list.replaceAll(s2 -> replaceRegex(s2, original, s));
+    public static List<String> replaceRegex(final List<String> list, final String regex, final String replacement) {
+        list.replaceAll(element -> replaceRegex(element, regex, replacement));
         return list;
     }
 }

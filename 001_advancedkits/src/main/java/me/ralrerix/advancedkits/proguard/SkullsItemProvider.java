@@ -19,11 +19,11 @@ public final class SkullsItemProvider extends AbstractItemProvider {
     }
 
     @Override
-    public final ItemStack getItem(String string, UUID player) {
+    public final ItemStack getItem(String value, UUID player) {
         try {
             // The id must parse as a whole number. Anything else, or an unknown id, gives null
             // instead of an exception.
-            ItemStack skull = Skulls.getAPI().getSkullItem(Integer.parseInt(string));
+            ItemStack skull = Skulls.getAPI().getSkullItem(Integer.parseInt(value));
             return skull != null ? skull.clone() : null;
         } catch (NumberFormatException exception) {
             return null;

@@ -135,35 +135,35 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
       Iterator iterator = vouchersConfig.getStringList(voucher.name + ".kits").iterator();
 
       while(iterator.hasNext()) {
-         String string = (String)iterator.next();
+         String line = (String)iterator.next();
          // Each entry is "kitName;level", where level is an integer.
-         String[] s = string.split(";");
-         Kit kit = this.plugin.kitManager.getKitByName(s[0]);
-         KitLevel level = kit.getLevel(Integer.parseInt(s[1]));
+         String[] parts = line.split(";");
+         Kit kit = this.plugin.kitManager.getKitByName(parts[0]);
+         KitLevel level = kit.getLevel(Integer.parseInt(parts[1]));
          this.plugin.kitManager.giveKit(player, level, ClaimStatus.FORCED);
       }
 
       iterator = voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_TITLES).iterator();
 
       while(iterator.hasNext()) {
-         String string = (String)iterator.next();
+         String line = (String)iterator.next();
          // The entry format is "title;subtitle;fadeIn;stay;fadeOut;delay". The delay is parsed
          // now, the timings only when the task runs. A delay of 20 waits 1000 ms.
-         String[] s = string.split(";");
+         String[] parts = line.split(";");
          // The delay is given in ticks (50 ms each)
          this.plugin.taskScheduler.runLater(() -> {
-            Titles.sendTitle(player, Integer.parseInt(s[2]), Integer.parseInt(s[3]), Integer.parseInt(s[4]), PlaceholderUtils.applyPlaceholders(player, replacePlaceholders(player, voucher, s[0])), PlaceholderUtils.applyPlaceholders(player, replacePlaceholders(player, voucher, s[1])));
-         }, Long.parseLong(s[5]) * 50L, TimeUnit.MILLISECONDS);
+            Titles.sendTitle(player, Integer.parseInt(parts[2]), Integer.parseInt(parts[3]), Integer.parseInt(parts[4]), PlaceholderUtils.applyPlaceholders(player, replacePlaceholders(player, voucher, parts[0])), PlaceholderUtils.applyPlaceholders(player, replacePlaceholders(player, voucher, parts[1])));
+         }, Long.parseLong(parts[5]) * 50L, TimeUnit.MILLISECONDS);
       }
 
       iterator = voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_FIREWORKS).iterator();
 
       while(iterator.hasNext()) {
-         String string = (String)iterator.next();
+         String line = (String)iterator.next();
          // The first field goes to launch unchanged. The second is a comma-separated
          // color list, each color parsed by ColorUtils.parseColor.
-         String[] s = string.split(";");
-         String[] split = s[1].split(",");
+         String[] parts = line.split(";");
+         String[] split = parts[1].split(",");
          ArrayList parsedColors = new ArrayList();
          int colorCount = split.length;
 
@@ -172,7 +172,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
             parsedColors.add(ColorUtils.parseColor(color));
          }
 
-         this.plugin.fireworkLauncher.launch(player, parsedColors, s[0]);
+         this.plugin.fireworkLauncher.launch(player, parsedColors, parts[0]);
       }
 
       // Sound and particle entries use the formats their static helpers parse.

@@ -29,7 +29,7 @@ public final class ZHeadItemProvider extends AbstractItemProvider {
     }
 
     @Override
-    public final ItemStack getItem(String string, UUID player) {
-        return this.headManager.createItemStack(string);
+    public final ItemStack getItem(String value, UUID player) {
+        return this.headManager.createItemStack(value);
     }
 }
