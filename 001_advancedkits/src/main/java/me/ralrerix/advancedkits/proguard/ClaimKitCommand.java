@@ -25,11 +25,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ClaimKitCommand extends Command {
 
-    private final AdvancedKits kits;
+    private final AdvancedKits plugin;
 
-    public ClaimKitCommand(@NotNull String name, @NotNull AdvancedKits kits) {
+    public ClaimKitCommand(@NotNull String name, @NotNull AdvancedKits plugin) {
         super(name);
-        this.kits = kits;
+        this.plugin = plugin;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class ClaimKitCommand extends Command {
         // Players only. The console gets no-console-command, with placeholders applied without a
         // player.
         if (!(sender instanceof Player)) {
-            sender.sendMessage(Objects.requireNonNull(PlaceholderUtils.applyPlaceholders(null, kits.configManager.getFile(ConfigFile.MESSAGES).getString("no-console-command"))));
+            sender.sendMessage(Objects.requireNonNull(PlaceholderUtils.applyPlaceholders(null, plugin.configManager.getFile(ConfigFile.MESSAGES).getString("no-console-command"))));
             return true;
         }
         Player player = (Player) sender;
@@ -45,17 +45,17 @@ public final class ClaimKitCommand extends Command {
         // Permission is checked only when the command has one set. A null permission lets every
         // player through.
         if (this.getPermission() != null && !player.hasPermission(this.getPermission())) {
-            player.sendMessage(Objects.requireNonNull(PlaceholderUtils.applyPlaceholders(sender, kits.configManager.getFile(ConfigFile.MESSAGES).getString("no-permission"))));
+            player.sendMessage(Objects.requireNonNull(PlaceholderUtils.applyPlaceholders(sender, plugin.configManager.getFile(ConfigFile.MESSAGES).getString("no-permission"))));
         } else if (args.length == 1) {
             Kit kit;
-            if ((kit = kits.kitManager.getKitByName(args[0])) != null) {
+            if ((kit = plugin.kitManager.getKitByName(args[0])) != null) {
                 // Gives the kit at the player's current level for it, marked as a CLAIM.
-                kits.kitManager.giveKitAtCurrentLevel(player, kit, ClaimStatus.CLAIM);
+                plugin.kitManager.giveKitAtCurrentLevel(player, kit, ClaimStatus.CLAIM);
             } else {
-                player.sendMessage(Objects.requireNonNull(PlaceholderUtils.applyPlaceholders(sender, kits.configManager.getFile(ConfigFile.MESSAGES).getString("kit-not-found"))));
+                player.sendMessage(Objects.requireNonNull(PlaceholderUtils.applyPlaceholders(sender, plugin.configManager.getFile(ConfigFile.MESSAGES).getString("kit-not-found"))));
             }
         } else {
-            sender.sendMessage(PlaceholderUtils.replaceRegex(PlaceholderUtils.applyPlaceholders(sender, kits.configManager.getFile(ConfigFile.MESSAGES).getString("claim-kit-command-usage")), "{command}", getName()));
+            sender.sendMessage(PlaceholderUtils.replaceRegex(PlaceholderUtils.applyPlaceholders(sender, plugin.configManager.getFile(ConfigFile.MESSAGES).getString("claim-kit-command-usage")), "{command}", getName()));
         }
         return false;
     }
@@ -66,18 +66,18 @@ public final class ClaimKitCommand extends Command {
         // && binds tighter than ||. So no suggestions come back when async completion is supported
         // and this command's own name is used, for non-players, for any other argument count, or
         // when no kits exist.
-        if (this.kits.commandRegistry.asyncTabCompleteSupported && alias.equals(getName())
+        if (this.plugin.commandRegistry.asyncTabCompleteSupported && alias.equals(getName())
                 || !(sender instanceof Player)
                 || args.length != 1
-                || this.kits.kitManager.kits.values().isEmpty()) {
+                || this.plugin.kitManager.kits.values().isEmpty()) {
             return ImmutableList.of();
         }
         final List<String> completions = new ArrayList<>();
         final List<String> availableKits = new ArrayList<>();
-        for (Kit kit : this.kits.kitManager.kits.values()) {
+        for (Kit kit : this.plugin.kitManager.kits.values()) {
             // Only kits whose status for this user is AVAILABLE, checked with ClaimStatus.NONE,
             // are offered.
-            KitStatus kitStatus = this.kits.userManager.getUser(((Player)sender).getUniqueId()).getKitStatus(ClaimStatus.NONE, kit);
+            KitStatus kitStatus = this.plugin.userManager.getUser(((Player)sender).getUniqueId()).getKitStatus(ClaimStatus.NONE, kit);
             if (kitStatus == KitStatus.AVAILABLE) {
                 availableKits.add(kit.getIdentifier());
             }

@@ -15,7 +15,7 @@ import su.nightexpress.coinsengine.api.currency.Currency;
  */
 public final class CoinsEngineRegistrar extends PluginComponent implements PluginHook {
 
-	private final String currencyId;
+	private final String name;
 
 	private final HashSet<String> registeredIds;
 
@@ -23,20 +23,20 @@ public final class CoinsEngineRegistrar extends PluginComponent implements Plugi
 
 	public CoinsEngineRegistrar(@NotNull AdvancedKits plugin, @NotNull String id) {
 		super(plugin);
-		currencyId = id;
+		name = id;
 		registeredIds = new HashSet<>();
 	}
 
 	@Override
 	@NotNull
 	public final String getName() {
-		return currencyId;
+		return name;
 	}
 
 	@Override
 	public final void hook() {
 		for (Currency currency : CoinsEngineAPI.getCurrencyManager().getCurrencies()) {
-			EconomyHook economyHook = new CoinsEngineCurrencyEconomy(plugin, currencyId, currency);
+			EconomyHook economyHook = new CoinsEngineCurrencyEconomy(plugin, name, currency);
 			// Hooks are keyed by identifier, so two currencies that give the same identifier leave
 			// only the later one registered.
 			plugin.getEconomyManager().register(economyHook.getIdentifier(), economyHook);

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class KitUser implements User {
 
-    private AdvancedKits kits;
+    private AdvancedKits plugin;
 
     private final UUID uniqueId;
     private UserDatabase database;
@@ -46,8 +46,8 @@ public final class KitUser implements User {
     public boolean loaded;
     public boolean loadQueued;
 
-    public KitUser(@NotNull AdvancedKits kits, @NotNull UUID uniqueId, @NotNull UserDatabase database) {
-        this.kits = kits;
+    public KitUser(@NotNull AdvancedKits plugin, @NotNull UUID uniqueId, @NotNull UserDatabase database) {
+        this.plugin = plugin;
         this.uniqueId = uniqueId;
         this.database = database;
 
@@ -97,11 +97,11 @@ public final class KitUser implements User {
 
         if (this.claimCooldowns.get(kit).hasCooldown()) return KitStatus.UNAVAILABLE;
 
-        KitMenuSettings menuSettings = this.kits.kitMenuSettings;
+        KitMenuSettings menuSettings = this.plugin.kitMenuSettings;
         if (!menuSettings.allowClaimWithFullInventory) {
             // Example: a level with 5 items and 3 empty slots leaves 2 items without room, so the
             // claim is refused.
-            if (level.getNumberOfItems() - this.kits.kitManager.getEmptySlots(this.getPlayer(), level) > 0) {
+            if (level.getNumberOfItems() - this.plugin.kitManager.getEmptySlots(this.getPlayer(), level) > 0) {
                 return KitStatus.FULL_INVENTORY;
             }
         }
@@ -130,7 +130,7 @@ public final class KitUser implements User {
 
 
         for (KitStatus status : statuses) {
-            for (Kit kit : this.kits.kitManager.kits.values()) {
+            for (Kit kit : this.plugin.kitManager.kits.values()) {
                 if (this.getKitStatus(ClaimStatus.NONE, kit) == status) {
                     kits.add(kit);
                 }
@@ -148,7 +148,7 @@ public final class KitUser implements User {
     @NotNull
     public final Set<Kit> getKitsByStatus(@NotNull String menu, @NotNull KitStatus... statuses) {
 
-        MenuConfig menuConfig = this.kits.kitMenuManager.getCategoryByName(menu);
+        MenuConfig menuConfig = this.plugin.kitMenuManager.getCategoryByName(menu);
 
         if (menuConfig == null) return Collections.emptySet();
 
@@ -180,7 +180,7 @@ public final class KitUser implements User {
         database.load();
 
         // Fill in defaults for kits that are missing or out of range in the saved data
-        for (Kit kit : this.kits.kitManager.kits.values()) {
+        for (Kit kit : this.plugin.kitManager.kits.values()) {
 
             String identifier = kit.getIdentifier();
 
@@ -235,7 +235,7 @@ public final class KitUser implements User {
         // elsewhere.
         this.loaded = true;
         if (Bukkit.isPrimaryThread()) {
-            kits.taskScheduler.runAsync(database::save);
+            plugin.taskScheduler.runAsync(database::save);
         } else {
             database.save();
         }
@@ -251,7 +251,7 @@ public final class KitUser implements User {
         if (!this.getUserDatabase().exists()) return false;
 
 
-        for (Kit kit : this.kits.kitManager.kits.values()) {
+        for (Kit kit : this.plugin.kitManager.kits.values()) {
             this.getUserDatabase().getDataSave().getKitClaimCooldowns().put(kit.getIdentifier(), this.claimCooldowns.containsKey(kit) &&
                     (this.claimCooldowns.get(kit).hasCooldown()) ? this.claimCooldowns.get(kit).getTimestamp() : 0);
             this.getUserDatabase().getDataSave().getKitBuyCooldowns().put(kit.getIdentifier(), this.buyCooldowns.containsKey(kit) &&

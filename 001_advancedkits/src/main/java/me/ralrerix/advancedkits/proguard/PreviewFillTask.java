@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class PreviewFillTask implements Runnable {
 
-	private final AdvancedKits kits;
+	private final AdvancedKits plugin;
 
 	private final Inventory inventory;
 	private final Player player;
@@ -32,8 +32,8 @@ public final class PreviewFillTask implements Runnable {
 
 	private ArrayList<ItemStack> previewItems;
 
-	public PreviewFillTask(@NotNull AdvancedKits kits, @NotNull Player player, @NotNull Inventory inventory, @NotNull KitLevel level, @NotNull ArrayList<Integer> slots, boolean instant) {
-		this.kits = kits;
+	public PreviewFillTask(@NotNull AdvancedKits plugin, @NotNull Player player, @NotNull Inventory inventory, @NotNull KitLevel level, @NotNull ArrayList<Integer> slots, boolean instant) {
+		this.plugin = plugin;
 		this.inventory = inventory;
 		this.player = player;
 		this.level = level;
@@ -44,7 +44,7 @@ public final class PreviewFillTask implements Runnable {
 		this.slotCount = Math.min(this.slots.size(), this.level.getPreviewItems().size());
 		// With snakeMode on, items are placed in reverse order and slide forward through the
 		// slots.
-		this.reversed = (kits.previewMenuRegistry.findMenu(this.level.getKit().getPreviewMenu())).snakeMode;
+		this.reversed = (plugin.previewMenuRegistry.findMenu(this.level.getKit().getPreviewMenu())).snakeMode;
 		if (this.reversed) {
 			// Reversal works on a new list of the items that get placed, so the level's own item
 			// order is left as it is.
@@ -59,8 +59,8 @@ public final class PreviewFillTask implements Runnable {
 		// Instant mode plays the sound and runs the commands once, then fills everything without
 		// checking viewers.
 		if (instant) {
-			kits.soundPlayer.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
-			kits.particleManager.play(MenuEvent.FILL_KIT_ITEMS, player);
+			plugin.soundPlayer.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
+			plugin.particleManager.play(MenuEvent.FILL_KIT_ITEMS, player);
 			while (index < slotCount){
 				placeNextItem();
 			}
@@ -70,13 +70,13 @@ public final class PreviewFillTask implements Runnable {
 		// The timer stops once nobody views the inventory, the player's menu is closed, another
 		// kit is previewed (compared by reference), or every slot is filled.
 		if (inventory.getViewers().isEmpty()
-			|| !kits.kitPreviewManager.openInventories.containsKey(player)
-			|| level.getKit() != kits.kitPreviewManager.previewedKits.get(player)
+			|| !plugin.kitPreviewManager.openInventories.containsKey(player)
+			|| level.getKit() != plugin.kitPreviewManager.previewedKits.get(player)
 			|| index >= slotCount) {
 			// Without a task handle nothing is cancelled; the run only logs, and the same check
 			// repeats on the next run.
 			if (this.task == null) {
-				kits.getLogger().severe("If you encounter this message, please report it to the developer for resolution. While it may not be critical, addressing this issue is important. Thank you for your cooperation!");
+				plugin.getLogger().severe("If you encounter this message, please report it to the developer for resolution. While it may not be critical, addressing this issue is important. Thank you for your cooperation!");
 				return;
 			}
 			this.task.cancel();
@@ -85,8 +85,8 @@ public final class PreviewFillTask implements Runnable {
 
 		// Sound and commands follow every single placed item.
 		placeNextItem();
-		kits.soundPlayer.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
-		kits.particleManager.play(MenuEvent.FILL_KIT_ITEMS, player);
+		plugin.soundPlayer.playSound(MenuSoundType.FILL_KIT_ITEMS, player);
+		plugin.particleManager.play(MenuEvent.FILL_KIT_ITEMS, player);
 	}
 
 	private void placeNextItem() {
@@ -102,10 +102,10 @@ public final class PreviewFillTask implements Runnable {
 				int nextSlot = indexInList < filledIndex ? this.slots.get(indexInList + 1) : currentSlot;
 				this.inventory.setItem(nextSlot, this.inventory.getItem(currentSlot));
 			}
-			this.inventory.setItem(this.slots.get(0), kits.kitManager.applyPlayerPlaceholders(player, this.previewItems.get(index).clone()));
+			this.inventory.setItem(this.slots.get(0), plugin.kitManager.applyPlayerPlaceholders(player, this.previewItems.get(index).clone()));
 		} else {
 			// The placeholders are applied to a clone, not to the level's stored item.
-			this.inventory.setItem(this.slots.get(index), kits.kitManager.applyPlayerPlaceholders(player, this.level.getPreviewItems().get(index).clone()));
+			this.inventory.setItem(this.slots.get(index), plugin.kitManager.applyPlayerPlaceholders(player, this.level.getPreviewItems().get(index).clone()));
 		}
 		index++;
 	}

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class UltraEconomyRegistrar extends PluginComponent implements PluginHook {
 
-	private final String currencyId;
+	private final String name;
 
 	private final HashSet<String> registeredIds;
 
@@ -22,20 +22,20 @@ public final class UltraEconomyRegistrar extends PluginComponent implements Plug
 
 	public UltraEconomyRegistrar(@NotNull AdvancedKits plugin, @NotNull String id) {
 		super(plugin);
-		currencyId = id;
+		name = id;
 		registeredIds = new HashSet<>();
 	}
 
 	@Override
 	@NotNull
 	public final String getName() {
-		return currencyId;
+		return name;
 	}
 
 	@Override
 	public final void hook() {
 		for (Currency currency : UltraEconomy.getAPI().getCurrencies()) {
-			EconomyHook economyHook = new UltraEconomyCurrencyEconomy(plugin, currencyId, currency);
+			EconomyHook economyHook = new UltraEconomyCurrencyEconomy(plugin, name, currency);
 			// Hooks are keyed by identifier, so two currencies that give the same identifier leave
 			// only the later one registered.
 			plugin.getEconomyManager().register(economyHook.getIdentifier(), economyHook);
