@@ -84,24 +84,24 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
 
-    public SoundEffects voucherManager;
-    public FireworkSpawner costManager;
-    public KitPreviewManager kitResetter;
-    public KitsMenuManager kitDataStore;
-    public KitManagerImpl kitStore;
+    public SoundEffects soundEffects;
+    public FireworkSpawner fireworkSpawner;
+    public KitPreviewManager kitPreviewManager;
+    public KitsMenuManager kitsMenuManager;
+    public KitManagerImpl kitManager;
     public ConfigFileManager configFileStore;
-    public MenuFillerManager kitCooldownManager;
-    public PreviewMenuManager cooldownManager;
-    public VoucherManager messageManager;
+    public MenuFillerManager menuFillerManager;
+    public PreviewMenuManager previewMenuManager;
+    public VoucherManager voucherManager;
     public UserManagerImpl userDataManager;
-    public KitTaskManager commandRegistry;
-    public HookManager shutdownHandler;
+    public KitTaskManager kitTaskManager;
+    public HookManager hookManager;
     public TaskScheduler taskExecutor;
     public DatabaseStorage storage;
-    public CommandRegistrar dataHandler;
-    public MenuSettings startupState;
-    public ParticleEffects shopManager;
-    public CostFormatter languageManager;
+    public CommandRegistrar commandRegistrar;
+    public MenuSettings menuSettings;
+    public ParticleEffects particleEffects;
+    public CostFormatter costFormatter;
     private boolean enabled = false;
     private AutoSaveTask autoSaveTask;
     private static AdvancedKits instance;
@@ -137,7 +137,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         ItemBuilder2.cache.clear();  // Clearing item builder cache
         taskExecutor = new ExecutorTaskScheduler();
         MinecraftVersion.getVersion();
-        startupState = new MenuSettings(this);
+        menuSettings = new MenuSettings(this);
 
         // The storage type is matched case-insensitively. Any value other than mysql or sqlite,
         // including a missing key (default "YAML"), leaves storage null.
@@ -161,20 +161,20 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
             // Handling yaml database
             storage = null;
         }
-        this.languageManager = new CostFormatter(this);
-        shutdownHandler = new HookManager(this);
-        commandRegistry = new KitTaskManager(this);
-        dataHandler = new CommandRegistrar(this);
-        costManager = new FireworkSpawner(this);
-        kitCooldownManager = new MenuFillerManager(this);
-        cooldownManager = new PreviewMenuManager(this);
-        kitResetter = new KitPreviewManager(this);
-        kitStore = new KitManagerImpl(this);
-        this.kitDataStore = new KitsMenuManager(this);
-        this.voucherManager = new SoundEffects(this);
-        this.shopManager = new ParticleEffects(this);
+        this.costFormatter = new CostFormatter(this);
+        hookManager = new HookManager(this);
+        kitTaskManager = new KitTaskManager(this);
+        commandRegistrar = new CommandRegistrar(this);
+        fireworkSpawner = new FireworkSpawner(this);
+        menuFillerManager = new MenuFillerManager(this);
+        previewMenuManager = new PreviewMenuManager(this);
+        kitPreviewManager = new KitPreviewManager(this);
+        kitManager = new KitManagerImpl(this);
+        this.kitsMenuManager = new KitsMenuManager(this);
+        this.soundEffects = new SoundEffects(this);
+        this.particleEffects = new ParticleEffects(this);
         userDataManager = new UserManagerImpl(this);
-        this.messageManager = new VoucherManager(this);
+        this.voucherManager = new VoucherManager(this);
 
         // Listeners
         PluginManager pluginManager = getServer().getPluginManager();
@@ -186,7 +186,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         pluginManager.registerEvents(new PlayerQuitListener(this), this);
         // These two listeners are registered only when returning to the previous menu is on and
         // close reasons are not supported.
-        if (this.startupState.backToPreviousMenu && !this.startupState.closeReasonSupported) {
+        if (this.menuSettings.backToPreviousMenu && !this.menuSettings.closeReasonSupported) {
             pluginManager.registerEvents(new PlayerDeathListener(this), this);
             pluginManager.registerEvents(new PlayerTeleportListener(this), this);
         }
@@ -266,12 +266,12 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         // disablePlugin, which re-enters this method with managers still null, so teardown is
         // skipped.
         if (this.enabled) {
-            shutdownHandler.unhookAll();  // Unhook plugins
+            hookManager.unhookAll();  // Unhook plugins
             // Menus and previews are closed before listeners are unregistered and users are saved.
-            this.kitDataStore.closeAllMenus(true, true);
-            this.kitResetter.closeAllPreviews(true, true);
-            this.kitDataStore.closeAllCategoryMenus(true, true);
-            dataHandler.unregisterAll();
+            this.kitsMenuManager.closeAllMenus(true, true);
+            this.kitPreviewManager.closeAllPreviews(true, true);
+            this.kitsMenuManager.closeAllCategoryMenus(true, true);
+            commandRegistrar.unregisterAll();
             HandlerList.unregisterAll(this);
             // Users are saved before the storage is closed; reversing these would write to a
             // closed connection.
@@ -292,9 +292,9 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
      * Closes the main menu, the preview and the category menu for this one player.
      */
     public final void resetPlayerKits(Player player) {
-        this.kitDataStore.closeMenu(player, true, true);
-        this.kitResetter.closePreview(player, true, true);
-        this.kitDataStore.closeCategoryMenu(player, true, true);
+        this.kitsMenuManager.closeMenu(player, true, true);
+        this.kitPreviewManager.closePreview(player, true, true);
+        this.kitsMenuManager.closeCategoryMenu(player, true, true);
     }
 
     /**
@@ -470,7 +470,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
 
     @Override
     public KitManager getKitManager() {
-        return this.kitStore;
+        return this.kitManager;
     }
 
     @Override

@@ -151,7 +151,7 @@ class AdminCommandTest extends PluginTest {
         player.close();
         run(player, "advancedkits open Alex");
         assertEquals("Kits", alex.getOpenInventory().getTitle().replaceAll("§.", ""));
-        assertEquals(plugin.kitDataStore.openInventories.get(alex), alex.getOpenInventory().getTopInventory());
+        assertEquals(plugin.kitsMenuManager.openInventories.get(alex), alex.getOpenInventory().getTopInventory());
         alex.close();
         run(player, "advancedkits open *");
         assertEquals("Kits", alex.getOpenInventory().getTitle().replaceAll("§.", ""));

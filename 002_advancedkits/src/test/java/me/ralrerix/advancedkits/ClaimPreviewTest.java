@@ -80,7 +80,7 @@ class ClaimPreviewTest extends PluginTest {
         assertEquals("Preview: warrior (level 2)", title());
         // Closing every preview without closing inventories or playing the close effects.
         player.played().clear();
-        plugin.kitResetter.closeAllPreviews(false, false);
+        plugin.kitPreviewManager.closeAllPreviews(false, false);
         assertEquals("Preview: warrior (level 2)", title());
         assertEquals(List.of(), player.played());
         player.close();

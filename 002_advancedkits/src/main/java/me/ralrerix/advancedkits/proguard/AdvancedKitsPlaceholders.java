@@ -96,8 +96,8 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
     // The request is lowercased first, so kit and category names are always looked up in
     // lowercase. The kit-only placeholders down to kit_display_name_ resolve without a player.
     if ((kits = placeholder.toLowerCase()).startsWith("kit_levels_")) {
-      if (this.plugin.kitStore.getKitByName(kits.replace("kit_levels_", "")) != null) {
-        String str = String.valueOf(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_levels_", ""))).getLevels().size());
+      if (this.plugin.kitManager.getKitByName(kits.replace("kit_levels_", "")) != null) {
+        String str = String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_levels_", ""))).getLevels().size());
         return str;
       }
     } else {
@@ -105,20 +105,20 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
       // The exact "total_kits" must be tested before the "total_kits_" prefix. Otherwise the
       // per-category branch would never see the plain form.
       if (kits.equals("total_kits")) {
-        return String.valueOf(this.plugin.kitStore.kits.size());
+        return String.valueOf(this.plugin.kitManager.kits.size());
       }
       if (kits.startsWith("total_kits_")) {
         PreviewMenuSettings previewMenuSettings;
         // The suffix names a preview menu category. An unknown category falls through to null, and
         // a known one counts its kit set.
-        if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("total_kits_", ""))) != null) {
+        if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("total_kits_", ""))) != null) {
           String str = String.valueOf(previewMenuSettings.kitData.kitSet.size());
           return str;
         }
       } else if (kits.startsWith("kit_is_upgradable_")) {
-        if (this.plugin.kitStore.getKitByName(kits.replace("kit_is_upgradable_", "")) != null) {
+        if (this.plugin.kitManager.getKitByName(kits.replace("kit_is_upgradable_", "")) != null) {
 
-          if (this.plugin.kitStore.getKitByName(kits.replace("kit_is_upgradable_", "")).isUpgradable()) {
+          if (this.plugin.kitManager.getKitByName(kits.replace("kit_is_upgradable_", "")).isUpgradable()) {
             // These use PlaceholderAPI's configured true and false strings, not the literal "true"
             // or "false".
             String str = PlaceholderAPIPlugin.booleanTrue();
@@ -128,9 +128,9 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
           return str1;
         }
       } else if (kits.startsWith("kit_display_name_")) {
-        if (this.plugin.kitStore.getKitByName(kits.replace("kit_display_name_", "")) != null) {
+        if (this.plugin.kitManager.getKitByName(kits.replace("kit_display_name_", "")) != null) {
           // The display name goes through ExpCurrencyProvider.translateText before it is returned.
-          String str = ExpCurrencyProvider.translateText(String.valueOf(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_display_name_", ""))).getDisplayName()));
+          String str = ExpCurrencyProvider.translateText(String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_display_name_", ""))).getDisplayName()));
           return str;
         }
       } else if (offlinePlayer != null && offlinePlayer.getPlayer() != null) {
@@ -140,20 +140,20 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
           return null;
         }
         if (kits.startsWith("kit_status_")) {
-          if (this.plugin.kitStore.getKitByName(kits.replace("kit_status_", "")) != null) {
-            String str = user.getKitStatus(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_status_", "")))).toString();
+          if (this.plugin.kitManager.getKitByName(kits.replace("kit_status_", "")) != null) {
+            String str = user.getKitStatus(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_status_", "")))).toString();
             return str;
           }
         } else if (kits.startsWith("kit_claim_cooldown_")) {
-          if (this.plugin.kitStore.getKitByName(kits.replace("kit_claim_cooldown_", "")) != null) {
+          if (this.plugin.kitManager.getKitByName(kits.replace("kit_claim_cooldown_", "")) != null) {
             // The remaining claim cooldown is taken in milliseconds and formatted. The text is
             // then passed through FireworkTagger.applyPlaceholders with the online player.
-            String str = this.plugin.formatTime(user.getClaimCooldown(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_claim_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
+            String str = this.plugin.formatTime(user.getClaimCooldown(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_claim_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
             return FireworkTagger.applyPlaceholders(offlinePlayer.getPlayer(), str);
           }
         } else if (kits.startsWith("kit_buy_cooldown_")) {
-          if (this.plugin.kitStore.getKitByName(kits.replace("kit_buy_cooldown_", "")) != null) {
-            String str = this.plugin.formatTime(user.getBuyCooldown(Objects.requireNonNull(this.plugin.kitStore.getKitByName(kits.replace("kit_buy_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
+          if (this.plugin.kitManager.getKitByName(kits.replace("kit_buy_cooldown_", "")) != null) {
+            String str = this.plugin.formatTime(user.getBuyCooldown(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_buy_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
             return FireworkTagger.applyPlaceholders(offlinePlayer.getPlayer(), str);
           }
         } else {
@@ -185,7 +185,7 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
           }
           if (kits.startsWith("kit_usages_")) {
             Kit kit;
-            if ((kit = this.plugin.kitStore.getKitByName(kits.replace("kit_usages_", ""))) != null) {
+            if ((kit = this.plugin.kitManager.getKitByName(kits.replace("kit_usages_", ""))) != null) {
               String str = String.valueOf(user.getUserDatabase().getDataSave().getKitUsages().get(kit.getIdentifier()));
               return str;
             }
@@ -195,32 +195,32 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
             // startsWith keeps "available_kits_" from matching "unavailable_kits_...", so these
             // branches do not shadow each other.
             if (kits.startsWith("available_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("available_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("available_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("unavailable_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("unavailable_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("unavailable_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.UNAVAILABLE}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("locked_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("locked_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("locked_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.LOCKED}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("purchasable_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("purchasable_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("purchasable_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.PURCHASABLE}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("overused_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("overused_kits_", ""))) != null) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("overused_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.OVERUSED}).size() + "";
                 return str;
               }
             } else if (kits.startsWith("owned_kits_") &&
-                    (previewMenuSettings = this.plugin.kitDataStore.findCategory(kits.replace("owned_kits_", ""))) != null) {
+                    (previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("owned_kits_", ""))) != null) {
               str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED}).size() + "";
               return str;
             }

@@ -26,13 +26,13 @@ public abstract class BalanceHook extends PluginComponent implements Hook, Curre
     public final void hook() {
         // Registers under getConfigKey(). Another hook with the same key is replaced, and unhook()
         // removes whatever is stored under that key.
-        this.plugin.languageManager.currencies.put(getConfigKey(), this);
+        this.plugin.costFormatter.currencies.put(getConfigKey(), this);
         this.enabled = true;
     }
 
     @Override
     public final void unhook() {
-        this.plugin.languageManager.currencies.remove(getConfigKey());
+        this.plugin.costFormatter.currencies.remove(getConfigKey());
         this.enabled = false;
     }
 

@@ -51,9 +51,9 @@ public final class ClaimKitCommand extends Command {
             return false;
         }
 
-        Kit kit = kits.kitStore.getKitByName(args[0]);
+        Kit kit = kits.kitManager.getKitByName(args[0]);
         if (kit != null) {
-            kits.kitStore.giveKitAtCurrentLevel(player, kit, false);
+            kits.kitManager.giveKitAtCurrentLevel(player, kit, false);
         } else {
             player.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender, kits.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found"))));
         }
@@ -66,7 +66,7 @@ public final class ClaimKitCommand extends Command {
     public List<String> tabComplete(@NotNull CommandSender sender, @NotNull String alias, String[] args) {
         // When async tab completion is reported as supported, the command's own name gets no
         // suggestions here; aliases still do.
-        if (kits.dataHandler.asyncTabCompleteSupported && alias.equals(getName())) {
+        if (kits.commandRegistrar.asyncTabCompleteSupported && alias.equals(getName())) {
             return ImmutableList.of();
         }
 
@@ -79,9 +79,9 @@ public final class ClaimKitCommand extends Command {
         }
 
         List<String> result = new ArrayList<>();
-        if (!kits.kitStore.kits.values().isEmpty()) {
+        if (!kits.kitManager.kits.values().isEmpty()) {
             List<String> availableKits = new ArrayList<>();
-            for (Kit kit : kits.kitStore.kits.values()) {
+            for (Kit kit : kits.kitManager.kits.values()) {
                 // Only kits whose status for this player is AVAILABLE are suggested.
                 if (kits.userDataManager.getUser(((Player) sender).getUniqueId()).getKitStatus(kit) == KitStatus.AVAILABLE) {
                     availableKits.add(kit.getIdentifier());

@@ -28,7 +28,7 @@ public final class CommandListener extends PluginComponent implements Listener
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
         Player player = event.getPlayer();
         ItemStack item = event.getItem();
-        Voucher voucher = this.plugin.messageManager.getVoucher(item, player);
+        Voucher voucher = this.plugin.voucherManager.getVoucher(item, player);
         if (voucher == null) return;
         event.setCancelled(true);
         // The stack left in the hand that used the voucher, or nothing when it was the last one.
@@ -39,6 +39,6 @@ public final class CommandListener extends PluginComponent implements Listener
         }
         if (event.getHand() == EquipmentSlot.OFF_HAND) player.getInventory().setItemInOffHand(rest);
         else player.getInventory().setItemInMainHand(rest);
-        this.plugin.messageManager.redeemVoucher(player, voucher);
+        this.plugin.voucherManager.redeemVoucher(player, voucher);
     }
 }

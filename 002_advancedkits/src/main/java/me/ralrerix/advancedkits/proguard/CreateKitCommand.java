@@ -31,7 +31,7 @@ public final class CreateKitCommand extends SubCommand {
             return;
         }
 
-        Kit kit = plugin.kitStore.getKitByName(args[1]);
+        Kit kit = plugin.kitManager.getKitByName(args[1]);
         // An existing kit found by this name is refused before anything is written, so its section
         // is not overwritten.
         if (kit != null) {

@@ -27,7 +27,7 @@ public final class DeleteKitCommand extends SubCommand {
             return;
         }
 
-        Kit kit = plugin.kitStore.getKitByName(args[1]);
+        Kit kit = plugin.kitManager.getKitByName(args[1]);
         if (kit != null) {
             // The section is removed under the kit's identifier, the key it is stored under,
             // rather than the typed argument.

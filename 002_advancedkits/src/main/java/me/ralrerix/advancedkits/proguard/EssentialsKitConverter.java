@@ -52,7 +52,7 @@ public final class EssentialsKitConverter extends PluginComponent {
     for (final String name : essentials.getKits().getKitKeys()) {
 
       // Don't replace kits that already exist
-      if (plugin.kitStore.getKitByName(name) == null) {
+      if (plugin.kitManager.getKitByName(name) == null) {
 
         config.set(name + ".display-name", name);
 
@@ -152,10 +152,10 @@ public final class EssentialsKitConverter extends PluginComponent {
         } catch (final IOException exception) {
           return ConverterResult.FAILED;
         }
-        plugin.kitStore.reload();
+        plugin.kitManager.reload();
 
         // Gets the kit default level for setting the items
-        final KitLevel level = plugin.kitStore.getKitByName(name).getDefaultKitLevel();
+        final KitLevel level = plugin.kitManager.getKitByName(name).getDefaultKitLevel();
 
         final List<ItemStack> itemSet = getKitItems(name);
         final ItemStack[] items = itemSet.toArray(new ItemStack[itemSet.size()]);

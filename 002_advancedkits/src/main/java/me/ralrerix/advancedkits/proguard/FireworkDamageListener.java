@@ -9,7 +9,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Cancels hits only from fireworks the cost manager's tracker knows about; other firework damage
+ * Cancels hits only from fireworks the firework spawner's tracker knows about; other firework damage
  * is left alone.
  */
 public final class FireworkDamageListener extends PluginComponent implements Listener
@@ -26,7 +26,7 @@ public final class FireworkDamageListener extends PluginComponent implements Lis
         {
             Firework firework = (Firework) event.getDamager();
             // Fireworks launched by the plugin deal no damage
-            if (this.plugin.costManager.tracker.isTracked(firework))
+            if (this.plugin.fireworkSpawner.tracker.isTracked(firework))
                 event.setCancelled(true);
         }
     }

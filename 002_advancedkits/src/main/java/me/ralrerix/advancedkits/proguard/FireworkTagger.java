@@ -29,7 +29,7 @@ public class FireworkTagger implements FireworkTracker2 {
      */
     public static String applyPlaceholders(@Nullable final CommandSender p, String text) {
         var plugin = AdvancedKits.getInstance();
-        if (plugin.shutdownHandler.getHooks(HookType.PLACEHOLDER).containsKey("PlaceholderAPI")) {
+        if (plugin.hookManager.getHooks(HookType.PLACEHOLDER).containsKey("PlaceholderAPI")) {
             text = (p instanceof Player)
                     ? PlaceholderAPI.setPlaceholders((OfflinePlayer) p, text)
                     : PlaceholderAPI.setPlaceholders(null, text);
@@ -46,7 +46,7 @@ public class FireworkTagger implements FireworkTracker2 {
         }
 
         var plugin = AdvancedKits.getInstance();
-        if (plugin.shutdownHandler.getHooks(HookType.PLACEHOLDER).containsKey("PlaceholderAPI")) {
+        if (plugin.hookManager.getHooks(HookType.PLACEHOLDER).containsKey("PlaceholderAPI")) {
             list = (p instanceof Player)
                     ? PlaceholderAPI.setPlaceholders((OfflinePlayer) p, list)
                     : PlaceholderAPI.setPlaceholders(null, list);

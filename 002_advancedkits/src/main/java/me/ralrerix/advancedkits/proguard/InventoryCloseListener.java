@@ -28,65 +28,65 @@ public final class InventoryCloseListener extends PluginComponent implements Lis
         Inventory inventory = event.getInventory();
         // get returns null when no menu is stored, and equals(null) is false, so no separate key
         // check is needed.
-        if (inventory.equals(this.plugin.kitDataStore.openInventories.get(player)))
+        if (inventory.equals(this.plugin.kitsMenuManager.openInventories.get(player)))
         {
-            this.plugin.kitDataStore.closeMenu(player, false, true);
+            this.plugin.kitsMenuManager.closeMenu(player, false, true);
         }
-        if (inventory.equals(this.plugin.kitResetter.openPreviews.get(player)))
+        if (inventory.equals(this.plugin.kitPreviewManager.openPreviews.get(player)))
         {
-            if (this.plugin.startupState.backToPreviousMenu && this.plugin.kitResetter.activePlayers.contains(player))
+            if (this.plugin.menuSettings.backToPreviousMenu && this.plugin.kitPreviewManager.activePlayers.contains(player))
             {
                 boolean playerClosed = true;
                 // Without close-reason support, every close counts as the player's own, so the
                 // previous menu always reopens.
-                if (this.plugin.startupState.closeReasonSupported)
+                if (this.plugin.menuSettings.closeReasonSupported)
                 {
                     playerClosed = event.getReason() == InventoryCloseEvent.Reason.PLAYER;
-                    this.plugin.kitResetter.closePreview(player, false, !playerClosed);
+                    this.plugin.kitPreviewManager.closePreview(player, false, !playerClosed);
                 }
                 else
-                    this.plugin.kitResetter.closePreview(player, false, false);
+                    this.plugin.kitPreviewManager.closePreview(player, false, false);
                 // Only a close made by the player reopens a menu; any other reason stops here.
                 if (!playerClosed)
                     return;
                 // Goes back to the remembered category if there is one, else to the main menu.
-                if (this.plugin.kitResetter.menuSettings.containsKey(player))
-                    this.plugin.kitDataStore.openCategoryMenu(player, this.plugin.kitResetter.menuSettings.get(player), true);
+                if (this.plugin.kitPreviewManager.previousCategories.containsKey(player))
+                    this.plugin.kitsMenuManager.openCategoryMenu(player, this.plugin.kitPreviewManager.previousCategories.get(player), true);
                 else
-                    this.plugin.kitDataStore.openMainMenu(player, true);
+                    this.plugin.kitsMenuManager.openMainMenu(player, true);
                 return;
             }
-            this.plugin.kitResetter.closePreview(player, false, true);
+            this.plugin.kitPreviewManager.closePreview(player, false, true);
             return;
         }
         // Each category maps players to their own inventory; at most one match is handled before
         // returning.
-        for (Map<Player, Inventory> inventoryMap : this.plugin.kitDataStore.categoryInventories.values())
+        for (Map<Player, Inventory> inventoryMap : this.plugin.kitsMenuManager.categoryInventories.values())
         {
             if (inventoryMap.containsKey(player) && inventory.equals(inventoryMap.get(player)))
             {
-                if (this.plugin.startupState.backToPreviousMenu)
+                if (this.plugin.menuSettings.backToPreviousMenu)
                 {
                     boolean playerClosed = true;
-                    if (this.plugin.startupState.closeReasonSupported)
+                    if (this.plugin.menuSettings.closeReasonSupported)
                     {
                         playerClosed = event.getReason() == InventoryCloseEvent.Reason.PLAYER;
-                        this.plugin.kitDataStore.closeCategoryMenu(player, false, !playerClosed);
+                        this.plugin.kitsMenuManager.closeCategoryMenu(player, false, !playerClosed);
                     }
                     else
-                        this.plugin.kitDataStore.closeCategoryMenu(player, false, false);
-                    // The main menu stays closed while the player is in the kit resetter's active
+                        this.plugin.kitsMenuManager.closeCategoryMenu(player, false, false);
+                    // The main menu stays closed while the player is in the kit preview manager's active
                     // set.
-                    if (playerClosed && !this.plugin.kitResetter.activePlayers.contains(player))
-                        this.plugin.kitDataStore.openMainMenu(player, true);
+                    if (playerClosed && !this.plugin.kitPreviewManager.activePlayers.contains(player))
+                        this.plugin.kitsMenuManager.openMainMenu(player, true);
                 }
                 else
                 {
-                    this.plugin.kitDataStore.closeCategoryMenu(player, false, true);
+                    this.plugin.kitsMenuManager.closeCategoryMenu(player, false, true);
                 }
                 // The remembered category is cleared on both paths whenever a category menu
                 // closes.
-                this.plugin.kitResetter.menuSettings.remove(player);
+                this.plugin.kitPreviewManager.previousCategories.remove(player);
                 return;
             }
         }

@@ -27,21 +27,21 @@ public final class InventoryDragListener extends PluginComponent implements List
         event.getInventory();
         // A drag is blocked only if it reaches the top inventory; drags inside the player's own
         // inventory are allowed.
-        if ((this.plugin.kitDataStore.openInventories.containsKey(player) || this.plugin.kitResetter.openPreviews.containsKey(player)) &&
+        if ((this.plugin.kitsMenuManager.openInventories.containsKey(player) || this.plugin.kitPreviewManager.openPreviews.containsKey(player)) &&
                 touchesTopInventory(event))
         {
-            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+            this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+            this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
             event.setCancelled(true);
             return;
         }
         // Category menus get the same block, sound and particles as the main menu and previews.
-        for (Map<Player, Inventory> inventoryMap : this.plugin.kitDataStore.categoryInventories.values())
+        for (Map<Player, Inventory> inventoryMap : this.plugin.kitsMenuManager.categoryInventories.values())
         {
             if (inventoryMap.containsKey(player) && touchesTopInventory(event))
             {
-                this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                 event.setCancelled(true);
             }
         }

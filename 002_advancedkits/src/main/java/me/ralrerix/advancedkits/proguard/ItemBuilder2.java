@@ -139,7 +139,7 @@ public final class ItemBuilder2 {
         AdvancedKits plugin = AdvancedKits.getInstance();
         // The first hook whose key is present as a string or int supplies the base item. Int
         // values are passed to the hook as strings.
-        for (Hook registeredHook : plugin.shutdownHandler.getHooks(HookType.ITEM).values()) {
+        for (Hook registeredHook : plugin.hookManager.getHooks(HookType.ITEM).values()) {
             ItemSource hook = (ItemSource) registeredHook;
             String key = hook.getLowercaseName();
             if (!itemData.isString(key) && !itemData.isInt(key)) {

@@ -66,7 +66,7 @@ public final class KitCommand extends Command {
          if (args.length == 1) {
             if (args[0].equalsIgnoreCase("open")) {
                if (sender instanceof Player) {
-                  this.plugin.kitDataStore.openMainMenu((Player)sender, false);
+                  this.plugin.kitsMenuManager.openMainMenu((Player)sender, false);
                } else {
                   sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-console-open-menu")), "{command}", label));
                }
@@ -96,26 +96,26 @@ public final class KitCommand extends Command {
                } else if (args[0].equalsIgnoreCase("open")) {
                   // "*" opens the menu for every online player
                   if (args[1].equals("*")) {
-                     for (Player onlinePlayer : this.plugin.kitDataStore.plugin.getServer().getOnlinePlayers()) {
-                        this.plugin.kitDataStore.openMainMenu(onlinePlayer, false);
+                     for (Player onlinePlayer : this.plugin.kitsMenuManager.plugin.getServer().getOnlinePlayers()) {
+                        this.plugin.kitsMenuManager.openMainMenu(onlinePlayer, false);
                      }
                   } else {
                      // This name already matched an online player exactly at the check above, so
                      // this lookup finds that player.
-                     this.plugin.kitDataStore.openMainMenu(this.plugin.kitDataStore.plugin.getServer().getPlayer(args[1]), false);
+                     this.plugin.kitsMenuManager.openMainMenu(this.plugin.kitsMenuManager.plugin.getServer().getPlayer(args[1]), false);
                   }
                } else {
                   sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("reset-cooldown-player-kit-command-usage")), "{command}", label), "{player}", args[1]));
                }
             } else if (args[0].equalsIgnoreCase("edit")) {
                if (sender instanceof Player) {
-                  kit1 = this.plugin.kitStore.getKitByName(args[1]);
+                  kit1 = this.plugin.kitManager.getKitByName(args[1]);
                   if (kit1 != null) {
                      KitLevel kitLevel = kit1.getDefaultKitLevel();
                      Player player1 = (Player)sender;
                      // Without a level number, the sender's whole inventory contents become the
                      // items of the kit's default level.
-                     this.plugin.kitStore.editKitItems(kitLevel, player1.getInventory().getContents());
+                     this.plugin.kitManager.editKitItems(kitLevel, player1.getInventory().getContents());
                      player1.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("successfully-edited-kit")), "{kit}", kit1.getIdentifier()), "{level}", kitLevel.getIdentifier()));
                   } else {
                      sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found")));
@@ -140,7 +140,7 @@ public final class KitCommand extends Command {
                }
             } else if (args[0].equalsIgnoreCase("edit")) {
                if (sender instanceof Player) {
-                  kit1 = this.plugin.kitStore.getKitByName(args[1]);
+                  kit1 = this.plugin.kitManager.getKitByName(args[1]);
                   if (kit1 != null) {
                      KitLevel kitLevel1;
 
@@ -158,7 +158,7 @@ public final class KitCommand extends Command {
                         sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("level-not-found")));
                      } else {
                         Player player2 = (Player)sender;
-                        this.plugin.kitStore.editKitItems(kitLevel1, player2.getInventory().getContents());
+                        this.plugin.kitManager.editKitItems(kitLevel1, player2.getInventory().getContents());
                         player2.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("successfully-edited-kit")), "{kit}", kit1.getIdentifier()), "{level}", kitLevel1.getIdentifier()));
                      }
                   } else {
@@ -171,10 +171,10 @@ public final class KitCommand extends Command {
                Player ossPlayer1 = Bukkit.getPlayer(args[1]);
                if (!args[1].equals("*") && (ossPlayer1 == null || !ossPlayer1.getName().equalsIgnoreCase(args[1]))) {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
-               } else if (this.plugin.kitStore.getKitByName(args[2]) != null) {
+               } else if (this.plugin.kitManager.getKitByName(args[2]) != null) {
                   // args[1] is passed on exactly as typed, including "*".
-                  this.plugin.kitStore.resetClaimCooldown(args[1], this.plugin.kitStore.getKitByName(args[2]));
-                  sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("successfully-reset-cooldown")), "{player}", args[1]), "{kit}", this.plugin.kitStore.getKitByName(args[2]).getIdentifier()));
+                  this.plugin.kitManager.resetClaimCooldown(args[1], this.plugin.kitManager.getKitByName(args[2]));
+                  sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("successfully-reset-cooldown")), "{player}", args[1]), "{kit}", this.plugin.kitManager.getKitByName(args[2]).getIdentifier()));
                } else {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found")));
                }
@@ -187,18 +187,18 @@ public final class KitCommand extends Command {
                if (!args[1].equals("*") && (ossPlayer2 == null || !ossPlayer2.getName().equalsIgnoreCase(args[1]))) {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
                } else if (args[2].equalsIgnoreCase("kit")) {
-                  kit2 = this.plugin.kitStore.getKitByName(args[3]);
+                  kit2 = this.plugin.kitManager.getKitByName(args[3]);
                   if (kit2 != null) {
                      // Without a level argument, giveCurrentKitByName decides which level is
                      // given.
-                     this.plugin.kitStore.giveCurrentKitByName(args[1], kit2, true);
+                     this.plugin.kitManager.giveCurrentKitByName(args[1], kit2, true);
                   } else {
                      sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found")));
                   }
                } else if (args[2].equalsIgnoreCase("voucher")) {
-                  if (this.plugin.messageManager.getVoucher(args[3]) != null) {
+                  if (this.plugin.voucherManager.getVoucher(args[3]) != null) {
                      // With no amount given, exactly one voucher is handed out.
-                     this.plugin.messageManager.giveVoucher(args[1], this.plugin.messageManager.getVoucher(args[3]), 1);
+                     this.plugin.voucherManager.giveVoucher(args[1], this.plugin.voucherManager.getVoucher(args[3]), 1);
                   } else {
                      sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("voucher-not-found")));
                   }
@@ -214,7 +214,7 @@ public final class KitCommand extends Command {
                if (!args[1].equals("*") && (ossPlayer3 == null || !ossPlayer3.getName().equalsIgnoreCase(args[1]))) {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
                } else if (args[2].equalsIgnoreCase("kit")) {
-                  kit = this.plugin.kitStore.getKitByName(args[3]);
+                  kit = this.plugin.kitManager.getKitByName(args[3]);
                   if (kit != null) {
                      int id;
 
@@ -227,7 +227,7 @@ public final class KitCommand extends Command {
 
                      KitLevel kitLevel2 = kit.getLevel(id);
                      if (kitLevel2 != null) {
-                        this.plugin.kitStore.giveKitByName(args[1], kitLevel2, true);
+                        this.plugin.kitManager.giveKitByName(args[1], kitLevel2, true);
                      } else {
                         sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("level-not-found")));
                      }
@@ -245,11 +245,11 @@ public final class KitCommand extends Command {
                      return true;
                   }
 
-                  Voucher voucher = plugin.messageManager.getVoucher(args[3]);
+                  Voucher voucher = plugin.voucherManager.getVoucher(args[3]);
                   if (voucher != null) {
                      // The voucher is looked up again by name rather than reusing the one just
                      // fetched.
-                     plugin.messageManager.giveVoucher(args[1], plugin.messageManager.getVoucher(args[3]), id);
+                     plugin.voucherManager.giveVoucher(args[1], plugin.voucherManager.getVoucher(args[3]), id);
                   } else {
                      sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("voucher-not-found")));
                   }
@@ -274,7 +274,7 @@ public final class KitCommand extends Command {
    public final List<String> tabComplete(@NotNull CommandSender sender, @NotNull String alias, String[] args) {
       // When the async flag is set and the alias is this command's own name or alias, nothing is
       // suggested here. The returned list is immutable.
-      if (this.plugin.dataHandler.asyncTabCompleteSupported && (alias.equals(this.getName()) || this.getAliases().contains(alias))) {
+      if (this.plugin.commandRegistrar.asyncTabCompleteSupported && (alias.equals(this.getName()) || this.getAliases().contains(alias))) {
          return ImmutableList.of();
       } else if (args.length > 0 && args.length <= 5) {
          ArrayList list = new ArrayList<>();
@@ -301,7 +301,7 @@ public final class KitCommand extends Command {
             // online names list.
             if (!args[0].equalsIgnoreCase("open") && !args[0].equalsIgnoreCase("give") && !args[0].equalsIgnoreCase("resetcooldown")) {
                if (args[0].equalsIgnoreCase("edit")) {
-                  for (Kit kit : this.plugin.kitStore.kits.values()) {
+                  for (Kit kit : this.plugin.kitManager.kits.values()) {
                      possibilities.add(kit.getIdentifier());
                   }
 
@@ -316,7 +316,7 @@ public final class KitCommand extends Command {
                   possibilities.add("Essentials");
                   StringUtil.copyPartialMatches(arg1, possibilities, list);
                } else {
-                  for (Kit kit : this.plugin.kitStore.kits.values()) {
+                  for (Kit kit : this.plugin.kitManager.kits.values()) {
                      possibilities.add(kit.getIdentifier());
                   }
 
@@ -347,7 +347,7 @@ public final class KitCommand extends Command {
                // For edit, level identifiers are suggested only when the kit name matches. An
                // unknown kit leaves the list empty.
                if (args[0].equalsIgnoreCase("edit")) {
-                  Kit kit1 = this.plugin.kitStore.getKitByName(args[1]);
+                  Kit kit1 = this.plugin.kitManager.getKitByName(args[1]);
                   if (kit1 != null) {
                      for (KitLevel kitLevel : kit1.getLevels().values()) {
                         possibilities.add(kitLevel.getIdentifier());
@@ -363,7 +363,7 @@ public final class KitCommand extends Command {
                   // The target player is looked up once per kit. If that player is online, only
                   // kits with an active claim cooldown are offered. If not, or for "*", every kit
                   // is offered. requireNonNull throws if the online player has no user data.
-                  for (Kit kit1 : this.plugin.kitStore.kits.values()) {
+                  for (Kit kit1 : this.plugin.kitManager.kits.values()) {
                      Player ossPlayer = this.plugin.getServer().getPlayer(args[1]);
                      if (ossPlayer != null) {
                         if (Objects.requireNonNull(this.plugin.userDataManager.getUser(ossPlayer.getUniqueId())).getClaimCooldown(kit1).hasCooldown()) {
@@ -381,13 +381,13 @@ public final class KitCommand extends Command {
             if (args[0].equalsIgnoreCase("give")) {
                arg1 = args[3];
                if (args[2].equalsIgnoreCase("kit")) {
-                  for (Kit kit2 : this.plugin.kitStore.kits.values()) {
+                  for (Kit kit2 : this.plugin.kitManager.kits.values()) {
                      possibilities.add(kit2.getIdentifier());
                   }
 
                   StringUtil.copyPartialMatches(arg1, possibilities, list);
                } else if (args[2].equalsIgnoreCase("voucher")) {
-                  for (Voucher voucher : this.plugin.messageManager.getVouchers()) {
+                  for (Voucher voucher : this.plugin.voucherManager.getVouchers()) {
                      possibilities.add(voucher.name);
                   }
 
@@ -400,14 +400,14 @@ public final class KitCommand extends Command {
 
                arg1 = args[3];
                if (args[2].equalsIgnoreCase("setpreviewmenu")) {
-                  // setpreviewmenu offers the names of the menus held by cooldownManager.
-                  for (MenuItemSettings s : this.plugin.cooldownManager.menus.values()) {
+                  // setpreviewmenu offers the names of the menus held by previewMenuManager.
+                  for (MenuItemSettings s : this.plugin.previewMenuManager.menus.values()) {
                      possibilities.add(s.name);
                   }
 
                   StringUtil.copyPartialMatches(arg1, possibilities, list);
                } else if (args[2].equalsIgnoreCase("setdisplayname")) {
-                  Kit kit3 = this.plugin.kitStore.getKitByName(args[1]);
+                  Kit kit3 = this.plugin.kitManager.getKitByName(args[1]);
                   if (kit3 != null) {
                      // setdisplayname offers the kit's current display name so it can be edited
                      // from there.
@@ -425,7 +425,7 @@ public final class KitCommand extends Command {
             if (args[0].equalsIgnoreCase("give")) {
                arg1 = args[4];
                if (args[2].equalsIgnoreCase("kit")) {
-                  Kit kit4 = this.plugin.kitStore.getKitByName(args[3]);
+                  Kit kit4 = this.plugin.kitManager.getKitByName(args[3]);
                   if (kit4 != null) {
                      for (KitLevel kitLevel : kit4.getLevels().values()) {
                         possibilities.add(kitLevel.getIdentifier());

@@ -33,7 +33,7 @@ public final class KitCommand2 extends SubCommand {
                     "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
         } else if (args.length == 2) {
             // With just a kit name the kit is only checked for existence; nothing changes.
-            Kit kit = plugin.kitStore.getKitByName(args[1]);
+            Kit kit = plugin.kitManager.getKitByName(args[1]);
             if (kit != null) {
                 sender.sendMessage(ExpCurrencyProvider.translateText("&aUsage: /" + label + " kit <kit> <clone/rename/setpreviewmenu>" +
                         "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
@@ -45,7 +45,7 @@ public final class KitCommand2 extends SubCommand {
             // Action names match case-insensitively. Each branch repeats the kit lookup so an
             // unknown kit is reported before any usage text.
             if (args[2].equalsIgnoreCase("clone")) {
-                Kit kit = plugin.kitStore.getKitByName(args[1]);
+                Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     sender.sendMessage(ExpCurrencyProvider.translateText("&aUsage: /" + label + " kit " + kit.getIdentifier() + " clone <name of clone>" +
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
@@ -54,7 +54,7 @@ public final class KitCommand2 extends SubCommand {
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 }
             } else if (args[2].equalsIgnoreCase("rename")) {
-                Kit kit = plugin.kitStore.getKitByName(args[1]);
+                Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     sender.sendMessage(ExpCurrencyProvider.translateText("&aUsage: /" + label + " kit " + kit.getIdentifier() + " rename <new name>" +
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
@@ -63,7 +63,7 @@ public final class KitCommand2 extends SubCommand {
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 }
             } else if (args[2].equalsIgnoreCase("setpreviewmenu")) {
-                Kit kit = plugin.kitStore.getKitByName(args[1]);
+                Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     sender.sendMessage(ExpCurrencyProvider.translateText("&aUsage: /" + label + " kit " + kit.getIdentifier() + " setpreviewmenu <previewmenu>" +
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
@@ -72,7 +72,7 @@ public final class KitCommand2 extends SubCommand {
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 }
             } else if (args[2].equalsIgnoreCase("setdisplayname")) {
-                Kit kit = plugin.kitStore.getKitByName(args[1]);
+                Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     sender.sendMessage(ExpCurrencyProvider.translateText("&aUsage: /" + label + " kit " + kit.getIdentifier() + " setdisplayname <displayname>" +
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
@@ -88,7 +88,7 @@ public final class KitCommand2 extends SubCommand {
             }
         } else if (args.length == 4) {
             if (args[2].equalsIgnoreCase("clone")) {
-                Kit kit = plugin.kitStore.getKitByName(args[1]);
+                Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     sender.sendMessage(ExpCurrencyProvider.translateText("This feature (clone) is not implemented yet." +
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
@@ -97,7 +97,7 @@ public final class KitCommand2 extends SubCommand {
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 }
             } else if (args[2].equalsIgnoreCase("rename")) {
-                Kit kit = plugin.kitStore.getKitByName(args[1]);
+                Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     sender.sendMessage(ExpCurrencyProvider.translateText("This feature (rename) is not implemented yet." +
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
@@ -106,11 +106,11 @@ public final class KitCommand2 extends SubCommand {
                             "\n&c(Please note: This feature is currently in beta. Once stable, it will be made configurable to prevent unintended changes.)"));
                 }
             } else if (args[2].equalsIgnoreCase("setpreviewmenu")) {
-                Kit kit = plugin.kitStore.getKitByName(args[1]);
+                Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     // The menu is found by the typed name, but the stored value is the name held
                     // by the lookup result.
-                    MenuItemSettings menuItemSettings = plugin.cooldownManager.findMenu(args[3]);
+                    MenuItemSettings menuItemSettings = plugin.previewMenuManager.findMenu(args[3]);
                     if (menuItemSettings != null) {
                         YamlDocument kitsDoc = plugin.configFileStore.getFile(ConfigFile.KITS);
                         // The preview menu is written under the kit's identifier, the key its
@@ -154,7 +154,7 @@ public final class KitCommand2 extends SubCommand {
         // setpreviewmenu given extra words get "Invalid cmd.".
         if (args.length >= 4) {
             if (args[2].equalsIgnoreCase("setdisplayname")) {
-                Kit kit = plugin.kitStore.getKitByName(args[1]);
+                Kit kit = plugin.kitManager.getKitByName(args[1]);
                 if (kit != null) {
                     YamlDocument kitsDoc = plugin.configFileStore.getFile(ConfigFile.KITS);
 

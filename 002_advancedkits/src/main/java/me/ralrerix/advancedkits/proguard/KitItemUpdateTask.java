@@ -30,7 +30,7 @@ public final class KitItemUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        KitsMenuManager menu = this.kits.kitDataStore;
+        KitsMenuManager menu = this.kits.kitsMenuManager;
 
         for(Integer slot : this.kit.fillerSlots) {
             // configured slots are 1-based
@@ -63,7 +63,7 @@ public final class KitItemUpdateTask implements Runnable {
 
         // Runs after the kit items are placed. refresh only rewrites slots that isFillerItem still
         // accepts, and only for fillers belonging to this menu.
-        for(InventoryRefreshTask task : this.kits.commandRegistry.getSectionTasks(this.player.getUniqueId())) {
+        for(InventoryRefreshTask task : this.kits.kitTaskManager.getSectionTasks(this.player.getUniqueId())) {
             Set<MenuFillerConfig> fillers = this.kit.kitData.fillerSet;
             if (fillers.contains(task.settings)) {
                 task.refresh();

@@ -30,11 +30,11 @@ public final class KitLevelUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        this.kits.kitResetter.updateButtons(this.player, this.inventory, this.level);
+        this.kits.kitPreviewManager.updateButtons(this.player, this.inventory, this.level);
 
         // Filler tasks for other menus of the same player are left alone; only those whose
         // settings are in this filler set refresh.
-        for(InventoryRefreshTask task : this.kits.commandRegistry.getSectionTasks(this.player.getUniqueId())) {
+        for(InventoryRefreshTask task : this.kits.kitTaskManager.getSectionTasks(this.player.getUniqueId())) {
             Set<MenuFillerConfig> fillers = this.settings.fillers;
             if (fillers.contains(task.settings)) {
                 task.refresh();

@@ -289,7 +289,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             for (String s : color)
                 colors.add(ExpCurrencyProvider.parseColor(s));
 
-            this.plugin.costManager.spawn(owner.getLocation(), colors, arguments[0]);
+            this.plugin.fireworkSpawner.spawn(owner.getLocation(), colors, arguments[0]);
         });
         level.getRedeemAction(finalKitStatus).getConsoleCommands().forEach(command -> this.plugin.getServer().dispatchCommand(this.plugin.getServer().getConsoleSender(), this.replacePlaceholders(owner, level.getKit(), command)));
         level.getRedeemAction(finalKitStatus).getPlayerCommands().forEach(command -> this.plugin.getServer().dispatchCommand(owner, this.replacePlaceholders(owner, level.getKit(), command)));
@@ -541,7 +541,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
 
         // Every earlier check has passed, so the stored level equals level - 1 and "+ 1" is the
         // requested level. If the currency is not registered, the result is INSUFFICIENT_FUNDS.
-        final Currency2 currency = this.plugin.languageManager.currencies.get(kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCurrency());
+        final Currency2 currency = this.plugin.costFormatter.currencies.get(kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCurrency());
         return currency != null && currency.withdraw2(user, kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCost()) ? LevelStatus.AVAILABLE : LevelStatus.INSUFFICIENT_FUNDS;
     }
 
@@ -570,7 +570,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             kitLevel = kit.getDefaultKitLevel();
         // These two placeholders exist only when claiming with a full inventory is disallowed.
         // {required_slots} can be negative: 5 items and 7 empty slots give -2.
-        if (!this.plugin.startupState.allowClaimWithFullInventory) {
+        if (!this.plugin.menuSettings.allowClaimWithFullInventory) {
             final int emptySlots = this.getEmptySlots(player, kitLevel);
             toReplace.put("{empty_slots}", String.valueOf(emptySlots));
             toReplace.put("{required_slots}", String.valueOf(kitLevel.getNumberOfItems() - emptySlots));
@@ -585,7 +585,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         toReplace.put("{maximum_level}", String.valueOf(kit.getLevels().size()));
         toReplace.put("{kit}", kit.getIdentifier());
         toReplace.put("{display_name}", kit.getDisplayName());
-        toReplace.put("{cost}", this.plugin.languageManager.formatCost(kitLevel));
+        toReplace.put("{cost}", this.plugin.costFormatter.formatCost(kitLevel));
         // Keeps at most two decimals, so 33.3333 shows as "33.33" and 50.0 as "50".
         toReplace.put("{chance}", new DecimalFormat("#.##").format(kitLevel.getChance()));
         toReplace.put("{kit-display-name}", kit.getDisplayName());
@@ -648,8 +648,8 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         toReplace.put("{next_page}", String.valueOf(Math.min(upgradeLevel + 1, kit.getLevels().size())));
         toReplace.put("{previous_page}", String.valueOf(Math.max(upgradeLevel - 1, 1)));
         toReplace.put("{current_page}", String.valueOf(upgradeLevel));
-        final Currency2 currency = this.plugin.languageManager.currencies.get(kit.getLevel(upgradeLevel).getCurrency());
-        toReplace.put("{cost}", this.plugin.languageManager.formatCost(kit.getLevel(upgradeLevel)));
+        final Currency2 currency = this.plugin.costFormatter.currencies.get(kit.getLevel(upgradeLevel).getCurrency());
+        toReplace.put("{cost}", this.plugin.costFormatter.formatCost(kit.getLevel(upgradeLevel)));
         toReplace.put("{chance}", new DecimalFormat("#.##").format(kit.getLevel(upgradeLevel).getChance()));
 
         // {needed} is set only when funds are short: cost minus balance, so a cost of 100 and a
@@ -657,9 +657,9 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         // instead.
         if (this.checkUpgrade(player, kit, upgradeLevel) == LevelStatus.INSUFFICIENT_FUNDS) {
             if (currency != null)
-                toReplace.put("{needed}", this.plugin.languageManager.formatAmount(currency, kit.getLevel(upgradeLevel).getCost().subtract(currency.getBalance2(user))));
+                toReplace.put("{needed}", this.plugin.costFormatter.formatAmount(currency, kit.getLevel(upgradeLevel).getCost().subtract(currency.getBalance2(user))));
             else
-                toReplace.put("{needed}", this.plugin.languageManager.formatCost(kit.getLevel(upgradeLevel)));
+                toReplace.put("{needed}", this.plugin.costFormatter.formatCost(kit.getLevel(upgradeLevel)));
         }
         return toReplace;
     }

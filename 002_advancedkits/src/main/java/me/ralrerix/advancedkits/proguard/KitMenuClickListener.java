@@ -47,11 +47,11 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
         Inventory menu = event.getInventory();
 
         // Only handle clicks while the kits menu, a preview menu or a category menu is open
-        boolean isKitsMenu = (this.plugin.kitDataStore.openInventories.containsKey(player)
-                && this.plugin.kitDataStore.openInventories.get(player).equals(menu)) || (
-                this.plugin.kitResetter.openPreviews.containsKey(player)
-                        && this.plugin.kitResetter.openPreviews.get(player).equals(menu)
-        ) || this.plugin.kitDataStore.categoryInventories.values().stream().anyMatch(category ->
+        boolean isKitsMenu = (this.plugin.kitsMenuManager.openInventories.containsKey(player)
+                && this.plugin.kitsMenuManager.openInventories.get(player).equals(menu)) || (
+                this.plugin.kitPreviewManager.openPreviews.containsKey(player)
+                        && this.plugin.kitPreviewManager.openPreviews.get(player).equals(menu)
+        ) || this.plugin.kitsMenuManager.categoryInventories.values().stream().anyMatch(category ->
                 category.containsKey(player) && category.get(player).equals(menu)
         );
 
@@ -72,8 +72,8 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                 action == InventoryAction.MOVE_TO_OTHER_INVENTORY
                 && menu.firstEmpty() != -1))
         ) {
-            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+            this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+            this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
             event.setCancelled(true);
             return;
         }
@@ -82,7 +82,7 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
 
         // A click in a category menu is fully handled in this loop and returns, so it never
         // reaches the main-menu and preview handling below.
-        for (Map<Player, Inventory> category : this.plugin.kitDataStore.categoryInventories.values()) {
+        for (Map<Player, Inventory> category : this.plugin.kitsMenuManager.categoryInventories.values()) {
             if (clicked.equals(category.get(player))) {
                 // The click is cancelled before any other check, so every early return below still
                 // leaves the menu unchanged.
@@ -99,8 +99,8 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                         && category.get(player).firstEmpty() != -1)
                         || cursor.getType() != Material.AIR
                 ) {
-                    this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                    this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                    this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                    this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                     return;
                 }
 
@@ -109,7 +109,7 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                     // Finds the category whose per-player inventory map is the one matched above.
                     // Without it, the category's filler slots and kits are unknown and the click
                     // is ignored.
-                    for (Map.Entry<PreviewMenuSettings, Map<Player, Inventory>> entry : this.plugin.kitDataStore.categoryInventories.entrySet()) {
+                    for (Map.Entry<PreviewMenuSettings, Map<Player, Inventory>> entry : this.plugin.kitsMenuManager.categoryInventories.entrySet()) {
                         if (entry.getValue().equals(category)) {
                             category1 = entry.getKey();
                             break;
@@ -120,20 +120,20 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                     // Configured slots are 1-based while getSlot() is 0-based, so slot 0 matches a
                     // configured value of 1.
                     if (category1.fillerSlots.contains(slot + 1)) {
-                        if (this.plugin.startupState.buttonClickTypes.contains(click)) {
-                            this.plugin.kitDataStore.closeCategoryMenu(player, true, true);
+                        if (this.plugin.menuSettings.buttonClickTypes.contains(click)) {
+                            this.plugin.kitsMenuManager.closeCategoryMenu(player, true, true);
                         } else {
-                            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                         }
                         return;
                     }
 
                     for (KitConfig value : category1.kitData.kitSet) {
                         if (value.slots.contains(slot + 1)) {
-                            if (this.plugin.startupState.previewClickTypes.contains(click)) {
-                                if (this.plugin.startupState.closeMenuBeforeOpenPreview) {
-                                    this.plugin.kitDataStore.closeCategoryMenu(player, true, false);
+                            if (this.plugin.menuSettings.previewClickTypes.contains(click)) {
+                                if (this.plugin.menuSettings.closeMenuBeforeOpenPreview) {
+                                    this.plugin.kitsMenuManager.closeCategoryMenu(player, true, false);
                                 }
                                 Kit kit = value.kit;
                                 // The stored level may not resolve to a kit level, in which case
@@ -143,31 +143,31 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                                 if (currentLevel == null) {
                                     currentLevel = value.kit.getDefaultKitLevel();
                                 }
-                                this.plugin.kitResetter.openPreview(player, currentLevel, true, false);
-                            } else if (this.plugin.startupState.claimClickTypes.contains(click)) {
+                                this.plugin.kitPreviewManager.openPreview(player, currentLevel, true, false);
+                            } else if (this.plugin.menuSettings.claimClickTypes.contains(click)) {
                                 User user = this.plugin.userDataManager.getUser(player.getUniqueId());
                                 // Whether the menu closes depends on the kit status and the two
                                 // settings. In both branches the menu is closed before the give
                                 // runs, and the give is attempted either way.
                                 if (user.getKitStatus(value.kit) == KitStatus.AVAILABLE) {
-                                    if (this.plugin.startupState.closeMenuOnClaimSuccess)
-                                        this.plugin.kitDataStore.closeCategoryMenu(player, true, true);
+                                    if (this.plugin.menuSettings.closeMenuOnClaimSuccess)
+                                        this.plugin.kitsMenuManager.closeCategoryMenu(player, true, true);
                                 } else {
-                                    if (this.plugin.startupState.closeMenuOnClaimFailure)
-                                        this.plugin.kitDataStore.closeCategoryMenu(player, true, true);
+                                    if (this.plugin.menuSettings.closeMenuOnClaimFailure)
+                                        this.plugin.kitsMenuManager.closeCategoryMenu(player, true, true);
                                 }
-                                this.plugin.kitStore.giveKitAtCurrentLevel(player, value.kit, false);
+                                this.plugin.kitManager.giveKitAtCurrentLevel(player, value.kit, false);
                             } else {
-                                this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                                this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                                this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                                this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                             }
                             return;
                         }
                     }
 
                     if (current != null && current.getType() != Material.AIR) {
-                        this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                        this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                        this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                        this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                     }
                     return;
                 }
@@ -175,8 +175,8 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
             }
         }
 
-        if (clicked.equals(this.plugin.kitDataStore.openInventories.get(player))
-                || clicked.equals(this.plugin.kitResetter.openPreviews.get(player))) {
+        if (clicked.equals(this.plugin.kitsMenuManager.openInventories.get(player))
+                || clicked.equals(this.plugin.kitPreviewManager.openPreviews.get(player))) {
             event.setCancelled(true);
             ItemStack current = event.getCurrentItem();
             ClickType click = event.getClick();
@@ -184,23 +184,23 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
             // main menu or the preview inventory.
             if ((click == ClickType.NUMBER_KEY
                     && action != InventoryAction.NOTHING
-                    && ((this.plugin.kitDataStore.openInventories.containsKey(player)
-                        && this.plugin.kitDataStore.openInventories.get(player).firstEmpty() != -1)
-                        || (this.plugin.kitResetter.openPreviews.containsKey(player)
-                        && this.plugin.kitResetter.openPreviews.get(player).firstEmpty() != -1)))
+                    && ((this.plugin.kitsMenuManager.openInventories.containsKey(player)
+                        && this.plugin.kitsMenuManager.openInventories.get(player).firstEmpty() != -1)
+                        || (this.plugin.kitPreviewManager.openPreviews.containsKey(player)
+                        && this.plugin.kitPreviewManager.openPreviews.get(player).firstEmpty() != -1)))
                     || cursor.getType() != Material.AIR) {
-                this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                 return;
             }
-            if (clicked.equals(this.plugin.kitDataStore.openInventories.get(player))) {
+            if (clicked.equals(this.plugin.kitsMenuManager.openInventories.get(player))) {
                 // Kit buttons are checked before category buttons, so a slot configured for both
                 // acts as a kit.
-                for (KitConfig kitConfig : this.plugin.kitDataStore.kitsMenu.kitSet) {
+                for (KitConfig kitConfig : this.plugin.kitsMenuManager.kitsMenu.kitSet) {
                     if (kitConfig.slots.contains(slot + 1)) {
-                        if (this.plugin.startupState.previewClickTypes.contains(click)) {
-                            if (this.plugin.startupState.closeMenuBeforeOpenPreview) {
-                                this.plugin.kitDataStore.closeMenu(player, true, false);
+                        if (this.plugin.menuSettings.previewClickTypes.contains(click)) {
+                            if (this.plugin.menuSettings.closeMenuBeforeOpenPreview) {
+                                this.plugin.kitsMenuManager.closeMenu(player, true, false);
                             }
                             Kit kit = kitConfig.kit;
                             Integer kitLevelId = this.plugin.userDataManager.getUser(player.getUniqueId()).getUserDatabase().getDataSave().getKitLevels().get(kitConfig.kit.getIdentifier());
@@ -208,69 +208,69 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             if (currentLevel == null) {
                                 currentLevel = kitConfig.kit.getDefaultKitLevel();
                             }
-                            this.plugin.kitResetter.openPreview(player, currentLevel, true, false);
-                        } else if (this.plugin.startupState.claimClickTypes.contains(click)) {
+                            this.plugin.kitPreviewManager.openPreview(player, currentLevel, true, false);
+                        } else if (this.plugin.menuSettings.claimClickTypes.contains(click)) {
                             User user = this.plugin.userDataManager.getUser(player.getUniqueId());
                             if (user.getKitStatus(kitConfig.kit) == KitStatus.AVAILABLE) {
-                                if (this.plugin.startupState.closeMenuOnClaimSuccess)
-                                    this.plugin.kitDataStore.closeMenu(player, true, false);
+                                if (this.plugin.menuSettings.closeMenuOnClaimSuccess)
+                                    this.plugin.kitsMenuManager.closeMenu(player, true, false);
                             } else {
-                                if (this.plugin.startupState.closeMenuOnClaimFailure)
-                                    this.plugin.kitDataStore.closeMenu(player, true, false);
+                                if (this.plugin.menuSettings.closeMenuOnClaimFailure)
+                                    this.plugin.kitsMenuManager.closeMenu(player, true, false);
                             }
-                            this.plugin.kitStore.giveKitAtCurrentLevel(player, kitConfig.kit, false);
+                            this.plugin.kitManager.giveKitAtCurrentLevel(player, kitConfig.kit, false);
                         } else {
-                            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                         }
                         return;
                     }
                 }
                 // Category buttons in the main menu open that category's menu, after closing the
                 // main menu only when the setting asks for it.
-                for (PreviewMenuSettings category : this.plugin.kitDataStore.categoryInventories.keySet()) {
+                for (PreviewMenuSettings category : this.plugin.kitsMenuManager.categoryInventories.keySet()) {
                     if (category.slots.contains(slot + 1)) {
-                        if (this.plugin.startupState.buttonClickTypes.contains(click)) {
-                            if (this.plugin.startupState.closeMenuBeforeOpenCategory) {
-                                this.plugin.kitDataStore.closeMenu(player, true, false);
+                        if (this.plugin.menuSettings.buttonClickTypes.contains(click)) {
+                            if (this.plugin.menuSettings.closeMenuBeforeOpenCategory) {
+                                this.plugin.kitsMenuManager.closeMenu(player, true, false);
                             }
-                            this.plugin.kitDataStore.openCategoryMenu(player, category, false);
+                            this.plugin.kitsMenuManager.openCategoryMenu(player, category, false);
                         } else {
-                            this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                            this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                         }
                         return;
                     }
                 }
 
                 if (current != null && current.getType() != Material.AIR) {
-                    this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                    this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                    this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                    this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                 }
 
-            } else if (clicked.equals(this.plugin.kitResetter.openPreviews.get(player))) {
+            } else if (clicked.equals(this.plugin.kitPreviewManager.openPreviews.get(player))) {
                 // The preview settings' width, height and priority fields are used as the
                 // previous-page, next-page and upgrade slots. They are compared with the raw
                 // 0-based slot, without the +1 used for kit slots.
-                MenuItemSettings preview = this.plugin.cooldownManager.findMenu(this.plugin.kitResetter.previewedKits.get(player).getPreviewMenu());
+                MenuItemSettings preview = this.plugin.previewMenuManager.findMenu(this.plugin.kitPreviewManager.previewedKits.get(player).getPreviewMenu());
                 int previousPageItemSlot = preview.width;
                 int nextPageItemSlot = preview.height;
                 int upgradeButtonSlot = preview.priority;
 
                 // The upgrade button only reacts to configured button click types. Every other
                 // result of checkUpgrade only plays its own sound and effect.
-                if (this.plugin.startupState.buttonClickTypes.contains(click) && slot == upgradeButtonSlot) {
-                    switch (this.plugin.kitStore.checkUpgrade(player, this.plugin.kitResetter.previewedKits.get(player), this.plugin.kitResetter.playerLevels.get(player))) {
+                if (this.plugin.menuSettings.buttonClickTypes.contains(click) && slot == upgradeButtonSlot) {
+                    switch (this.plugin.kitManager.checkUpgrade(player, this.plugin.kitPreviewManager.previewedKits.get(player), this.plugin.kitPreviewManager.playerLevels.get(player))) {
                         case LOCKED:
-                            this.plugin.voucherManager.play(SoundTrigger.LOCKED_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.LOCKED_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.LOCKED_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.LOCKED_UPGRADE, player);
                             break;
                         case AVAILABLE:
                             UserImpl user = (UserImpl) this.plugin.userDataManager.getUser(player.getUniqueId());
                             // The target level is the stored level plus one, so a player stored at
                             // level 2 upgrades to level 3.
-                            KitLevel newKitLevel = this.plugin.kitResetter.previewedKits.get(player).getLevel(
-                                    user.getUserDatabase().getDataSave().getKitLevels().get(this.plugin.kitResetter.previewedKits.get(player).getIdentifier()) + 1
+                            KitLevel newKitLevel = this.plugin.kitPreviewManager.previewedKits.get(player).getLevel(
+                                    user.getUserDatabase().getDataSave().getKitLevels().get(this.plugin.kitPreviewManager.previewedKits.get(player).getIdentifier()) + 1
                             );
                             // The event is fired before anything is charged or saved. Listeners
                             // may cancel it or change the new level, so the lines below read the
@@ -278,7 +278,7 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             UpgradeKitEvent upgradeKitEvent = new UpgradeKitEvent(user, newKitLevel);
                             this.plugin.getServer().getPluginManager().callEvent(upgradeKitEvent);
                             if (upgradeKitEvent.isCancelled()) return;
-                            Currency2 currency = this.plugin.languageManager.currencies.get(upgradeKitEvent.getNewKitLevel().getCurrency());
+                            Currency2 currency = this.plugin.costFormatter.currencies.get(upgradeKitEvent.getNewKitLevel().getCurrency());
                             // An unknown currency aborts the upgrade before any charge or save.
                             if (currency == null) return;
                             // If deposit returns false, the level is not saved and no cooldowns
@@ -286,10 +286,10 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             if (!currency.deposit(user, upgradeKitEvent.getNewKitLevel().getCost())) return;
                             user.getUserDatabase().getDataSave().getKitLevels().put(upgradeKitEvent.getNewKitLevel().getKit().getIdentifier(), upgradeKitEvent.getNewKitLevel().getLevel());
                             if (preview.hidden) {
-                                user.getClaimCooldown(this.plugin.kitResetter.previewedKits.get(player)).resetCooldown();
+                                user.getClaimCooldown(this.plugin.kitPreviewManager.previewedKits.get(player)).resetCooldown();
                             }
                             if (preview.locked) {
-                                user.getUserDatabase().getDataSave().getKitUsages().put(this.plugin.kitResetter.previewedKits.get(player).getIdentifier(), 0);
+                                user.getUserDatabase().getDataSave().getKitUsages().put(this.plugin.kitPreviewManager.previewedKits.get(player).getIdentifier(), 0);
                             }
                             // The buy cooldown is for the level after the new one, in seconds. It
                             // is skipped when there is no such level, when that level is 1, or
@@ -299,74 +299,74 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             if (laterKitLevel != null && laterKitLevel.getLevel() != 1 && laterKitLevel.getBuyDelay() != -1L) {
                                 user.getBuyCooldown(upgradeKitEvent.getNewKitLevel().getKit()).setCooldown(TimeUnit.SECONDS, laterKitLevel.getBuyDelay());
                             }
-                            this.plugin.voucherManager.play(SoundTrigger.AVAILABLE_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.AVAILABLE_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.AVAILABLE_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.AVAILABLE_UPGRADE, player);
                             // With 3 levels, upgrading to level 2 reopens the preview on level 3.
                             // Upgrading to level 3 keeps the page and swaps the upgrade button for
                             // the maximum-level item.
                             if (upgradeKitEvent.getNewKitLevel().getLevel() < upgradeKitEvent.getNewKitLevel().getKit().getLevels().size())
-                                this.plugin.kitResetter.openPreview(player, upgradeKitEvent.getNewKitLevel().getKit().getLevel(upgradeKitEvent.getNewKitLevel().getLevel() + 1), this.plugin.kitResetter.activePlayers.contains(player), true);
+                                this.plugin.kitPreviewManager.openPreview(player, upgradeKitEvent.getNewKitLevel().getKit().getLevel(upgradeKitEvent.getNewKitLevel().getLevel() + 1), this.plugin.kitPreviewManager.activePlayers.contains(player), true);
                             else {
-                                this.plugin.kitResetter.openPreviews.get(player).setItem(upgradeButtonSlot, ItemBuilder2.buildItem(
+                                this.plugin.kitPreviewManager.openPreviews.get(player).setItem(upgradeButtonSlot, ItemBuilder2.buildItem(
                                         this.plugin.configFileStore.getFile(ConfigFile.CONFIG).getSection("preview-kits-menu.maximum-level-upgrade-button"),
                                         player,
-                                        this.plugin.kitStore.getUpgradePlaceholders(player, upgradeKitEvent.getNewKitLevel().getKit(), upgradeKitEvent.getNewKitLevel().getLevel())
+                                        this.plugin.kitManager.getUpgradePlaceholders(player, upgradeKitEvent.getNewKitLevel().getKit(), upgradeKitEvent.getNewKitLevel().getLevel())
                                 ));
                             }
                             break;
                         case NO_UPGRADE:
-                            this.plugin.voucherManager.play(SoundTrigger.NO_AVAILABLE_UPGRADES, player);
-                            this.plugin.shopManager.play(ParticleTrigger.NO_AVAILABLE_UPGRADES, player);
+                            this.plugin.soundEffects.play(SoundTrigger.NO_AVAILABLE_UPGRADES, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.NO_AVAILABLE_UPGRADES, player);
                             break;
                         case DEFAULT_LEVEL:
-                            this.plugin.voucherManager.play(SoundTrigger.DEFAULT_LEVEL_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.DEFAULT_LEVEL_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.DEFAULT_LEVEL_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.DEFAULT_LEVEL_UPGRADE, player);
                             break;
                         case MAXIMUM_LEVEL:
-                            this.plugin.voucherManager.play(SoundTrigger.MAXIMUM_LEVEL_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.MAXIMUM_LEVEL_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.MAXIMUM_LEVEL_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.MAXIMUM_LEVEL_UPGRADE, player);
                             break;
                         case INSUFFICIENT_FUNDS:
-                            this.plugin.voucherManager.play(SoundTrigger.INSUFFICIENT_FUNDS_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.INSUFFICIENT_FUNDS_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.INSUFFICIENT_FUNDS_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.INSUFFICIENT_FUNDS_UPGRADE, player);
                             break;
                         case IN_DELAY:
-                            this.plugin.voucherManager.play(SoundTrigger.DELAY_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.DELAY_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.DELAY_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.DELAY_UPGRADE, player);
                             break;
                         case COMPLETE:
-                            this.plugin.voucherManager.play(SoundTrigger.COMPLETE_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.COMPLETE_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.COMPLETE_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.COMPLETE_UPGRADE, player);
                             break;
                         case UNAVAILABLE:
-                            this.plugin.voucherManager.play(SoundTrigger.UNAVAILABLE_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.UNAVAILABLE_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.UNAVAILABLE_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.UNAVAILABLE_UPGRADE, player);
                             break;
                         case CURRENT:
-                            this.plugin.voucherManager.play(SoundTrigger.CURRENT_UPGRADE, player);
-                            this.plugin.shopManager.play(ParticleTrigger.CURRENT_UPGRADE, player);
+                            this.plugin.soundEffects.play(SoundTrigger.CURRENT_UPGRADE, player);
+                            this.plugin.particleEffects.play(ParticleTrigger.CURRENT_UPGRADE, player);
                             break;
                     }
-                } else if (this.plugin.startupState.buttonClickTypes.contains(click)
-                        && this.plugin.kitResetter.previewedKits.get(player).isUpgradable()
+                } else if (this.plugin.menuSettings.buttonClickTypes.contains(click)
+                        && this.plugin.kitPreviewManager.previewedKits.get(player).isUpgradable()
                         && slot == previousPageItemSlot
-                        && this.plugin.kitResetter.playerLevels.get(player) - 1 > 0) {
-                    this.plugin.voucherManager.play(SoundTrigger.PREVIOUS_PAGE_BUTTON, player);
-                    this.plugin.shopManager.play(ParticleTrigger.PREVIOUS_PAGE_BUTTON, player);
-                    this.plugin.kitResetter.openPreviewLevel(player, this.plugin.kitResetter.playerLevels.get(player) - 1, this.plugin.kitResetter.previewedKits.get(player), this.plugin.kitResetter.activePlayers.contains(player), true);
-                } else if (this.plugin.startupState.buttonClickTypes.contains(click)
-                        && this.plugin.kitResetter.previewedKits.get(player).isUpgradable()
+                        && this.plugin.kitPreviewManager.playerLevels.get(player) - 1 > 0) {
+                    this.plugin.soundEffects.play(SoundTrigger.PREVIOUS_PAGE_BUTTON, player);
+                    this.plugin.particleEffects.play(ParticleTrigger.PREVIOUS_PAGE_BUTTON, player);
+                    this.plugin.kitPreviewManager.openPreviewLevel(player, this.plugin.kitPreviewManager.playerLevels.get(player) - 1, this.plugin.kitPreviewManager.previewedKits.get(player), this.plugin.kitPreviewManager.activePlayers.contains(player), true);
+                } else if (this.plugin.menuSettings.buttonClickTypes.contains(click)
+                        && this.plugin.kitPreviewManager.previewedKits.get(player).isUpgradable()
                         && slot == nextPageItemSlot
-                        && this.plugin.kitResetter.playerLevels.get(player) < this.plugin.kitResetter.previewedKits.get(player).getLevels().size()) {
-                    this.plugin.voucherManager.play(SoundTrigger.NEXT_PAGE_BUTTON, player);
-                    this.plugin.shopManager.play(ParticleTrigger.NEXT_PAGE_BUTTON, player);
-                    this.plugin.kitResetter.openPreviewLevel(player, this.plugin.kitResetter.playerLevels.get(player) + 1, this.plugin.kitResetter.previewedKits.get(player), this.plugin.kitResetter.activePlayers.contains(player), true);
+                        && this.plugin.kitPreviewManager.playerLevels.get(player) < this.plugin.kitPreviewManager.previewedKits.get(player).getLevels().size()) {
+                    this.plugin.soundEffects.play(SoundTrigger.NEXT_PAGE_BUTTON, player);
+                    this.plugin.particleEffects.play(ParticleTrigger.NEXT_PAGE_BUTTON, player);
+                    this.plugin.kitPreviewManager.openPreviewLevel(player, this.plugin.kitPreviewManager.playerLevels.get(player) + 1, this.plugin.kitPreviewManager.previewedKits.get(player), this.plugin.kitPreviewManager.activePlayers.contains(player), true);
                 } else {
                     // Clicks on empty slots stay silent, and clicks on non-button items get the
                     // refusal feedback.
                     if (current != null && current.getType() != Material.AIR) {
-                        this.plugin.voucherManager.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
-                        this.plugin.shopManager.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
+                        this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
+                        this.plugin.particleEffects.play(ParticleTrigger.NO_MOVE_MENU_ITEM, player);
                     }
                 }
             }

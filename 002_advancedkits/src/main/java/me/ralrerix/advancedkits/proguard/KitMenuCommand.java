@@ -50,7 +50,7 @@ public final class KitMenuCommand extends Command {
     } else {
 
       // Open the kit menu to the player
-      kits.kitDataStore.openMainMenu(player, false);
+      kits.kitsMenuManager.openMainMenu(player, false);
     }
     return false;
   }

@@ -56,7 +56,7 @@ public final class KitPreviewCommand extends Command {
     } else if (args.length == 1) {
 
       // Gets the kit from the argument
-      final Kit kit = plugin.kitStore.getKitByName(args[0]);
+      final Kit kit = plugin.kitManager.getKitByName(args[0]);
 
       // Checks if the kit exist
       if (kit != null) {
@@ -75,7 +75,7 @@ public final class KitPreviewCommand extends Command {
         }
 
         // Opens the preview menu at that level
-        plugin.kitResetter.openPreview(player, kitLevel, false, false);
+        plugin.kitPreviewManager.openPreview(player, kitLevel, false, false);
 
       } else {
         player.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender,
@@ -85,7 +85,7 @@ public final class KitPreviewCommand extends Command {
     } else if (args.length == 2) {
 
       // Gets the kit from the argument
-      final Kit kit = plugin.kitStore.getKitByName(args[0]);
+      final Kit kit = plugin.kitManager.getKitByName(args[0]);
 
       // Checks if the kit exist
       if (kit != null) {
@@ -107,7 +107,7 @@ public final class KitPreviewCommand extends Command {
         if (kitLevel != null) {
 
           // Opens the preview menu at that level
-          plugin.kitResetter.openPreview(player, kitLevel, false, false);
+          plugin.kitPreviewManager.openPreview(player, kitLevel, false, false);
           return true;
 
         } else {
@@ -138,7 +138,7 @@ public final class KitPreviewCommand extends Command {
       final String[] args) {
 
     // Checks if tab completing async is supported
-    if (plugin.dataHandler.asyncTabCompleteSupported && label.equals(getName())) {
+    if (plugin.commandRegistrar.asyncTabCompleteSupported && label.equals(getName())) {
       // When async tab completion is supported, calls under the primary name get no suggestions
       // here. Calls through an alias still reach the code below.
       return ImmutableList.of();
@@ -159,7 +159,7 @@ public final class KitPreviewCommand extends Command {
       final String startsWith = args[0];
 
       // Adds the kits to the empty list
-      for (final Kit kit : plugin.kitStore.kits.values()) {
+      for (final Kit kit : plugin.kitManager.kits.values()) {
         list.add(kit.getIdentifier());
       }
 
@@ -177,7 +177,7 @@ public final class KitPreviewCommand extends Command {
       final List<String> list = new ArrayList<>();
       final String startsWith = args[1];
 
-      for (final Kit kit : plugin.kitStore.kits.values()) {
+      for (final Kit kit : plugin.kitManager.kits.values()) {
         // The kit argument matches ignoring case, so "Starter" completes the levels of kit
         // "starter".
         if (args[0].equalsIgnoreCase(kit.getIdentifier())) {

@@ -32,7 +32,7 @@ public final class KitPreviewManager extends PluginComponent {
   public final Map<Player, Kit> previewedKits = new ConcurrentHashMap<>();
   public final Map<Player, Integer> playerLevels = new ConcurrentHashMap<>();
   public final Set<Player> activePlayers = new HashSet<>();
-  public final Map<Player, PreviewMenuSettings> menuSettings = new ConcurrentHashMap<>();
+  public final Map<Player, PreviewMenuSettings> previousCategories = new ConcurrentHashMap<>();
 
   public KitPreviewManager(@NotNull AdvancedKits plugin) {
     super(plugin);
@@ -52,15 +52,15 @@ public final class KitPreviewManager extends PluginComponent {
    */
   public final void openPreview(Player player, KitLevel level, boolean active, boolean closeExisting) {
     if (closeExisting) {
-      this.plugin.commandRegistry.cancelLevelTask(player);
+      this.plugin.kitTaskManager.cancelLevelTask(player);
       openPreviews.remove(player);
     }
 
     if (!openPreviews.containsKey(player)) {
-      // An active preview first closes the player's menu through kitDataStore and marks the player
+      // An active preview first closes the player's menu through kitsMenuManager and marks the player
       // in activePlayers. A passive preview clears that mark.
       if (active) {
-        this.plugin.kitDataStore.closeMenu(player, false, false);
+        this.plugin.kitsMenuManager.closeMenu(player, false, false);
 
         this.activePlayers.add(player);
       } else {
@@ -72,7 +72,7 @@ public final class KitPreviewManager extends PluginComponent {
       previewedKits.put(player, level.getKit());
       playerLevels.put(player, level.getLevel());
 
-      MenuItemSettings settings = this.plugin.cooldownManager.findMenu(level.getKit().getPreviewMenu());
+      MenuItemSettings settings = this.plugin.previewMenuManager.findMenu(level.getKit().getPreviewMenu());
 
       // Size is rows × 9 slots, so 3 rows give 27. The title gets player placeholders first, then
       // {kit} and {level} become the kit and level identifiers.
@@ -86,17 +86,17 @@ public final class KitPreviewManager extends PluginComponent {
       // it up.
       openPreviews.put(player, gui);
 
-      this.plugin.voucherManager.play(SoundTrigger.OPEN_PREVIEW_KITS_MENU, player);
-      this.plugin.shopManager.play(ParticleTrigger.OPEN_PREVIEW_KITS_MENU, player);
+      this.plugin.soundEffects.play(SoundTrigger.OPEN_PREVIEW_KITS_MENU, player);
+      this.plugin.particleEffects.play(ParticleTrigger.OPEN_PREVIEW_KITS_MENU, player);
 
       // When replacing, the player's registered refresh tasks are handed the new GUI instead of
       // starting fillers again. A fresh preview starts the configured fillers.
       if (closeExisting) {
-        for (InventoryRefreshTask task : this.plugin.commandRegistry.getSectionTasks(player.getUniqueId())) {
+        for (InventoryRefreshTask task : this.plugin.kitTaskManager.getSectionTasks(player.getUniqueId())) {
           task.refreshInventory(gui);
         }
       } else {
-        this.plugin.kitCooldownManager.fillMenu(player, gui, settings.fillers);
+        this.plugin.menuFillerManager.fillMenu(player, gui, settings.fillers);
       }
 
       // The fill task starts only when the level has preview items. A null or empty list leaves
@@ -125,7 +125,7 @@ public final class KitPreviewManager extends PluginComponent {
       }
 
       if (settings.confirmRequired) {
-        this.plugin.commandRegistry.startLevelTask(player, level, gui, settings);
+        this.plugin.kitTaskManager.startLevelTask(player, level, gui, settings);
       }
 
       // The inventory opens last, after the maps, contents and tasks are in place.
@@ -139,18 +139,18 @@ public final class KitPreviewManager extends PluginComponent {
    * differs from the newly built one.
    */
   public final void updateButtons(Player player, Inventory gui, KitLevel level) {
-    MenuItemSettings settings = this.plugin.cooldownManager.findMenu(level.getKit().getPreviewMenu());
+    MenuItemSettings settings = this.plugin.previewMenuManager.findMenu(level.getKit().getPreviewMenu());
 
     int previousSlot = settings.width;
     int nextSlot = settings.height;
     int upgradeSlot = settings.priority;
 
     YamlDocument config = this.plugin.configFileStore.getFile(ConfigFile.CONFIG);
-    Map<String, String> placeholders = this.plugin.kitStore.getUpgradePlaceholders(player, level.getKit(), level.getLevel());
+    Map<String, String> placeholders = this.plugin.kitManager.getUpgradePlaceholders(player, level.getKit(), level.getLevel());
 
     // The upgrade state comes from the level stored in playerLevels, while the placeholders use
     // the level argument.
-    switch (this.plugin.kitStore.checkUpgrade(player, level.getKit(), playerLevels.get(player))) {
+    switch (this.plugin.kitManager.checkUpgrade(player, level.getKit(), playerLevels.get(player))) {
       // Each state reads its own button section, named preview-kits-menu.<state>-upgrade-button.
       case IN_DELAY:
         ItemStack bDelay = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.delay-upgrade-button"), player, placeholders);
@@ -258,16 +258,16 @@ public final class KitPreviewManager extends PluginComponent {
    */
   public final void closePreview(Player player, boolean closeInventory, boolean notify) {
     if (this.openPreviews.containsKey(player)) {
-      this.plugin.commandRegistry.cancelLevelTask(player);
-      this.plugin.commandRegistry.cancelSectionTasks(player.getUniqueId());
+      this.plugin.kitTaskManager.cancelLevelTask(player);
+      this.plugin.kitTaskManager.cancelSectionTasks(player.getUniqueId());
 
       playerLevels.remove(player);
       this.previewedKits.remove(player);
       this.activePlayers.remove(player);
 
       if (notify) {
-        this.plugin.voucherManager.play(SoundTrigger.CLOSE_PREVIEW_KITS_MENU, player);
-        this.plugin.shopManager.play(ParticleTrigger.CLOSE_PREVIEW_KITS_MENU, player);
+        this.plugin.soundEffects.play(SoundTrigger.CLOSE_PREVIEW_KITS_MENU, player);
+        this.plugin.particleEffects.play(ParticleTrigger.CLOSE_PREVIEW_KITS_MENU, player);
       }
 
       // The openPreviews entry is removed only after the close sound and particles have played.

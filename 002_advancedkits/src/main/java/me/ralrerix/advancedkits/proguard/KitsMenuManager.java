@@ -52,7 +52,7 @@ public final class KitsMenuManager {
     }
 
     /**
-     * Reads the KITSMENU file into kitsMenu. Kit names unknown to kitStore are skipped silently,
+     * Reads the KITSMENU file into kitsMenu. Kit names unknown to kitManager are skipped silently,
      * and refresh-delay defaults to 20 when absent.
      */
     private void loadKitsMenu() {
@@ -63,7 +63,7 @@ public final class KitsMenuManager {
 
         HashSet<KitConfig> kitSet = new HashSet<>();
         for (String kitName : file.getSection("kits").getKeys().stream().map(Object::toString).collect(Collectors.toList())) {
-            Kit kit = plugin.kitStore.getKitByName(kitName);
+            Kit kit = plugin.kitManager.getKitByName(kitName);
             if (kit == null) continue;
 
             // Slots are the "slots" ranges plus an optional single "slot". The LinkedHashSet keeps
@@ -101,7 +101,7 @@ public final class KitsMenuManager {
         // Fillers keep config order, and names that getFiller cannot resolve are dropped.
         LinkedHashSet<MenuFillerConfig> fillerSet = new LinkedHashSet<>();
         for (String fillerName : plugin.configFileStore.getFile(ConfigFile.KITSMENU).getStringList("menu-fillers")) {
-            MenuFillerConfig filler = plugin.kitCooldownManager.getFiller(fillerName);
+            MenuFillerConfig filler = plugin.menuFillerManager.getFiller(fillerName);
             if (filler != null) {
                 fillerSet.add(filler);
             }
@@ -130,7 +130,7 @@ public final class KitsMenuManager {
 
             HashSet<KitConfig> kitSet = new HashSet<>();
             for (String kitName : plugin.configFileStore.getFile(ConfigFile.CATEGORIES).getSection(section + ".kits").getKeys().stream().map(Object::toString).collect(Collectors.toList())) {
-                Kit kit = plugin.kitStore.getKitByName(kitName);
+                Kit kit = plugin.kitManager.getKitByName(kitName);
                 if (kit == null) continue;
 
                 LinkedHashSet<Integer> slotSet = FeatureModule.parseIntRanges(plugin.configFileStore.getFile(ConfigFile.CATEGORIES).getStringList(section + ".kits." + kitName + ".slots"));
@@ -174,7 +174,7 @@ public final class KitsMenuManager {
 
             LinkedHashSet<MenuFillerConfig> fillerSet = new LinkedHashSet<>();
             for (String fillerName : plugin.configFileStore.getFile(ConfigFile.CATEGORIES).getStringList(section + ".menu-fillers")) {
-                MenuFillerConfig filler = plugin.kitCooldownManager.getFiller(fillerName);
+                MenuFillerConfig filler = plugin.menuFillerManager.getFiller(fillerName);
                 if (filler != null) {
                     fillerSet.add(filler);
                 }
@@ -209,30 +209,30 @@ public final class KitsMenuManager {
 
     /**
      * Does nothing if the player already has the main menu open. Any category menu and the
-     * kitResetter menu are closed first, so the player is tracked in one menu at a time.
+     * kitPreviewManager menu are closed first, so the player is tracked in one menu at a time.
      */
     public final void openMainMenu(Player player, boolean sendMessages) {
         if (!openInventories.containsKey(player)) {
-            plugin.kitResetter.closePreview(player, false, false);
+            plugin.kitPreviewManager.closePreview(player, false, false);
             closeCategoryMenu(player, false, false);
             // The player left any category, so a preview opened from here goes back here.
-            plugin.kitResetter.menuSettings.remove(player);
+            plugin.kitPreviewManager.previousCategories.remove(player);
             // The size is rows times 9, e.g. 6 rows give 54 slots, because Bukkit chest
             // inventories need a multiple of 9.
             Inventory inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(kitsMenu).levelNumber * 9, Objects.requireNonNull(FireworkTagger.applyPlaceholders(player, kitsMenu.kitName)));
             openInventories.put(player, inventory);
-            plugin.commandRegistry.startUserTask(player.getUniqueId(), inventory, kitsMenu);
+            plugin.kitTaskManager.startUserTask(player.getUniqueId(), inventory, kitsMenu);
 
-            plugin.kitCooldownManager.fillMenu(player, inventory, kitsMenu.fillerSet);
+            plugin.menuFillerManager.fillMenu(player, inventory, kitsMenu.fillerSet);
             // sendMessages plays the back-to-main effects instead of the open ones. It also opens
             // the inventory through runTaskSafely rather than directly.
             if (sendMessages) {
-                plugin.voucherManager.play(SoundTrigger.BACK_TO_MAIN_KITS_MENU, player);
-                plugin.shopManager.play(ParticleTrigger.BACK_TO_MAIN_KITS_MENU, player);
+                plugin.soundEffects.play(SoundTrigger.BACK_TO_MAIN_KITS_MENU, player);
+                plugin.particleEffects.play(ParticleTrigger.BACK_TO_MAIN_KITS_MENU, player);
                 SqliteStorageHelper.runTaskSafely(plugin, () -> player.openInventory(inventory));
             } else {
-                plugin.voucherManager.play(SoundTrigger.OPEN_MAIN_KITS_MENU, player);
-                plugin.shopManager.play(ParticleTrigger.OPEN_MAIN_KITS_MENU, player);
+                plugin.soundEffects.play(SoundTrigger.OPEN_MAIN_KITS_MENU, player);
+                plugin.particleEffects.play(ParticleTrigger.OPEN_MAIN_KITS_MENU, player);
                 player.openInventory(inventory);
             }
         }
@@ -245,13 +245,13 @@ public final class KitsMenuManager {
             // The main menu is untracked without closing the inventory or playing sounds, because
             // the new inventory replaces it.
             closeMenu(player, false, false);
-            plugin.kitResetter.menuSettings.put(player, previewMenuSettings);
+            plugin.kitPreviewManager.previousCategories.put(player, previewMenuSettings);
             Inventory inventory = plugin.getServer().createInventory(player, previewMenuSettings.kitData.levelNumber * 9, FireworkTagger.applyPlaceholders(player, previewMenuSettings.kitData.kitName));
             categoryInventories.get(previewMenuSettings).put(player, inventory);
-            plugin.commandRegistry.startKitTask(player.getUniqueId(), previewMenuSettings, inventory, previewMenuSettings.kitData);
-            plugin.kitCooldownManager.fillMenu(player, inventory, previewMenuSettings.kitData.fillerSet);
-            plugin.voucherManager.playSounds(previewMenuSettings.loreLines, player);
-            plugin.shopManager.playParticles(previewMenuSettings.upgradeLines, player);
+            plugin.kitTaskManager.startKitTask(player.getUniqueId(), previewMenuSettings, inventory, previewMenuSettings.kitData);
+            plugin.menuFillerManager.fillMenu(player, inventory, previewMenuSettings.kitData.fillerSet);
+            plugin.soundEffects.playSounds(previewMenuSettings.loreLines, player);
+            plugin.particleEffects.playParticles(previewMenuSettings.upgradeLines, player);
             if (sendMessages) {
                 SqliteStorageHelper.runTaskSafely(plugin, () -> player.openInventory(inventory));
             } else {
@@ -266,11 +266,11 @@ public final class KitsMenuManager {
      */
     public final void closeMenu(Player player, boolean closeInventory, boolean playSounds) {
         if (openInventories.containsKey(player)) {
-            plugin.commandRegistry.cancelUserTask(player.getUniqueId());
-            plugin.commandRegistry.cancelSectionTasks(player.getUniqueId());
+            plugin.kitTaskManager.cancelUserTask(player.getUniqueId());
+            plugin.kitTaskManager.cancelSectionTasks(player.getUniqueId());
             if (playSounds) {
-                plugin.voucherManager.play(SoundTrigger.CLOSE_MAIN_KITS_MENU, player);
-                plugin.shopManager.play(ParticleTrigger.CLOSE_MAIN_KITS_MENU, player);
+                plugin.soundEffects.play(SoundTrigger.CLOSE_MAIN_KITS_MENU, player);
+                plugin.particleEffects.play(ParticleTrigger.CLOSE_MAIN_KITS_MENU, player);
             }
             openInventories.remove(player);
             if (closeInventory) player.closeInventory();
@@ -281,8 +281,8 @@ public final class KitsMenuManager {
         // A player sits in at most one category map, so the loop stops after the first match.
         for (Map<Player, Inventory> openMap : categoryInventories.values()) {
             if (!openMap.containsKey(player)) continue;
-            plugin.commandRegistry.cancelKitTask(player.getUniqueId());
-            plugin.commandRegistry.cancelSectionTasks(player.getUniqueId());
+            plugin.kitTaskManager.cancelKitTask(player.getUniqueId());
+            plugin.kitTaskManager.cancelSectionTasks(player.getUniqueId());
             if (playSounds) {
                 PreviewMenuSettings category = null;
                 // Finds the category that owns the matching map so its close sounds and particles
@@ -294,8 +294,8 @@ public final class KitsMenuManager {
                     }
                 }
                 if (category == null) return;
-                plugin.voucherManager.playSounds(category.commandLines, player);
-                plugin.shopManager.playParticles(category.actionLines, player);
+                plugin.soundEffects.playSounds(category.commandLines, player);
+                plugin.particleEffects.playParticles(category.actionLines, player);
             }
             openMap.remove(player);
             if (closeInventory) player.closeInventory();
@@ -356,7 +356,7 @@ public final class KitsMenuManager {
         }
 
         Section section = c.sections.get(status);
-        return ItemBuilder2.buildItem(section, player, plugin.kitStore.getKitPlaceholders(player, c.kit));
+        return ItemBuilder2.buildItem(section, player, plugin.kitManager.getKitPlaceholders(player, c.kit));
     }
 
     /**

@@ -72,7 +72,7 @@ public final class MenuFillerManager {
    */
   public final void fillMenu(@NotNull Player player, @NotNull Inventory gui, @NotNull Set<MenuFillerConfig> menuFillers) {
     for (MenuFillerConfig menuFiller : menuFillers) {
-      this.plugin.commandRegistry.startSectionTask(menuFiller, player.getUniqueId(), gui);
+      this.plugin.kitTaskManager.startSectionTask(menuFiller, player.getUniqueId(), gui);
     }
   }
 

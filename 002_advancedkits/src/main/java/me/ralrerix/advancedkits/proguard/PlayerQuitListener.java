@@ -18,7 +18,7 @@ public final class PlayerQuitListener extends PluginComponent implements Listene
     public final void onPlayerQuit(PlayerQuitEvent event)
     {
         // Remembered category is dropped before the user is unloaded.
-        this.plugin.kitResetter.menuSettings.remove(event.getPlayer());
+        this.plugin.kitPreviewManager.previousCategories.remove(event.getPlayer());
         // The user is looked up by UUID and passed straight to unload.
         this.plugin.userDataManager.unloadUser(this.plugin.userDataManager.getUser(event.getPlayer().getUniqueId()));
     }

@@ -20,6 +20,6 @@ public final class PluginDisableListener extends PluginComponent implements List
         // Fires for every plugin disabled on the server, this one included; only the name is
         // passed on.
         String name = event.getPlugin().getName();
-        this.plugin.shutdownHandler.unhookPlugin(name);
+        this.plugin.hookManager.unhookPlugin(name);
     }
 }

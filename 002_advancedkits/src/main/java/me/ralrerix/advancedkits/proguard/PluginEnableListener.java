@@ -20,6 +20,6 @@ public final class PluginEnableListener extends PluginComponent implements Liste
         // Fires for every plugin enabled while this listener is registered; only the name is
         // passed on.
         String name = event.getPlugin().getName();
-        this.plugin.shutdownHandler.hookPlugin(name);
+        this.plugin.hookManager.hookPlugin(name);
     }
 }

@@ -44,7 +44,7 @@ public final class PreviewFillTask implements Runnable {
         this.slotCount = Math.min(this.slots.size(), this.kitLevel.getPreviewItems().size());
         // The kit's preview menu must exist in the menu lookup. Its enabled value is the
         // snake-mode flag.
-        this.reversed = plugin.cooldownManager.findMenu(this.kitLevel.getKit().getPreviewMenu()).enabled;
+        this.reversed = plugin.previewMenuManager.findMenu(this.kitLevel.getKit().getPreviewMenu()).enabled;
         if (this.reversed) {
             // Only the items that get placed are reversed, so the first ones fill the slots.
             this.reversedItems = new ArrayList<>(this.kitLevel.getPreviewItems().subList(0, this.slotCount));
@@ -57,8 +57,8 @@ public final class PreviewFillTask implements Runnable {
         // Instant mode fills every slot in one call and plays the fill sound and particles once,
         // not once per item.
         if (this.instant) {
-            this.plugin.voucherManager.play(SoundTrigger.FILL_KIT_ITEMS, this.player);
-            this.plugin.shopManager.play(ParticleTrigger.FILL_KIT_ITEMS, this.player);
+            this.plugin.soundEffects.play(SoundTrigger.FILL_KIT_ITEMS, this.player);
+            this.plugin.particleEffects.play(ParticleTrigger.FILL_KIT_ITEMS, this.player);
             while (this.filledCount < this.slotCount) {
                 fillNextSlot();
             }
@@ -68,11 +68,11 @@ public final class PreviewFillTask implements Runnable {
         final KitPreviewManager storage;
         // Timer mode continues only while someone views the inventory, the player's preview is
         // open and still shows this kit, and slots remain. Otherwise the task cancels itself.
-        if (!this.inventory.getViewers().isEmpty() && (storage = this.plugin.kitResetter).openPreviews.containsKey(this.player) &&
+        if (!this.inventory.getViewers().isEmpty() && (storage = this.plugin.kitPreviewManager).openPreviews.containsKey(this.player) &&
                 this.kitLevel.getKit() == storage.previewedKits.get(this.player) && this.filledCount < this.slotCount) {
             fillNextSlot();
-            this.plugin.voucherManager.play(SoundTrigger.FILL_KIT_ITEMS, this.player);
-            this.plugin.shopManager.play(ParticleTrigger.FILL_KIT_ITEMS, this.player);
+            this.plugin.soundEffects.play(SoundTrigger.FILL_KIT_ITEMS, this.player);
+            this.plugin.particleEffects.play(ParticleTrigger.FILL_KIT_ITEMS, this.player);
         } else {
             // cancelTask has to be assigned before the first timed run; without it the task cannot
             // stop itself and only logs.

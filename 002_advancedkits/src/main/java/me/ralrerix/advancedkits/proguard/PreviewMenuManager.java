@@ -64,7 +64,7 @@ public final class PreviewMenuManager extends PluginComponent {
             // Filler names for which getFiller returns null are dropped silently, and the set
             // keeps the configured order.
             for (String customItemKey : file.getStringList(key + ".menu-fillers")) {
-                final MenuFillerConfig customItem = kit.kitCooldownManager.getFiller(customItemKey);
+                final MenuFillerConfig customItem = kit.menuFillerManager.getFiller(customItemKey);
                 if (customItem != null) {
                     customItems.add(customItem);
                 }

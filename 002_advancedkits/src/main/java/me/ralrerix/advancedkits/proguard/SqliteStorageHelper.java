@@ -142,7 +142,7 @@ public class SqliteStorageHelper implements Storage {
 
         // Placeholder conditions are checked only when PlaceholderAPI is hooked; otherwise
         // they pass.
-        if (plugin.shutdownHandler.getHooks(HookType.PLACEHOLDER).containsKey("PlaceholderAPI")) {
+        if (plugin.hookManager.getHooks(HookType.PLACEHOLDER).containsKey("PlaceholderAPI")) {
             for (String placeholder : requirement.getPlaceholders()) {
                 String replaced = PlaceholderAPI.setPlaceholders(player, placeholder);
                 // A leftover '%' means a placeholder did not resolve, which counts as not met.

@@ -22,7 +22,7 @@ public final class TabCompleteListener extends PluginComponent implements Listen
         // Only command buffers are handled; other completions pass through untouched.
         if (!event.isCommand())
             return;
-        for (Command command : this.plugin.dataHandler.registeredCommands.values())
+        for (Command command : this.plugin.commandRegistrar.registeredCommands.values())
         {
             String name = command.getName();
             completeAlias(command, name, event);

@@ -35,18 +35,18 @@ public final class UltraEconomyHook extends PluginComponent implements Hook {
         // Currencies added later are registered only if hook() runs again.
         for (Currency currency : UltraEconomy.getAPI().getCurrencies()) {
             UltraEconomyCurrencyHook hook = new UltraEconomyCurrencyHook(this.plugin, this.name, currency);
-            this.plugin.languageManager.currencies.put(hook.getConfigKey(), hook);
+            this.plugin.costFormatter.currencies.put(hook.getConfigKey(), hook);
         }
         this.enabled = true;
     }
 
     @Override
     public void unhook() {
-        for (String key : this.plugin.languageManager.currencies.keySet()) {
+        for (String key : this.plugin.costFormatter.currencies.keySet()) {
             // Currency keys start with "ULTRAECONOMY-", so with the name "UltraEconomy" from
             // HookManager this prefix removes every key that hook() added.
             if (key.startsWith(this.name.toUpperCase())) {
-                this.plugin.languageManager.currencies.remove(key);
+                this.plugin.costFormatter.currencies.remove(key);
             }
         }
         this.enabled = false;

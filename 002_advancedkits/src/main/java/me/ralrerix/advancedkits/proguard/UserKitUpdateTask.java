@@ -29,7 +29,7 @@ public final class UserKitUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        KitsMenuManager menu = this.kits.kitDataStore;
+        KitsMenuManager menu = this.kits.kitsMenuManager;
 
         for(PreviewMenuSettings setting : menu.categoryInventories.keySet()) {
             Player player = this.user.getPlayer();
@@ -60,8 +60,8 @@ public final class UserKitUpdateTask implements Runnable {
 
         // Uses the fillers of kitsMenu only, so filler tasks from other open menus of the same
         // player are not touched.
-        for(InventoryRefreshTask task : this.kits.commandRegistry.getSectionTasks(this.user.getUniqueId())) {
-            Set<MenuFillerConfig> fillers = this.kits.kitDataStore.kitsMenu.fillerSet;
+        for(InventoryRefreshTask task : this.kits.kitTaskManager.getSectionTasks(this.user.getUniqueId())) {
+            Set<MenuFillerConfig> fillers = this.kits.kitsMenuManager.kitsMenu.fillerSet;
             if (fillers.contains(task.settings)) {
                 task.refresh();
             }

@@ -103,10 +103,10 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
             // NumberFormatException.
             String[] x = kit.split(";");
 
-            Kit k = this.plugin.kitStore.getKitByName(x[0]);
+            Kit k = this.plugin.kitManager.getKitByName(x[0]);
             KitLevel l = k.getLevel(Integer.parseInt(x[1]));
 
-            this.plugin.kitStore.giveKit(user.getPlayer(), l, true);
+            this.plugin.kitManager.giveKit(user.getPlayer(), l, true);
         }
     }
 
@@ -115,7 +115,7 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
         for (String voucher : this.plugin.configFileStore.getFile(ConfigFile.CONFIG).getStringList("first-join-vouchers")) {
             // Each entry is "voucherName;amount", parsed the same way as first-join kits.
             String[] x = voucher.split(";");
-            this.plugin.messageManager.giveVoucher(user.getPlayer(), this.plugin.messageManager.getVoucher(x[0]), Integer.parseInt(x[1]));
+            this.plugin.voucherManager.giveVoucher(user.getPlayer(), this.plugin.voucherManager.getVoucher(x[0]), Integer.parseInt(x[1]));
         }
     }
 }

@@ -117,10 +117,10 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
         for (String kitInfo : voucherFile.getStringList(voucher.name + ".kits")) {
             final var kitInformation = kitInfo.split(";");
             plugin2 = this.plugin;
-            final var kitStore = plugin2.kitStore;
-            Kit kitByName = kitStore.getKitByName(kitInformation[0]);
+            final var kitManager = plugin2.kitManager;
+            Kit kitByName = kitManager.getKitByName(kitInformation[0]);
             var kitLevel = kitByName.getLevel(Integer.parseInt(kitInformation[1]));
-            this.plugin.kitStore.giveKit(p, kitLevel, true);
+            this.plugin.kitManager.giveKit(p, kitLevel, true);
         }
 
         // Each title entry has the form "title;subtitle;fadeIn;stay;fadeOut;delay", all times in
@@ -144,7 +144,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
             }
 
             plugin2 = this.plugin;
-            plugin2.costManager.spawnAt(p, fireworkColors, fireworkInformation[0]);
+            plugin2.fireworkSpawner.spawnAt(p, fireworkColors, fireworkInformation[0]);
         }
 
         SoundEffects.playSounds(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_SOUNDS), p);

@@ -76,12 +76,12 @@ public final class YamlUserDatabase implements UserDatabase {
 
     @Override
     public final void save() {
-        // The file is deleted and recreated so entries for kits no longer in kitStore are dropped.
+        // The file is deleted and recreated so entries for kits no longer in kitManager are dropped.
         // load must have run first so yamlDocument is set.
         this.yamlDocument.getFile().delete();
         this.createYamlDocument();
 
-        for (Kit kit : this.plugin.kitStore.kits.values()) {
+        for (Kit kit : this.plugin.kitManager.kits.values()) {
             String k = kit.getIdentifier();
 
             this.yamlDocument.set("kits." + kit.getIdentifier() + ".level", this.dataSave.getKitLevels().get(k));
