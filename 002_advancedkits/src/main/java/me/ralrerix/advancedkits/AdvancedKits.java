@@ -50,7 +50,7 @@ import me.ralrerix.advancedkits.proguard.HikariMysqlStorage;
 import me.ralrerix.advancedkits.proguard.HookManager;
 import me.ralrerix.advancedkits.proguard.InventoryCloseListener;
 import me.ralrerix.advancedkits.proguard.InventoryDragListener;
-import me.ralrerix.advancedkits.proguard.ItemBuilder2;
+import me.ralrerix.advancedkits.proguard.ItemStackBuilder;
 import me.ralrerix.advancedkits.proguard.KitManagerImpl;
 import me.ralrerix.advancedkits.proguard.KitMenuClickListener;
 import me.ralrerix.advancedkits.proguard.KitPreviewManager;
@@ -134,7 +134,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         AdvancedKits.instance = this;
         // A reload goes through onEnable again, so stale cached items from the previous run are
         // dropped.
-        ItemBuilder2.cache.clear();  // Clearing item builder cache
+        ItemStackBuilder.cache.clear();  // Clearing item builder cache
         taskExecutor = new ExecutorTaskScheduler();
         MinecraftVersion.getVersion();
         menuSettings = new MenuSettings(this);
@@ -154,7 +154,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
             if (!storage.storage.isAvailable()) {
                 storage.storage.close();
                 taskExecutor.shutdown();
-                disablePlugin2();
+                disablePlugin();
                 return;
             }
         } else {
@@ -344,7 +344,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
             } catch (IOException ex) {
                 // An unreadable file stops loading like a syntax error, so no file is missing later.
                 getLogger().severe("Failed to load file " + configFile.getPath());
-                disablePlugin2();
+                disablePlugin();
                 return false;
             } catch (ParserException | ScannerException ex) {
                 getLogger().severe("File " + configFile.getPath() + " has broken syntax.");
@@ -354,7 +354,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                     getLogger().info("- " + suggestion);
                 }
                 // A syntax error stops the loop at once, so later files are not loaded.
-                disablePlugin2();
+                disablePlugin();
                 return false;
             }
         }
@@ -438,7 +438,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
             Class.forName("org.bukkit.event.entity.FireworkExplodeEvent");
         } catch (ClassNotFoundException e) {
             getLogger().severe("Your server version is not supported. Minimum supported version is 1.8.8");
-            disablePlugin2();
+            disablePlugin();
             return false;
         }
         try {
@@ -446,7 +446,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
             clazz.getMethod("getClickedInventory");
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             getLogger().severe("Your server version is not supported. Minimum supported version on CraftBukkit is 1.13.2");
-            disablePlugin2();
+            disablePlugin();
             return false;
         }
         return true;
@@ -457,7 +457,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
      * disablePlugin calls onDisable while enabled is still false, so only the force-disabled line
      * is logged.
      */
-    private void disablePlugin2() {
+    private void disablePlugin() {
         getLogger().warning("Disabling the plugin...");
         getServer().getPluginManager().disablePlugin(this);
     }

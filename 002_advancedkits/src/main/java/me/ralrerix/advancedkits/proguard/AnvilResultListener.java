@@ -21,7 +21,7 @@ public final class AnvilResultListener extends PluginComponent implements Listen
     public final void onPrepareAnvil(PrepareAnvilEvent event)
     {
         // Clear the anvil result when it is recognised as a plugin item
-        if (this.getPlugin2().voucherManager.getVoucher(event.getResult()) == null)
+        if (this.getPlugin().voucherManager.getVoucher(event.getResult()) == null)
             return;
         event.setResult(null);
     }

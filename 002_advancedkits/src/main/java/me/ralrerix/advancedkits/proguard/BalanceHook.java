@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Represents a balance hook for a specific add-on.
  */
-public abstract class BalanceHook extends PluginComponent implements Hook, Currency2 {
+public abstract class BalanceHook extends PluginComponent implements Hook, CurrencyProvider {
 
     protected String name;
     protected boolean enabled;

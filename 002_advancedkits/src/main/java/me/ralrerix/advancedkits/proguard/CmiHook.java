@@ -31,20 +31,20 @@ public final class CmiHook extends BalanceHook {
     }
 
     @Override
-    public @NotNull BigDecimal getBalance2(@NotNull User user) {
+    public @NotNull BigDecimal getBalance(@NotNull User user) {
         // The balance passes through a double, so it carries double precision rather than the full
         // BigDecimal scale.
         return BigDecimal.valueOf(CMI.getInstance().getPlayerManager().getUser(user.getUniqueId()).getEconomyAccount().getBalance().doubleValue());
     }
 
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal quantity) {
         // Only reports the result of has(); the account is not changed here.
         return CMI.getInstance().getPlayerManager().getUser(user.getUniqueId()).getEconomyAccount().has(quantity.doubleValue());
     }
 
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal quantity) {
         // Subtracts through the account's withdraw() and always returns true.
         CMI.getInstance().getPlayerManager().getUser(user.getUniqueId()).getEconomyAccount().withdraw(quantity.doubleValue());
         return true;

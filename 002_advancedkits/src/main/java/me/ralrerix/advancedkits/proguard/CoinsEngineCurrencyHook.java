@@ -45,7 +45,7 @@ public final class CoinsEngineCurrencyHook extends BalanceHook {
      * @return the player's balance
      */
     @Override
-    public @NotNull BigDecimal getBalance2(@NotNull User user) {
+    public @NotNull BigDecimal getBalance(@NotNull User user) {
         return BigDecimal.valueOf(CoinsEngineAPI.getBalance(user.getPlayer(), this.currency));
     }
 
@@ -57,7 +57,7 @@ public final class CoinsEngineCurrencyHook extends BalanceHook {
      * @return true if the user can withdraw the given quantity of balance, false if otherwise.
      */
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal quantity) {
         // Compared as doubles, so a quantity equal to the balance passes the check.
         if (CoinsEngineAPI.getBalance(user.getPlayer(), this.currency) < quantity.doubleValue()) {
             return false;
@@ -73,7 +73,7 @@ public final class CoinsEngineCurrencyHook extends BalanceHook {
      * @return true if the withdrawal was successful, false if otherwise.
      */
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal quantity) {
         // Reads the balance and writes back balance minus quantity, for example 50.0 - 20 = 30.0.
         // Always returns true.
         CoinsEngineAPI.setBalance(user.getPlayer(), this.currency, CoinsEngineAPI.getBalance(user.getPlayer(), this.currency) - quantity.doubleValue());

@@ -17,7 +17,7 @@ public final class CostFormatter extends PluginComponent {
 	 * Keyed by a kit level's currency string. ConcurrentHashMap throws NullPointerException on
 	 * null keys or values.
 	 */
-	public final Map<String, Currency2> currencies;
+	public final Map<String, CurrencyProvider> currencies;
 
 	public CostFormatter(@NotNull AdvancedKits kits) {
 		super(kits);
@@ -42,7 +42,7 @@ public final class CostFormatter extends PluginComponent {
 	 *
 	 * @return the formatted amount.
 	 */
-	public final String formatAmount(@Nullable Currency2 provider, @NotNull BigDecimal amount) {
+	public final String formatAmount(@Nullable CurrencyProvider provider, @NotNull BigDecimal amount) {
 		// Plain formatted amount when there is no provider or no string template; the key is
 		// lowercased, so "EXP" reads cost-formatting.exp.
 		if (provider == null || !plugin.configFileStore.getFile(ConfigFile.CONFIG)

@@ -39,7 +39,7 @@ public final class EssentialsHook extends BalanceHook {
      * @return the player's balance
      */
     @Override
-    public @NotNull BigDecimal getBalance2(@NotNull User user) {
+    public @NotNull BigDecimal getBalance(@NotNull User user) {
         try {
             // An account that Essentials does not know reads as zero rather than raising an error.
             return Economy.getMoneyExact(user.getUniqueId());
@@ -56,7 +56,7 @@ public final class EssentialsHook extends BalanceHook {
      * @return true if the user can withdraw the given quantity of balance, false if otherwise.
      */
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal quantity) {
         try {
             // Only checks the balance and changes nothing. A user unknown to Essentials can never
             // withdraw.
@@ -74,7 +74,7 @@ public final class EssentialsHook extends BalanceHook {
      * @return true if the withdrawal was successful, false if otherwise.
      */
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal quantity) {
         try {
             // Subtracts from the Essentials balance. Any of the three Essentials exceptions below,
             // including one for an unknown user, returns false.

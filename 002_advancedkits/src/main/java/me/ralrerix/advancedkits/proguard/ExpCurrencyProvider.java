@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class ExpCurrencyProvider implements Currency2 {
+public class ExpCurrencyProvider implements CurrencyProvider {
 
     public static String translateText(@Nullable String text) {
         if (text == null || text.isEmpty()) {
@@ -97,17 +97,17 @@ public class ExpCurrencyProvider implements Currency2 {
 
     @NotNull
     @Override
-    public BigDecimal getBalance2(@NotNull User user) {
+    public BigDecimal getBalance(@NotNull User user) {
         return BigDecimal.valueOf(SqliteStorageHelper.getTotalExperience(user.getPlayer()));
     }
 
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal amount) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal amount) {
         return SqliteStorageHelper.getTotalExperience(user.getPlayer()) >= amount.intValue();
     }
 
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal amount) {
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal amount) {
         Player player = user.getPlayer();
         int exp = SqliteStorageHelper.getTotalExperience(user.getPlayer()) - amount.intValue();
 

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class FireworkSpawner extends PluginComponent {
 
-	public final FireworkTracker2 tracker;
+	public final FireworkTracking tracker;
 
 	public FireworkSpawner(@NotNull AdvancedKits kits) {
 		super(kits);

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * Marks fireworks by storing a flag in the entity's persistent data container rather than keeping
  * them in a list.
  */
-public class FireworkTagger implements FireworkTracker2 {
+public class FireworkTagger implements FireworkTracking {
     private final NamespacedKey fireworkKey;
 
     /**

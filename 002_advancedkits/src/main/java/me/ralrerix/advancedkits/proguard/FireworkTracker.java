@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Tracks fireworks by keeping references in a list. Lookup is a linear contains() on that list.
  */
-public class FireworkTracker implements FireworkTracker2 {
+public class FireworkTracker implements FireworkTracking {
     private List<Entity> fireworks;
 
     @NotNull

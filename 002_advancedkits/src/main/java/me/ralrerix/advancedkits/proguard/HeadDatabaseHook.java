@@ -30,7 +30,7 @@ public final class HeadDatabaseHook extends ItemSource implements Listener {
     }
 
     @Override
-    public ItemStack getItemStack2(String identifier, UUID uuid) {
+    public ItemStack getItemStack(String identifier, UUID uuid) {
         // The identifier is passed to HeadDatabase unchanged. The clone keeps later edits off the
         // item it returned. An unknown identifier gives null.
         ItemStack head = this.headDatabase.getItemHead(identifier);

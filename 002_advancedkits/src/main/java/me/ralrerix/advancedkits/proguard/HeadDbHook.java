@@ -25,7 +25,7 @@ public final class HeadDbHook extends ItemSource implements Listener {
     }
 
     @Override
-    public ItemStack getItemStack2(String identifier, UUID uuid) {
+    public ItemStack getItemStack(String identifier, UUID uuid) {
         int headID;
         // A non-numeric identifier such as "abc" returns null instead of throwing.
         try {

@@ -74,13 +74,13 @@ public final class InventoryRefreshTask extends PluginComponent implements Runna
                 // With no configured slots, every filler slot draws anew on each refresh,
                 // including refreshes not triggered by run.
                 for (int slot = 0; slot < this.inventory.getSize(); ++slot) {
-                    if (this.getPlugin2().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
+                    if (this.getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
                         this.inventory.setItem(slot, MenuFillerManager.createFillerItem(this.settings, (Section) this.settings.items.get(ThreadLocalRandom.current().nextInt(this.settings.items.size())), this.player));
                     }
                 }
             } else {
                 for (int slot : this.settings.slots) {
-                    if (this.getPlugin2().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
+                    if (this.getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
                         this.inventory.setItem(slot, MenuFillerManager.createFillerItem(this.settings, ((Section) this.sectionsBySlot.get(slot)), this.player));
                     }
                 }
@@ -108,13 +108,13 @@ public final class InventoryRefreshTask extends PluginComponent implements Runna
     public final void refreshInventory(@NotNull Inventory inventory) {
         if (this.settings.slots.isEmpty()) {
             for (int slot = 0; slot < this.inventory.getSize(); ++slot) {
-                if (this.getPlugin2().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
+                if (this.getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
                     inventory.setItem(slot, this.inventory.getItem(slot));
                 }
             }
         } else {
             for (int slot : this.settings.slots) {
-                if (this.getPlugin2().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
+                if (this.getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
                     inventory.setItem(slot, this.inventory.getItem(slot));
                 }
             }

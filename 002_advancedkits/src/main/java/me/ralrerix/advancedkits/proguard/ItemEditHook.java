@@ -25,7 +25,7 @@ public final class ItemEditHook extends ItemSource {
     }
 
     @Override
-    public ItemStack getItemStack2(String identifier, UUID uuid) {
+    public ItemStack getItemStack(String identifier, UUID uuid) {
         // Looked up by identifier in ItemEdit's server storage and cloned, so edits do not reach
         // the stored item. An unknown identifier gives null.
         ItemStack item = ItemEdit.get().getServerStorage().getItem(identifier);

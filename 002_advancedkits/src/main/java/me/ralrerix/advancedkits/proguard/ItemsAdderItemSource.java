@@ -23,7 +23,7 @@ public final class ItemsAdderItemSource extends ItemSource {
 
   @Override
   @Nullable
-  public final ItemStack getItemStack2(String key, UUID playerId) {
+  public final ItemStack getItemStack(String key, UUID playerId) {
     CustomStack customStack;
     // An unknown id gives null. The player id is not used by this source.
     if ((customStack = CustomStack.getInstance(key)) == null)

@@ -40,7 +40,7 @@ public final class JobsHook extends BalanceHook {
      * @return the player's balance
      */
     @Override
-    public @NotNull BigDecimal getBalance2(@NotNull User user) {
+    public @NotNull BigDecimal getBalance(@NotNull User user) {
         // Reads the current points from the player's Jobs points data by UUID.
         return BigDecimal.valueOf(Jobs.getPlayerManager().getJobsPlayer(user.getUniqueId()).getPointsData().getCurrentPoints());
     }
@@ -53,7 +53,7 @@ public final class JobsHook extends BalanceHook {
      * @return true if the user can withdraw the given quantity of balance, false if otherwise.
      */
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal quantity) {
         // The quantity is converted with doubleValue before Jobs compares it, so amounts beyond
         // double precision are rounded first.
         return Jobs.getPlayerManager().getJobsPlayer(user.getUniqueId()).getPointsData().havePoints(quantity.doubleValue());
@@ -67,7 +67,7 @@ public final class JobsHook extends BalanceHook {
      * @return true if the withdrawal was successful, false if otherwise.
      */
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal quantity) {
         // Takes the points and always returns true. Nothing from Jobs is reported back to the
         // caller.
         Jobs.getPlayerManager().getJobsPlayer(user.getUniqueId()).getPointsData().takePoints(quantity.doubleValue());

@@ -36,7 +36,7 @@ public final class KitCommand extends Command {
       this.subCommands.add(new ReloadCommand(plugin));
       this.subCommands.add(new CreateKitCommand(plugin));
       this.subCommands.add(new DeleteKitCommand(plugin));
-      this.subCommands.add(new KitCommand2(plugin));
+      this.subCommands.add(new ModifyKitCommand(plugin));
       this.subCommands.add(new ConvertCommand(plugin));
    }
 

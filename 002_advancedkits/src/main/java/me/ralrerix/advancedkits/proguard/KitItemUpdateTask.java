@@ -37,7 +37,7 @@ public final class KitItemUpdateTask implements Runnable {
             int intSlot = slot - 1;
 
             if (intSlot != -2) {
-                ItemStack item = ItemBuilder2.createItemWithReplacements(this.kit.messageSection, this.player, menu.getKitStatistics(this.player, this.kit));
+                ItemStack item = ItemStackBuilder.createItemWithReplacements(this.kit.messageSection, this.player, menu.getKitStatistics(this.player, this.kit));
                 // Writes only when the slot differs, leaving equal items in place.
                 if (this.inventory.getItem(intSlot) == null || !Objects.requireNonNull(this.inventory.getItem(intSlot)).equals(item)) {
                     this.inventory.setItem(intSlot, item);

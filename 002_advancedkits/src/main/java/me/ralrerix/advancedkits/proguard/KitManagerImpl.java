@@ -386,7 +386,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         }
 
         // Queued armour and off-hand items are given before the main-slot items below.
-        addItems.forEach(item -> ItemBuilder2.giveItem(player, item));
+        addItems.forEach(item -> ItemStackBuilder.giveItem(player, item));
 
         int currently = -1;
         for (ItemStack item : items) {
@@ -394,7 +394,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             if (item == null) continue;
             // Indexes listed in ReservedSlots.SLOTS are left out of this pass.
             if (ReservedSlots.SLOTS.contains(currently)) continue;
-            ItemBuilder2.giveItem(player, item);
+            ItemStackBuilder.giveItem(player, item);
         }
     }
 
@@ -541,8 +541,8 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
 
         // Every earlier check has passed, so the stored level equals level - 1 and "+ 1" is the
         // requested level. If the currency is not registered, the result is INSUFFICIENT_FUNDS.
-        final Currency2 currency = this.plugin.costFormatter.currencies.get(kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCurrency());
-        return currency != null && currency.withdraw2(user, kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCost()) ? LevelStatus.AVAILABLE : LevelStatus.INSUFFICIENT_FUNDS;
+        final CurrencyProvider currency = this.plugin.costFormatter.currencies.get(kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCurrency());
+        return currency != null && currency.hasBalance(user, kit.getLevel(user.getUserDatabase().getDataSave().getKitLevels().get(kit.getIdentifier()) + 1).getCost()) ? LevelStatus.AVAILABLE : LevelStatus.INSUFFICIENT_FUNDS;
     }
 
     public final void resetClaimCooldown(String player, final Kit kit) {
@@ -648,7 +648,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         toReplace.put("{next_page}", String.valueOf(Math.min(upgradeLevel + 1, kit.getLevels().size())));
         toReplace.put("{previous_page}", String.valueOf(Math.max(upgradeLevel - 1, 1)));
         toReplace.put("{current_page}", String.valueOf(upgradeLevel));
-        final Currency2 currency = this.plugin.costFormatter.currencies.get(kit.getLevel(upgradeLevel).getCurrency());
+        final CurrencyProvider currency = this.plugin.costFormatter.currencies.get(kit.getLevel(upgradeLevel).getCurrency());
         toReplace.put("{cost}", this.plugin.costFormatter.formatCost(kit.getLevel(upgradeLevel)));
         toReplace.put("{chance}", new DecimalFormat("#.##").format(kit.getLevel(upgradeLevel).getChance()));
 
@@ -657,7 +657,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         // instead.
         if (this.checkUpgrade(player, kit, upgradeLevel) == LevelStatus.INSUFFICIENT_FUNDS) {
             if (currency != null)
-                toReplace.put("{needed}", this.plugin.costFormatter.formatAmount(currency, kit.getLevel(upgradeLevel).getCost().subtract(currency.getBalance2(user))));
+                toReplace.put("{needed}", this.plugin.costFormatter.formatAmount(currency, kit.getLevel(upgradeLevel).getCost().subtract(currency.getBalance(user))));
             else
                 toReplace.put("{needed}", this.plugin.costFormatter.formatCost(kit.getLevel(upgradeLevel)));
         }

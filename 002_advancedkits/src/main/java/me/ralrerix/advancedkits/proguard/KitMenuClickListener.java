@@ -278,12 +278,12 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             UpgradeKitEvent upgradeKitEvent = new UpgradeKitEvent(user, newKitLevel);
                             this.plugin.getServer().getPluginManager().callEvent(upgradeKitEvent);
                             if (upgradeKitEvent.isCancelled()) return;
-                            Currency2 currency = this.plugin.costFormatter.currencies.get(upgradeKitEvent.getNewKitLevel().getCurrency());
+                            CurrencyProvider currency = this.plugin.costFormatter.currencies.get(upgradeKitEvent.getNewKitLevel().getCurrency());
                             // An unknown currency aborts the upgrade before any charge or save.
                             if (currency == null) return;
-                            // If deposit returns false, the level is not saved and no cooldowns
+                            // If withdraw returns false, the level is not saved and no cooldowns
                             // change. The charge must come before the put below.
-                            if (!currency.deposit(user, upgradeKitEvent.getNewKitLevel().getCost())) return;
+                            if (!currency.withdraw(user, upgradeKitEvent.getNewKitLevel().getCost())) return;
                             user.getUserDatabase().getDataSave().getKitLevels().put(upgradeKitEvent.getNewKitLevel().getKit().getIdentifier(), upgradeKitEvent.getNewKitLevel().getLevel());
                             if (preview.hidden) {
                                 user.getClaimCooldown(this.plugin.kitPreviewManager.previewedKits.get(player)).resetCooldown();
@@ -307,7 +307,7 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             if (upgradeKitEvent.getNewKitLevel().getLevel() < upgradeKitEvent.getNewKitLevel().getKit().getLevels().size())
                                 this.plugin.kitPreviewManager.openPreview(player, upgradeKitEvent.getNewKitLevel().getKit().getLevel(upgradeKitEvent.getNewKitLevel().getLevel() + 1), this.plugin.kitPreviewManager.activePlayers.contains(player), true);
                             else {
-                                this.plugin.kitPreviewManager.openPreviews.get(player).setItem(upgradeButtonSlot, ItemBuilder2.buildItem(
+                                this.plugin.kitPreviewManager.openPreviews.get(player).setItem(upgradeButtonSlot, ItemStackBuilder.buildItem(
                                         this.plugin.configFileStore.getFile(ConfigFile.CONFIG).getSection("preview-kits-menu.maximum-level-upgrade-button"),
                                         player,
                                         this.plugin.kitManager.getUpgradePlaceholders(player, upgradeKitEvent.getNewKitLevel().getKit(), upgradeKitEvent.getNewKitLevel().getLevel())

@@ -153,42 +153,42 @@ public final class KitPreviewManager extends PluginComponent {
     switch (this.plugin.kitManager.checkUpgrade(player, level.getKit(), playerLevels.get(player))) {
       // Each state reads its own button section, named preview-kits-menu.<state>-upgrade-button.
       case IN_DELAY:
-        ItemStack bDelay = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.delay-upgrade-button"), player, placeholders);
+        ItemStack bDelay = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.delay-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bDelay))) {
           gui.setItem(upgradeSlot, bDelay);
         }
 
         break;
       case CURRENT:
-        ItemStack bCurrent = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.current-upgrade-button"), player, placeholders);
+        ItemStack bCurrent = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.current-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bCurrent))) {
           gui.setItem(upgradeSlot, bCurrent);
         }
 
         break;
       case COMPLETE:
-        ItemStack bComplete = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.complete-upgrade-button"), player, placeholders);
+        ItemStack bComplete = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.complete-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bComplete))) {
           gui.setItem(upgradeSlot, bComplete);
         }
 
         break;
       case UNAVAILABLE:
-        ItemStack bUnavailable = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.unavailable-upgrade-button"), player, placeholders);
+        ItemStack bUnavailable = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.unavailable-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bUnavailable))) {
           gui.setItem(upgradeSlot, bUnavailable);
         }
 
         break;
       case LOCKED:
-        ItemStack bLocked = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.locked-upgrade-button"), player, placeholders);
+        ItemStack bLocked = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.locked-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bLocked))) {
           gui.setItem(upgradeSlot, bLocked);
         }
 
         break;
       case AVAILABLE:
-        ItemStack bCanUpgrade = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.available-upgrade-button"), player, placeholders);
+        ItemStack bCanUpgrade = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.available-upgrade-button"), player, placeholders);
 
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bCanUpgrade))) {
           gui.setItem(upgradeSlot, bCanUpgrade);
@@ -196,27 +196,27 @@ public final class KitPreviewManager extends PluginComponent {
 
         break;
       case MAXIMUM_LEVEL:
-        ItemStack bMax = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.maximum-level-upgrade-button"), player, placeholders);
+        ItemStack bMax = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.maximum-level-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bMax))) {
           gui.setItem(upgradeSlot, bMax);
         }
         break;
       case INSUFFICIENT_FUNDS:
-        ItemStack bInsufficientFunds = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.insufficient-funds-upgrade-button"), player, placeholders);
+        ItemStack bInsufficientFunds = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.insufficient-funds-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bInsufficientFunds))) {
           gui.setItem(upgradeSlot, bInsufficientFunds);
         }
 
         break;
       case DEFAULT_LEVEL:
-        ItemStack bDefaultLevel = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.default-level-upgrade-button"), player, placeholders);
+        ItemStack bDefaultLevel = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.default-level-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bDefaultLevel))) {
           gui.setItem(upgradeSlot, bDefaultLevel);
         }
 
         break;
       case NO_UPGRADE:
-        ItemStack bNoUpgrade = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.no-upgrade-button"), player, placeholders);
+        ItemStack bNoUpgrade = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.no-upgrade-button"), player, placeholders);
         if (!((gui.getItem(upgradeSlot) != null) && Objects.equals(gui.getItem(upgradeSlot), bNoUpgrade))) {
           gui.setItem(upgradeSlot, bNoUpgrade);
         }
@@ -227,12 +227,12 @@ public final class KitPreviewManager extends PluginComponent {
     // The level whose number equals the level count is the last page. For example, level 3 of a
     // 3-level kit shows the no-next-page button.
     if (level.getLevel() == level.getKit().getLevels().size()) {
-      ItemStack bNo = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.no-next-page-button"), player, placeholders);
+      ItemStack bNo = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.no-next-page-button"), player, placeholders);
       if (!((gui.getItem(nextSlot) != null) && Objects.equals(gui.getItem(nextSlot), bNo))) {
         gui.setItem(nextSlot, bNo);
       }
     } else {
-      ItemStack bYes = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.next-page-button"), player, placeholders);
+      ItemStack bYes = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.next-page-button"), player, placeholders);
       if (!((gui.getItem(nextSlot) != null) && Objects.equals(gui.getItem(nextSlot), bYes))) {
         gui.setItem(nextSlot, bYes);
       }
@@ -240,12 +240,12 @@ public final class KitPreviewManager extends PluginComponent {
 
     // The first page is the kit's default level, which need not be level 1.
     if (level.getLevel() == level.getKit().getDefaultKitLevel().getLevel()) {
-      ItemStack bNo = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.no-previous-page-button"), player, placeholders);
+      ItemStack bNo = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.no-previous-page-button"), player, placeholders);
       if (!((gui.getItem(previousSlot) != null) && Objects.equals(gui.getItem(previousSlot), bNo))) {
         gui.setItem(previousSlot, bNo);
       }
     } else {
-      ItemStack bYes = ItemBuilder2.buildItem(config.getSection("preview-kits-menu.previous-page-button"), player, placeholders);
+      ItemStack bYes = ItemStackBuilder.buildItem(config.getSection("preview-kits-menu.previous-page-button"), player, placeholders);
       if (!((gui.getItem(previousSlot) != null) && Objects.equals(gui.getItem(previousSlot), bYes))) {
         gui.setItem(previousSlot, bYes);
       }

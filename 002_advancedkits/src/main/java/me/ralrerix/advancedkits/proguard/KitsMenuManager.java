@@ -356,7 +356,7 @@ public final class KitsMenuManager {
         }
 
         Section section = c.sections.get(status);
-        return ItemBuilder2.buildItem(section, player, plugin.kitManager.getKitPlaceholders(player, c.kit));
+        return ItemStackBuilder.buildItem(section, player, plugin.kitManager.getKitPlaceholders(player, c.kit));
     }
 
     /**

@@ -78,9 +78,9 @@ public final class MenuFillerManager {
 
   public final boolean isFillerItem(MenuFillerConfig config, ItemStack item) {
     // An empty item counts as filler, so an empty slot is treated as free for the filler.
-    if (ItemBuilder2.isEmpty(item)) {
+    if (ItemStackBuilder.isEmpty(item)) {
       return true;
-    } else if (ItemBuilder2.isEmpty(item)) {
+    } else if (ItemStackBuilder.isEmpty(item)) {
       return false;
     } else {
       // Otherwise the item counts only if its NBT tag equals this filler's name, with exact case.
@@ -96,7 +96,7 @@ public final class MenuFillerManager {
    * Tags the built item with the filler name so that isFillerItem can recognise it later.
    */
   public static ItemStack createFillerItem(MenuFillerConfig config, Section section, Player player) {
-    ItemStack item = ItemBuilder2.createItem(section, player);
+    ItemStack item = ItemStackBuilder.createItem(section, player);
     NBT.modify(item, (data) -> data.setString("advancedkits_menu-filler", config.name));
 
     return item;

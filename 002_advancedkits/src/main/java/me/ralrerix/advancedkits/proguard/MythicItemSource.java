@@ -23,7 +23,7 @@ public final class MythicItemSource extends ItemSource {
 
   @Override
   @Nullable
-  public final ItemStack getItemStack2(String key, UUID playerId) {
+  public final ItemStack getItemStack(String key, UUID playerId) {
     ItemStack itemStack;
     // An unknown Mythic item key gives null. The player id is not used by this source.
     if ((itemStack = MythicBukkit.inst().getItemManager().getItemStack(key)) == null)

@@ -24,7 +24,7 @@ public final class OraxenItemSource extends ItemSource {
 
   @Override
   @Nullable
-  public final ItemStack getItemStack2(String key, UUID playerId) {
+  public final ItemStack getItemStack(String key, UUID playerId) {
     ItemBuilder itemBuilder;
     // An unknown Oraxen id gives null. The player id is not used when building the item.
     if ((itemBuilder = OraxenItems.getItemById(key)) == null)

@@ -31,7 +31,7 @@ public final class PlayerPointsHook extends BalanceHook {
      * @return the player's balance
      */
     @Override
-    public @NotNull BigDecimal getBalance2(@NotNull User user) {
+    public @NotNull BigDecimal getBalance(@NotNull User user) {
         return BigDecimal.valueOf(PlayerPoints.getInstance().getAPI().look(user.getUniqueId()));
     }
 
@@ -43,7 +43,7 @@ public final class PlayerPointsHook extends BalanceHook {
      * @return true if the user can withdraw the given quantity of balance, false if otherwise.
      */
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal quantity) {
         // intValue drops the fraction, so a quantity of 12.75 is checked as 12. Values beyond int
         // range keep only their low 32 bits.
         if (PlayerPoints.getInstance().getAPI().look(user.getUniqueId()) < quantity.intValue()) {
@@ -60,8 +60,8 @@ public final class PlayerPointsHook extends BalanceHook {
      * @return true if the withdrawal was successful, false if otherwise.
      */
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal quantity) {
-        // Uses the same truncated amount as withdraw2, so a quantity of 12.75 takes 12. The result
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal quantity) {
+        // Uses the same truncated amount as hasBalance, so a quantity of 12.75 takes 12. The result
         // is PlayerPoints' own success flag.
         return PlayerPoints.getInstance().getAPI().take(user.getUniqueId(), quantity.intValue());
     }

@@ -15,7 +15,7 @@ public abstract class PluginComponent {
 		this.plugin = plugin;
 	}
 
-	public final AdvancedKits getPlugin2() {
+	public final AdvancedKits getPlugin() {
 		return plugin;
 	}
 

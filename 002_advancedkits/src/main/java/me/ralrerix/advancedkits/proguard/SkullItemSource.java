@@ -22,7 +22,7 @@ public final class SkullItemSource extends ItemSource implements Listener {
 
 
   @Override
-  public final ItemStack getItemStack2(String key, UUID uniqueId) {
+  public final ItemStack getItemStack(String key, UUID uniqueId) {
     try {
       // Keys are parsed as base-10 ints, e.g. "123". Values outside the int range also throw
       // NumberFormatException and give null, as does an unknown id.

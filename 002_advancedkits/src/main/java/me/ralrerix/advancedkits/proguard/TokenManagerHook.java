@@ -37,7 +37,7 @@ public final class TokenManagerHook extends BalanceHook {
      * @return the player's balance
      */
     @Override
-    public @NotNull BigDecimal getBalance2(@NotNull User user) {
+    public @NotNull BigDecimal getBalance(@NotNull User user) {
         return BigDecimal.valueOf(this.tokenManager.getTokens(user.getPlayer()).getAsLong());
     }
 
@@ -49,7 +49,7 @@ public final class TokenManagerHook extends BalanceHook {
      * @return true if the user can withdraw the given quantity of balance, false if otherwise.
      */
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal quantity) {
         // longValue drops the fraction, so a quantity of 9.99 is compared as 9.
         if (this.tokenManager.getTokens(user.getPlayer()).getAsLong() < quantity.longValue()) {
             return false;
@@ -65,8 +65,8 @@ public final class TokenManagerHook extends BalanceHook {
      * @return true if the withdrawal was successful, false if otherwise.
      */
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal quantity) {
-        // Removes the same truncated amount that withdraw2 checked and returns TokenManager's own
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal quantity) {
+        // Removes the same truncated amount that hasBalance checked and returns TokenManager's own
         // result.
         return this.tokenManager.removeTokens(user.getPlayer(), quantity.longValue());
     }

@@ -45,7 +45,7 @@ public final class UltraEconomyCurrencyHook extends BalanceHook {
      * @return the player's balance
      */
     @Override
-    public @NotNull BigDecimal getBalance2(@NotNull User user) {
+    public @NotNull BigDecimal getBalance(@NotNull User user) {
         // The account is looked up by UUID, and only its on-hand amount for this currency is read.
         return BigDecimal.valueOf(((Account) UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get()).getBalance(this.currency).getOnHand());
     }
@@ -58,7 +58,7 @@ public final class UltraEconomyCurrencyHook extends BalanceHook {
      * @return true if the user can withdraw the given quantity of balance, false if otherwise.
      */
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal quantity) {
         // floatValue keeps about seven significant digits, so 16777217 becomes 16777216.0 and very
         // large quantities are compared after rounding.
         if (((Account) UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get()).getBalance(this.currency).getOnHand() < quantity.floatValue()) {
@@ -75,7 +75,7 @@ public final class UltraEconomyCurrencyHook extends BalanceHook {
      * @return true if the withdrawal was successful, false if otherwise.
      */
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal quantity) {
         ((Account) UltraEconomy.getAPI().getAccounts().uuid(user.getUniqueId()).get()).getBalance(this.currency).setHand(((Account) UltraEconomy.getAPI().getAccounts()
                 .uuid(user.getUniqueId()).get()).getBalance(this.currency).getOnHand() - quantity.floatValue());
         // Always reports success. The line above sets the on-hand amount to itself minus the float

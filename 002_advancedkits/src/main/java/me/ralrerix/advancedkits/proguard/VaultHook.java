@@ -62,7 +62,7 @@ public final class VaultHook extends BalanceHook {
      * @return the player's balance
      */
     @Override
-    public @NotNull BigDecimal getBalance2(@NotNull User user) {
+    public @NotNull BigDecimal getBalance(@NotNull User user) {
         return BigDecimal.valueOf(this.economy.getBalance(user.getPlayer()));
     }
 
@@ -74,7 +74,7 @@ public final class VaultHook extends BalanceHook {
      * @return true if the user can withdraw the given quantity of balance, false if otherwise.
      */
     @Override
-    public boolean withdraw2(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean hasBalance(@NotNull User user, @NotNull BigDecimal quantity) {
         // The amount is converted with doubleValue, so anything beyond double precision is rounded
         // before Vault sees it.
         return this.economy.has(user.getPlayer(), quantity.doubleValue());
@@ -88,7 +88,7 @@ public final class VaultHook extends BalanceHook {
      * @return true if the withdrawal was successful, false if otherwise.
      */
     @Override
-    public boolean deposit(@NotNull User user, @NotNull BigDecimal quantity) {
+    public boolean withdraw(@NotNull User user, @NotNull BigDecimal quantity) {
         // Success is taken from the provider's transaction response.
         return this.economy.withdrawPlayer(user.getPlayer(), quantity.doubleValue()).transactionSuccess();
     }

@@ -95,7 +95,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
     }
 
     public final void giveVoucher(final Player p, final Voucher voucher, final int amount) {
-        ItemBuilder2.giveItems(p, this.createItem(voucher, p), amount);
+        ItemStackBuilder.giveItems(p, this.createItem(voucher, p), amount);
     }
 
     public final void giveVoucher(final String playerName, final Voucher voucher, final int amount) {
@@ -190,10 +190,10 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
         // getVoucher to read back.
         if (config.getBoolean("voucher-settings.nbt-tags.enabled")) {
             placeholders.put("{player}", p.getName());
-            final var item = ItemBuilder2.buildItem(voucher.section, p, placeholders);
+            final var item = ItemStackBuilder.buildItem(voucher.section, p, placeholders);
             NBT.modify(item, nbt -> nbt.setString(config.getString("voucher-settings.nbt-tags.tag-name"), voucher.name));
             return item;
         }
-        return ItemBuilder2.buildItem(voucher.section, p, placeholders);
+        return ItemStackBuilder.buildItem(voucher.section, p, placeholders);
     }
 }

@@ -10,17 +10,17 @@ import org.jetbrains.annotations.NotNull;
  * Currency a kit cost can be charged in; CostFormatter looks providers up by a string key such as
  * "EXP".
  */
-public interface Currency2 {
+public interface CurrencyProvider {
 
 	/**
 	 * Key used to look up this currency's format under "cost-formatting" in the config.
 	 */
 	@NotNull String getConfigKey();
 
-	@NotNull BigDecimal getBalance2(@NotNull User user);
+	@NotNull BigDecimal getBalance(@NotNull User user);
 
-	boolean withdraw2(@NotNull User user, @NotNull BigDecimal amount);
+	boolean hasBalance(@NotNull User user, @NotNull BigDecimal amount);
 
-	boolean deposit(@NotNull User user, @NotNull BigDecimal amount);
+	boolean withdraw(@NotNull User user, @NotNull BigDecimal amount);
 
 }

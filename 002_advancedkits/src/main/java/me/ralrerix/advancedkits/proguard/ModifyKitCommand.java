@@ -15,8 +15,8 @@ import org.jetbrains.annotations.NotNull;
  * count: one prints usage, two checks the kit, three prints the chosen action's usage, and four or
  * more perform the action. clone and rename only reply that they are not implemented.
  */
-public final class KitCommand2 extends SubCommand {
-    public KitCommand2(@NotNull AdvancedKits plugin) {
+public final class ModifyKitCommand extends SubCommand {
+    public ModifyKitCommand(@NotNull AdvancedKits plugin) {
         super(plugin);
     }
 

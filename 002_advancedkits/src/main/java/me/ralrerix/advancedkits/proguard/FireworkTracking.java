@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Records fireworks spawned by the plugin so later code can tell them apart from others.
  */
-public interface FireworkTracker2 {
+public interface FireworkTracking {
 
 	/**
 	 * Tracks the specified firework entity.

@@ -51,7 +51,7 @@ import org.bukkit.inventory.meta.trim.ArmorTrim;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ItemBuilder2 {
+public final class ItemStackBuilder {
 
     /**
      * Keyed by the Section used as the HashMap key, so each config section is built in full only
@@ -146,10 +146,10 @@ public final class ItemBuilder2 {
                 continue;
             }
             if (itemData.isString(key)) {
-                cachedStack = hook.getItemStack2(itemData.getString(key), player.getUniqueId());
+                cachedStack = hook.getItemStack(itemData.getString(key), player.getUniqueId());
                 break;
             } else if (itemData.isInt(key)) {
-                cachedStack = hook.getItemStack2(String.valueOf(itemData.getInt(key)), player.getUniqueId());
+                cachedStack = hook.getItemStack(String.valueOf(itemData.getInt(key)), player.getUniqueId());
                 break;
             }
         }
