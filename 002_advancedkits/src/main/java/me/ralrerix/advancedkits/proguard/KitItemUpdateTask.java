@@ -12,7 +12,7 @@ import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Redraws a preview menu in order: the configured filler slots, the kit items, then the filler
+ * Redraws a preview menu in order: the close button slots, the kit items, then the filler
  * sections of that menu.
  */
 public final class KitItemUpdateTask implements Runnable {
@@ -32,12 +32,12 @@ public final class KitItemUpdateTask implements Runnable {
     public final void run() {
         KitsMenuManager menu = this.kits.kitsMenuManager;
 
-        for(Integer slot : this.kit.fillerSlots) {
+        for(Integer slot : this.kit.closeSlots) {
             // configured slots are 1-based
             int intSlot = slot - 1;
 
             if (intSlot != -2) {
-                ItemStack item = ItemStackBuilder.createItemWithReplacements(this.kit.messageSection, this.player, menu.getKitStatistics(this.player, this.kit));
+                ItemStack item = ItemStackBuilder.createItemWithReplacements(this.kit.closeButton, this.player, menu.getKitStatistics(this.player, this.kit));
                 // Writes only when the slot differs, leaving equal items in place.
                 if (this.inventory.getItem(intSlot) == null || !Objects.requireNonNull(this.inventory.getItem(intSlot)).equals(item)) {
                     this.inventory.setItem(intSlot, item);

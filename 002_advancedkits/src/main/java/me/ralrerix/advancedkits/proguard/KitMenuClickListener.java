@@ -119,7 +119,7 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
 
                     // Configured slots are 1-based while getSlot() is 0-based, so slot 0 matches a
                     // configured value of 1.
-                    if (category1.fillerSlots.contains(slot + 1)) {
+                    if (category1.closeSlots.contains(slot + 1)) {
                         if (this.plugin.menuSettings.buttonClickTypes.contains(click)) {
                             this.plugin.kitsMenuManager.closeCategoryMenu(player, true, true);
                         } else {
@@ -249,13 +249,12 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                 }
 
             } else if (clicked.equals(this.plugin.kitPreviewManager.openPreviews.get(player))) {
-                // The preview settings' width, height and priority fields are used as the
-                // previous-page, next-page and upgrade slots. They are compared with the raw
+                // The previous-page, next-page and upgrade slots are compared with the raw
                 // 0-based slot, without the +1 used for kit slots.
                 MenuItemSettings preview = this.plugin.previewMenuManager.findMenu(this.plugin.kitPreviewManager.previewedKits.get(player).getPreviewMenu());
-                int previousPageItemSlot = preview.width;
-                int nextPageItemSlot = preview.height;
-                int upgradeButtonSlot = preview.priority;
+                int previousPageItemSlot = preview.previousPageSlot;
+                int nextPageItemSlot = preview.nextPageSlot;
+                int upgradeButtonSlot = preview.upgradeSlot;
 
                 // The upgrade button only reacts to configured button click types. Every other
                 // result of checkUpgrade only plays its own sound and effect.
@@ -285,10 +284,10 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             // change. The charge must come before the put below.
                             if (!currency.withdraw(user, upgradeKitEvent.getNewKitLevel().getCost())) return;
                             user.getUserDatabase().getDataSave().getKitLevels().put(upgradeKitEvent.getNewKitLevel().getKit().getIdentifier(), upgradeKitEvent.getNewKitLevel().getLevel());
-                            if (preview.hidden) {
+                            if (preview.resetKitCooldown) {
                                 user.getClaimCooldown(this.plugin.kitPreviewManager.previewedKits.get(player)).resetCooldown();
                             }
-                            if (preview.locked) {
+                            if (preview.resetKitUsages) {
                                 user.getUserDatabase().getDataSave().getKitUsages().put(this.plugin.kitPreviewManager.previewedKits.get(player).getIdentifier(), 0);
                             }
                             // The buy cooldown is for the level after the new one, in seconds. It

@@ -102,29 +102,29 @@ public final class KitPreviewManager extends PluginComponent {
       // The fill task starts only when the level has preview items. A null or empty list leaves
       // just fillers and buttons.
       if (level.getPreviewItems() != null && !level.getPreviewItems().isEmpty()) {
-        // A timeout below 1 is passed as the instant flag, so the items are filled in one run
+        // A repeat delay below 1 is passed as the instant flag, so the items are filled in one run
         // instead of repeatedly.
-        PreviewFillTask fillTask = new PreviewFillTask(this.plugin, player, gui, level, new ArrayList<>(settings.slots), (settings.timeout < 1));
+        PreviewFillTask fillTask = new PreviewFillTask(this.plugin, player, gui, level, new ArrayList<>(settings.slots), (settings.repeatDelay < 1));
         // Delays and periods are configured in ticks (50 ms each)
         if (fillTask.instant) {
-          // A positive cooldown delays the single run, so cooldown 20 waits 1000 ms. Zero or less
+          // A positive start delay delays the single run, so 20 waits 1000 ms. Zero or less
           // runs it at once on the calling thread.
-          if ((settings.cooldown > 0L)) {
-            this.plugin.taskExecutor.schedule(() -> SqliteStorageHelper.runTaskSafely(this.plugin, fillTask), (settings.cooldown * 50L), TimeUnit.MILLISECONDS);
+          if ((settings.startDelay > 0L)) {
+            this.plugin.taskExecutor.schedule(() -> SqliteStorageHelper.runTaskSafely(this.plugin, fillTask), (settings.startDelay * 50L), TimeUnit.MILLISECONDS);
           } else {
             fillTask.run();
           }
         } else {
-          // The first run comes after cooldown ticks and then repeats every timeout ticks. For
-          // example, cooldown 0 and timeout 10 run at 0, 500, 1000 ms and so on. The handle is
-          // kept on the task so it can be cancelled.
-          Cancellable cancellable = this.plugin.taskExecutor.runTimer(fillTask, (settings.cooldown * 50L), (settings.timeout * 50L), TimeUnit.MILLISECONDS);
+          // The first run comes after startDelay ticks and then repeats every repeatDelay ticks.
+          // For example, startDelay 0 and repeatDelay 10 run at 0, 500, 1000 ms and so on. The
+          // handle is kept on the task so it can be cancelled.
+          Cancellable cancellable = this.plugin.taskExecutor.runTimer(fillTask, (settings.startDelay * 50L), (settings.repeatDelay * 50L), TimeUnit.MILLISECONDS);
 
           fillTask.cancelTask = cancellable;
         }
       }
 
-      if (settings.confirmRequired) {
+      if (settings.upgradeButtonsEnabled) {
         this.plugin.kitTaskManager.startLevelTask(player, level, gui, settings);
       }
 
@@ -134,16 +134,15 @@ public final class KitPreviewManager extends PluginComponent {
   }
 
   /**
-   * Sets the upgrade, next and previous buttons. The settings' width, height and priority are used
-   * as the previous, next and upgrade slot indexes. A slot is rewritten only when its current item
+   * Sets the upgrade, next and previous buttons. A slot is rewritten only when its current item
    * differs from the newly built one.
    */
   public final void updateButtons(Player player, Inventory gui, KitLevel level) {
     MenuItemSettings settings = this.plugin.previewMenuManager.findMenu(level.getKit().getPreviewMenu());
 
-    int previousSlot = settings.width;
-    int nextSlot = settings.height;
-    int upgradeSlot = settings.priority;
+    int previousSlot = settings.previousPageSlot;
+    int nextSlot = settings.nextPageSlot;
+    int upgradeSlot = settings.upgradeSlot;
 
     YamlDocument config = this.plugin.configFileStore.getFile(ConfigFile.CONFIG);
     Map<String, String> placeholders = this.plugin.kitManager.getUpgradePlaceholders(player, level.getKit(), level.getLevel());

@@ -32,7 +32,7 @@ public final class KitTaskManager extends PluginComponent {
     }
 
     /**
-     * Runs the update once right away, then repeats it every lastUpdate ticks. With lastUpdate of
+     * Runs the update once right away, then repeats it every refreshDelay ticks. With refreshDelay of
      * 0 or less nothing is stored, so a later call runs again and cancelKitTask has nothing to
      * cancel.
      */
@@ -41,12 +41,12 @@ public final class KitTaskManager extends PluginComponent {
             if (!this.inventoryTasks.containsKey(uuid)) {
                 KitItemUpdateTask task = new KitItemUpdateTask(this.plugin, Bukkit.getPlayer(uuid), inventory, kit);
                 task.run();
-                if (data.lastUpdate > 0L) {
+                if (data.refreshDelay > 0L) {
                     // Ticks to milliseconds at 50 ms per tick: 20 gives a 1000 ms delay and
                     // period. The first delay equals the period, so the immediate run is not
                     // repeated straight away.
-                    long delay = (data.lastUpdate * 50L);
-                    Cancellable task2 = this.plugin.taskExecutor.runTimer(task, delay, (data.lastUpdate * 50L), TimeUnit.MILLISECONDS);
+                    long delay = (data.refreshDelay * 50L);
+                    Cancellable task2 = this.plugin.taskExecutor.runTimer(task, delay, (data.refreshDelay * 50L), TimeUnit.MILLISECONDS);
                     this.inventoryTasks.put(uuid, task2);
                 }
             }
@@ -77,9 +77,9 @@ public final class KitTaskManager extends PluginComponent {
 
                 UserKitUpdateTask task = new UserKitUpdateTask(this.plugin, user, inventory);
                 task.run();
-                if (data.lastUpdate > 0L) {
-                    long delay = (data.lastUpdate * 50L);
-                    Cancellable task2 = this.plugin.taskExecutor.runTimer(task, delay, (data.lastUpdate * 50L), TimeUnit.MILLISECONDS);
+                if (data.refreshDelay > 0L) {
+                    long delay = (data.refreshDelay * 50L);
+                    Cancellable task2 = this.plugin.taskExecutor.runTimer(task, delay, (data.refreshDelay * 50L), TimeUnit.MILLISECONDS);
                     this.userTasks.put(uuid, task2);
                 }
             }

@@ -107,12 +107,10 @@ public final class KitsMenuManager {
             }
         }
 
-        // The field names differ from their contents: kitName holds the title, levelNumber the
-        // rows and lastUpdate the refresh delay.
         PreviewMenuData menuData = new PreviewMenuData();
-        menuData.kitName = title;
-        menuData.levelNumber = rows;
-        menuData.lastUpdate = refreshDelay;
+        menuData.title = title;
+        menuData.rows = rows;
+        menuData.refreshDelay = refreshDelay;
         menuData.kitSet = kitSet;
         menuData.fillerSet = fillerSet;
         this.kitsMenu = menuData;
@@ -181,25 +179,22 @@ public final class KitsMenuManager {
             }
 
             PreviewMenuData menuData = new PreviewMenuData();
-            menuData.kitName = title;
-            menuData.levelNumber = rows;
-            menuData.lastUpdate = refreshDelay;
+            menuData.title = title;
+            menuData.rows = rows;
+            menuData.refreshDelay = refreshDelay;
             menuData.kitSet = kitSet;
             menuData.fillerSet = fillerSet;
 
-            // Here too the names differ from the contents. loreLines and upgradeLines hold the
-            // open sounds and particles, fillerSlots the close button slots, and commandLines and
-            // actionLines the close sounds and particles.
             PreviewMenuSettings previewMenuSettings = new PreviewMenuSettings(section);
             previewMenuSettings.kitData = menuData;
             previewMenuSettings.slots = openSlots;
-            previewMenuSettings.layoutSection = plugin.configFileStore.getFile(ConfigFile.CATEGORIES).getSection(section + ".open-menu.button");
-            previewMenuSettings.loreLines = openSounds;
-            previewMenuSettings.upgradeLines = openParticles;
-            previewMenuSettings.fillerSlots = closeSlots;
-            previewMenuSettings.messageSection = plugin.configFileStore.getFile(ConfigFile.CATEGORIES).getSection(section + ".close-menu.button");
-            previewMenuSettings.commandLines = closeSounds;
-            previewMenuSettings.actionLines = closeParticles;
+            previewMenuSettings.openButton = plugin.configFileStore.getFile(ConfigFile.CATEGORIES).getSection(section + ".open-menu.button");
+            previewMenuSettings.openSounds = openSounds;
+            previewMenuSettings.openParticles = openParticles;
+            previewMenuSettings.closeSlots = closeSlots;
+            previewMenuSettings.closeButton = plugin.configFileStore.getFile(ConfigFile.CATEGORIES).getSection(section + ".close-menu.button");
+            previewMenuSettings.closeSounds = closeSounds;
+            previewMenuSettings.closeParticles = closeParticles;
 
             // Registers the category with an empty map of open inventories. openCategoryMenu needs
             // this entry to exist.
@@ -219,7 +214,7 @@ public final class KitsMenuManager {
             plugin.kitPreviewManager.previousCategories.remove(player);
             // The size is rows times 9, e.g. 6 rows give 54 slots, because Bukkit chest
             // inventories need a multiple of 9.
-            Inventory inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(kitsMenu).levelNumber * 9, Objects.requireNonNull(FireworkTagger.applyPlaceholders(player, kitsMenu.kitName)));
+            Inventory inventory = plugin.getServer().createInventory(player, Objects.requireNonNull(kitsMenu).rows * 9, Objects.requireNonNull(FireworkTagger.applyPlaceholders(player, kitsMenu.title)));
             openInventories.put(player, inventory);
             plugin.kitTaskManager.startUserTask(player.getUniqueId(), inventory, kitsMenu);
 
@@ -246,12 +241,12 @@ public final class KitsMenuManager {
             // the new inventory replaces it.
             closeMenu(player, false, false);
             plugin.kitPreviewManager.previousCategories.put(player, previewMenuSettings);
-            Inventory inventory = plugin.getServer().createInventory(player, previewMenuSettings.kitData.levelNumber * 9, FireworkTagger.applyPlaceholders(player, previewMenuSettings.kitData.kitName));
+            Inventory inventory = plugin.getServer().createInventory(player, previewMenuSettings.kitData.rows * 9, FireworkTagger.applyPlaceholders(player, previewMenuSettings.kitData.title));
             categoryInventories.get(previewMenuSettings).put(player, inventory);
             plugin.kitTaskManager.startKitTask(player.getUniqueId(), previewMenuSettings, inventory, previewMenuSettings.kitData);
             plugin.menuFillerManager.fillMenu(player, inventory, previewMenuSettings.kitData.fillerSet);
-            plugin.soundEffects.playSounds(previewMenuSettings.loreLines, player);
-            plugin.particleEffects.playParticles(previewMenuSettings.upgradeLines, player);
+            plugin.soundEffects.playSounds(previewMenuSettings.openSounds, player);
+            plugin.particleEffects.playParticles(previewMenuSettings.openParticles, player);
             if (sendMessages) {
                 SqliteStorageHelper.runTaskSafely(plugin, () -> player.openInventory(inventory));
             } else {
@@ -294,8 +289,8 @@ public final class KitsMenuManager {
                     }
                 }
                 if (category == null) return;
-                plugin.soundEffects.playSounds(category.commandLines, player);
-                plugin.particleEffects.playParticles(category.actionLines, player);
+                plugin.soundEffects.playSounds(category.closeSounds, player);
+                plugin.particleEffects.playParticles(category.closeParticles, player);
             }
             openMap.remove(player);
             if (closeInventory) player.closeInventory();

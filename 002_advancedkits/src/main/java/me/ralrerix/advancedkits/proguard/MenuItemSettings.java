@@ -15,16 +15,16 @@ public final class MenuItemSettings {
     public int rows;
     public long refreshDelay;
     public Set<MenuFillerConfig> fillers;
-    public boolean enabled;
+    public boolean snakeMode;
     public Set<Integer> slots;
-    public long cooldown;
-    public long timeout;
-    public boolean hidden;
-    public int width;
-    public int height;
-    public int priority;
-    public boolean locked;
-    public boolean confirmRequired;
+    public long startDelay;
+    public long repeatDelay;
+    public boolean resetKitCooldown;
+    public int previousPageSlot;
+    public int nextPageSlot;
+    public int upgradeSlot;
+    public boolean resetKitUsages;
+    public boolean upgradeButtonsEnabled;
 
     public MenuItemSettings(@NotNull String name) {
         this.name = name;

@@ -42,9 +42,8 @@ public final class PreviewFillTask implements Runnable {
         // Only as many items as fit are placed; for example, 28 slots and 5 preview items fill 5
         // slots.
         this.slotCount = Math.min(this.slots.size(), this.kitLevel.getPreviewItems().size());
-        // The kit's preview menu must exist in the menu lookup. Its enabled value is the
-        // snake-mode flag.
-        this.reversed = plugin.previewMenuManager.findMenu(this.kitLevel.getKit().getPreviewMenu()).enabled;
+        // The kit's preview menu must exist in the menu lookup.
+        this.reversed = plugin.previewMenuManager.findMenu(this.kitLevel.getKit().getPreviewMenu()).snakeMode;
         if (this.reversed) {
             // Only the items that get placed are reversed, so the first ones fill the slots.
             this.reversedItems = new ArrayList<>(this.kitLevel.getPreviewItems().subList(0, this.slotCount));

@@ -6,9 +6,9 @@ import java.util.Set;
  * Plain holder with no constructor logic. Sets start null and numbers start at zero.
  */
 public final class PreviewMenuData {
-  String kitName;
-  int levelNumber;
-  public long lastUpdate;
+  String title;
+  int rows;
+  public long refreshDelay;
   public Set<KitConfig> kitSet;
   public Set<MenuFillerConfig> fillerSet;
 }

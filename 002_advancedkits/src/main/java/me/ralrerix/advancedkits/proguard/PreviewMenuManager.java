@@ -40,23 +40,23 @@ public final class PreviewMenuManager extends PluginComponent {
             settings.refreshDelay = file.getLong(key + ".refresh-delay", 20L);
 
             // Start Kit Items
-            settings.enabled = file.getBoolean(key + ".kit-items.snake-mode");
+            settings.snakeMode = file.getBoolean(key + ".kit-items.snake-mode");
             settings.slots = FeatureModule.parseIntRanges(file.getStringList(key + ".kit-items.slots"));
-            settings.cooldown = file.getLong(key + ".kit-items.start-delay");
-            settings.timeout = file.getLong(key + ".kit-items.repeat-delay");
+            settings.startDelay = file.getLong(key + ".kit-items.start-delay");
+            settings.repeatDelay = file.getLong(key + ".kit-items.repeat-delay");
 
             // Start Buttons
-            settings.confirmRequired = file.getBoolean(key + ".upgrade-buttons.enabled");
-            if (settings.confirmRequired) {
-                settings.width = file.getInt(key + ".upgrade-buttons.slots.previous-page");
-                settings.height = file.getInt(key + ".upgrade-buttons.slots.next-page");
-                settings.priority = file.getInt(key + ".upgrade-buttons.slots.upgrade");
-                settings.hidden = file.getBoolean(key + ".upgrade-buttons.settings.reset-kit-cooldown");
-                settings.locked = file.getBoolean(key + ".upgrade-buttons.settings.reset-kit-usages");
+            settings.upgradeButtonsEnabled = file.getBoolean(key + ".upgrade-buttons.enabled");
+            if (settings.upgradeButtonsEnabled) {
+                settings.previousPageSlot = file.getInt(key + ".upgrade-buttons.slots.previous-page");
+                settings.nextPageSlot = file.getInt(key + ".upgrade-buttons.slots.next-page");
+                settings.upgradeSlot = file.getInt(key + ".upgrade-buttons.slots.upgrade");
+                settings.resetKitCooldown = file.getBoolean(key + ".upgrade-buttons.settings.reset-kit-cooldown");
+                settings.resetKitUsages = file.getBoolean(key + ".upgrade-buttons.settings.reset-kit-usages");
 
-                settings.slots.remove(settings.width);
-                settings.slots.remove(settings.priority);
-                settings.slots.remove(settings.height);
+                settings.slots.remove(settings.previousPageSlot);
+                settings.slots.remove(settings.upgradeSlot);
+                settings.slots.remove(settings.nextPageSlot);
             }
 
             // Start Menu Fillers

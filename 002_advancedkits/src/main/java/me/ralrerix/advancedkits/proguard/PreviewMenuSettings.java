@@ -16,13 +16,13 @@ public final class PreviewMenuSettings {
   public final String name;
   public PreviewMenuData kitData;
   public Set<Integer> slots;
-  public Section layoutSection;
-  public List<String> loreLines;
-  public List<String> upgradeLines;
-  public Set<Integer> fillerSlots;
-  public Section messageSection;
-  public List<String> commandLines;
-  public List<String> actionLines;
+  public Section openButton;
+  public List<String> openSounds;
+  public List<String> openParticles;
+  public Set<Integer> closeSlots;
+  public Section closeButton;
+  public List<String> closeSounds;
+  public List<String> closeParticles;
 
   public PreviewMenuSettings(@NotNull String name) {
     this.name = name;

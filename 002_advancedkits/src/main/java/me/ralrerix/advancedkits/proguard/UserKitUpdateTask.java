@@ -33,7 +33,7 @@ public final class UserKitUpdateTask implements Runnable {
 
         for(PreviewMenuSettings setting : menu.categoryInventories.keySet()) {
             Player player = this.user.getPlayer();
-            ItemStack itemStack = ItemStackBuilder.createItemWithReplacements(setting.layoutSection, player, menu.getKitStatistics(player, setting));
+            ItemStack itemStack = ItemStackBuilder.createItemWithReplacements(setting.openButton, player, menu.getKitStatistics(player, setting));
 
             for (Integer slot : setting.slots) {
                 // Configured slots are 1-based; slot 1 is inventory index 0.
