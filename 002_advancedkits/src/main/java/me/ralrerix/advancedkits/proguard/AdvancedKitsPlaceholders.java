@@ -92,33 +92,33 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
 
   @Nullable
   public final String onRequest(@Nullable OfflinePlayer offlinePlayer, @NotNull String placeholder) {
-    String kits;
+    String params;
     // The request is lowercased first, so kit and category names are always looked up in
     // lowercase. The kit-only placeholders down to kit_display_name_ resolve without a player.
-    if ((kits = placeholder.toLowerCase()).startsWith("kit_levels_")) {
-      if (this.plugin.kitManager.getKitByName(kits.replace("kit_levels_", "")) != null) {
-        String str = String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_levels_", ""))).getLevels().size());
+    if ((params = placeholder.toLowerCase()).startsWith("kit_levels_")) {
+      if (this.plugin.kitManager.getKitByName(params.replace("kit_levels_", "")) != null) {
+        String str = String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_levels_", ""))).getLevels().size());
         return str;
       }
     } else {
 
       // The exact "total_kits" must be tested before the "total_kits_" prefix. Otherwise the
       // per-category branch would never see the plain form.
-      if (kits.equals("total_kits")) {
+      if (params.equals("total_kits")) {
         return String.valueOf(this.plugin.kitManager.kits.size());
       }
-      if (kits.startsWith("total_kits_")) {
+      if (params.startsWith("total_kits_")) {
         PreviewMenuSettings previewMenuSettings;
         // The suffix names a preview menu category. An unknown category falls through to null, and
         // a known one counts its kit set.
-        if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("total_kits_", ""))) != null) {
+        if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("total_kits_", ""))) != null) {
           String str = String.valueOf(previewMenuSettings.kitData.kitSet.size());
           return str;
         }
-      } else if (kits.startsWith("kit_is_upgradable_")) {
-        if (this.plugin.kitManager.getKitByName(kits.replace("kit_is_upgradable_", "")) != null) {
+      } else if (params.startsWith("kit_is_upgradable_")) {
+        if (this.plugin.kitManager.getKitByName(params.replace("kit_is_upgradable_", "")) != null) {
 
-          if (this.plugin.kitManager.getKitByName(kits.replace("kit_is_upgradable_", "")).isUpgradable()) {
+          if (this.plugin.kitManager.getKitByName(params.replace("kit_is_upgradable_", "")).isUpgradable()) {
             // These use PlaceholderAPI's configured true and false strings, not the literal "true"
             // or "false".
             String str = PlaceholderAPIPlugin.booleanTrue();
@@ -127,10 +127,10 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
           String str1 = PlaceholderAPIPlugin.booleanFalse();
           return str1;
         }
-      } else if (kits.startsWith("kit_display_name_")) {
-        if (this.plugin.kitManager.getKitByName(kits.replace("kit_display_name_", "")) != null) {
+      } else if (params.startsWith("kit_display_name_")) {
+        if (this.plugin.kitManager.getKitByName(params.replace("kit_display_name_", "")) != null) {
           // The display name goes through ExpCurrencyProvider.translateText before it is returned.
-          String str = ExpCurrencyProvider.translateText(String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_display_name_", ""))).getDisplayName()));
+          String str = ExpCurrencyProvider.translateText(String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_display_name_", ""))).getDisplayName()));
           return str;
         }
       } else if (offlinePlayer != null && offlinePlayer.getPlayer() != null) {
@@ -139,53 +139,53 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
         if ((user = this.plugin.userDataManager.getUser(offlinePlayer.getUniqueId())) == null) {
           return null;
         }
-        if (kits.startsWith("kit_status_")) {
-          if (this.plugin.kitManager.getKitByName(kits.replace("kit_status_", "")) != null) {
-            String str = user.getKitStatus(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_status_", "")))).toString();
+        if (params.startsWith("kit_status_")) {
+          if (this.plugin.kitManager.getKitByName(params.replace("kit_status_", "")) != null) {
+            String str = user.getKitStatus(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_status_", "")))).toString();
             return str;
           }
-        } else if (kits.startsWith("kit_claim_cooldown_")) {
-          if (this.plugin.kitManager.getKitByName(kits.replace("kit_claim_cooldown_", "")) != null) {
+        } else if (params.startsWith("kit_claim_cooldown_")) {
+          if (this.plugin.kitManager.getKitByName(params.replace("kit_claim_cooldown_", "")) != null) {
             // The remaining claim cooldown is taken in milliseconds and formatted. The text is
             // then passed through FireworkTagger.applyPlaceholders with the online player.
-            String str = this.plugin.formatTime(user.getClaimCooldown(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_claim_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
+            String str = this.plugin.formatTime(user.getClaimCooldown(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_claim_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
             return FireworkTagger.applyPlaceholders(offlinePlayer.getPlayer(), str);
           }
-        } else if (kits.startsWith("kit_buy_cooldown_")) {
-          if (this.plugin.kitManager.getKitByName(kits.replace("kit_buy_cooldown_", "")) != null) {
-            String str = this.plugin.formatTime(user.getBuyCooldown(Objects.requireNonNull(this.plugin.kitManager.getKitByName(kits.replace("kit_buy_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
+        } else if (params.startsWith("kit_buy_cooldown_")) {
+          if (this.plugin.kitManager.getKitByName(params.replace("kit_buy_cooldown_", "")) != null) {
+            String str = this.plugin.formatTime(user.getBuyCooldown(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_buy_cooldown_", "")))).getCooldown(TimeUnit.MILLISECONDS));
             return FireworkTagger.applyPlaceholders(offlinePlayer.getPlayer(), str);
           }
         } else {
-          if (kits.equals("available_kits")) {
+          if (params.equals("available_kits")) {
             String str = user.getKitsByStatus(new KitStatus[]{KitStatus.AVAILABLE}).size() + "";
             return str;
           }
-          if (kits.equals("unavailable_kits")) {
+          if (params.equals("unavailable_kits")) {
             String str = user.getKitsByStatus(new KitStatus[]{KitStatus.UNAVAILABLE}).size() + "";
             return str;
           }
-          if (kits.equals("locked_kits")) {
+          if (params.equals("locked_kits")) {
             String str = user.getKitsByStatus(new KitStatus[]{KitStatus.LOCKED}).size() + "";
             return str;
           }
-          if (kits.equals("purchasable_kits")) {
+          if (params.equals("purchasable_kits")) {
             String str = user.getKitsByStatus(new KitStatus[]{KitStatus.PURCHASABLE}).size() + "";
             return str;
           }
-          if (kits.equals("overused_kits")) {
+          if (params.equals("overused_kits")) {
             String str = user.getKitsByStatus(new KitStatus[]{KitStatus.OVERUSED}).size() + "";
             return str;
           }
-          if (kits.equals("owned_kits")) {
+          if (params.equals("owned_kits")) {
             // Owned means available, unavailable or overused. Locked and purchasable kits are
             // excluded, e.g. 2 available, 1 overused and 3 locked gives 3.
             String str = user.getKitsByStatus(new KitStatus[]{KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED}).size() + "";
             return str;
           }
-          if (kits.startsWith("kit_usages_")) {
+          if (params.startsWith("kit_usages_")) {
             Kit kit;
-            if ((kit = this.plugin.kitManager.getKitByName(kits.replace("kit_usages_", ""))) != null) {
+            if ((kit = this.plugin.kitManager.getKitByName(params.replace("kit_usages_", ""))) != null) {
               String str = String.valueOf(user.getUserDatabase().getDataSave().getKitUsages().get(kit.getIdentifier()));
               return str;
             }
@@ -194,33 +194,33 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
             PreviewMenuSettings previewMenuSettings;
             // startsWith keeps "available_kits_" from matching "unavailable_kits_...", so these
             // branches do not shadow each other.
-            if (kits.startsWith("available_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("available_kits_", ""))) != null) {
+            if (params.startsWith("available_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("available_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE}).size() + "";
                 return str;
               }
-            } else if (kits.startsWith("unavailable_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("unavailable_kits_", ""))) != null) {
+            } else if (params.startsWith("unavailable_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("unavailable_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.UNAVAILABLE}).size() + "";
                 return str;
               }
-            } else if (kits.startsWith("locked_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("locked_kits_", ""))) != null) {
+            } else if (params.startsWith("locked_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("locked_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.LOCKED}).size() + "";
                 return str;
               }
-            } else if (kits.startsWith("purchasable_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("purchasable_kits_", ""))) != null) {
+            } else if (params.startsWith("purchasable_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("purchasable_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.PURCHASABLE}).size() + "";
                 return str;
               }
-            } else if (kits.startsWith("overused_kits_")) {
-              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("overused_kits_", ""))) != null) {
+            } else if (params.startsWith("overused_kits_")) {
+              if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("overused_kits_", ""))) != null) {
                 str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.OVERUSED}).size() + "";
                 return str;
               }
-            } else if (kits.startsWith("owned_kits_") &&
-                    (previewMenuSettings = this.plugin.kitsMenuManager.findCategory(kits.replace("owned_kits_", ""))) != null) {
+            } else if (params.startsWith("owned_kits_") &&
+                    (previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("owned_kits_", ""))) != null) {
               str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED}).size() + "";
               return str;
             }

@@ -15,8 +15,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class CachingComponent<K, V> extends PluginComponent {
 
-	public CachingComponent(@NotNull AdvancedKits kits) {
-		super(kits);
+	public CachingComponent(@NotNull AdvancedKits plugin) {
+		super(plugin);
 	}
 
 	/**

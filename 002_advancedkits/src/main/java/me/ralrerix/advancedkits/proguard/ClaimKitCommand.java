@@ -22,11 +22,11 @@ import org.jetbrains.annotations.NotNull;
  * A standalone command rather than a subcommand, so args[0] is the kit name itself.
  */
 public final class ClaimKitCommand extends Command {
-    private final AdvancedKits kits;
+    private final AdvancedKits plugin;
 
-    public ClaimKitCommand(@NotNull String name, @NotNull AdvancedKits kits) {
+    public ClaimKitCommand(@NotNull String name, @NotNull AdvancedKits plugin) {
         super(name);
-        this.kits = kits;
+        this.plugin = plugin;
     }
 
     @Override
@@ -34,28 +34,28 @@ public final class ClaimKitCommand extends Command {
         if (!(sender instanceof Player)) {
             // There is no player to resolve placeholders for, so null is passed; requireNonNull
             // throws if the message resolves to null instead of sending it.
-            sender.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(null, kits.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-console-command"))));
+            sender.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(null, plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-console-command"))));
             return true;
         }
 
         Player player = ((Player) sender);
         // The permission is checked only when one is set on the command.
         if (getPermission() != null && !player.hasPermission(getPermission())) {
-            player.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender, kits.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-permission"))));
+            player.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender, plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-permission"))));
             return false;
         }
 
         if (args.length != 1) {
             // The usage text shows the command's name, not the alias typed.
-            sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, kits.configFileStore.getFile(ConfigFile.MESSAGES).getString("claim-kit-command-usage")), "{command}", getName()));
+            sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("claim-kit-command-usage")), "{command}", getName()));
             return false;
         }
 
-        Kit kit = kits.kitManager.getKitByName(args[0]);
+        Kit kit = plugin.kitManager.getKitByName(args[0]);
         if (kit != null) {
-            kits.kitManager.giveKitAtCurrentLevel(player, kit, false);
+            plugin.kitManager.giveKitAtCurrentLevel(player, kit, false);
         } else {
-            player.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender, kits.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found"))));
+            player.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender, plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found"))));
         }
 
         return false;
@@ -66,7 +66,7 @@ public final class ClaimKitCommand extends Command {
     public List<String> tabComplete(@NotNull CommandSender sender, @NotNull String alias, String[] args) {
         // When async tab completion is reported as supported, the command's own name gets no
         // suggestions here; aliases still do.
-        if (kits.commandRegistrar.asyncTabCompleteSupported && alias.equals(getName())) {
+        if (plugin.commandRegistrar.asyncTabCompleteSupported && alias.equals(getName())) {
             return ImmutableList.of();
         }
 
@@ -79,11 +79,11 @@ public final class ClaimKitCommand extends Command {
         }
 
         List<String> result = new ArrayList<>();
-        if (!kits.kitManager.kits.values().isEmpty()) {
+        if (!plugin.kitManager.kits.values().isEmpty()) {
             List<String> availableKits = new ArrayList<>();
-            for (Kit kit : kits.kitManager.kits.values()) {
+            for (Kit kit : plugin.kitManager.kits.values()) {
                 // Only kits whose status for this player is AVAILABLE are suggested.
-                if (kits.userDataManager.getUser(((Player) sender).getUniqueId()).getKitStatus(kit) == KitStatus.AVAILABLE) {
+                if (plugin.userDataManager.getUser(((Player) sender).getUniqueId()).getKitStatus(kit) == KitStatus.AVAILABLE) {
                     availableKits.add(kit.getIdentifier());
                 }
             }

@@ -40,7 +40,7 @@ public final class CooldownImpl implements Cooldown {
     }
 
     @Override
-    public final void setTimestamp(long x) {
-        this.timestamp = x;
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 }

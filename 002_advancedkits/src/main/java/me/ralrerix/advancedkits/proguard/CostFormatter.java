@@ -19,8 +19,8 @@ public final class CostFormatter extends PluginComponent {
 	 */
 	public final Map<String, CurrencyProvider> currencies;
 
-	public CostFormatter(@NotNull AdvancedKits kits) {
-		super(kits);
+	public CostFormatter(@NotNull AdvancedKits plugin) {
+		super(plugin);
 		this.currencies = new ConcurrentHashMap<>();
 		this.currencies.put("EXP", new ExpCurrencyProvider());
 	}

@@ -19,8 +19,8 @@ public final class FireworkExplodeListener extends PluginComponent implements Li
 
 	private final FireworkTracker tracker;
 
-	public FireworkExplodeListener(@NotNull AdvancedKits kits, @NotNull FireworkTracker tracker) {
-		super(kits);
+	public FireworkExplodeListener(@NotNull AdvancedKits plugin, @NotNull FireworkTracker tracker) {
+		super(plugin);
 		this.tracker = tracker;
 	}
 

@@ -20,8 +20,8 @@ public final class FireworkSpawner extends PluginComponent {
 
 	public final FireworkTracking tracker;
 
-	public FireworkSpawner(@NotNull AdvancedKits kits) {
-		super(kits);
+	public FireworkSpawner(@NotNull AdvancedKits plugin) {
+		super(plugin);
 		// On 1.14+ FireworkTagger tracks fireworks; older servers keep an in-memory tracker that
 		// the explode listener prunes.
 		if (FeatureSupport.V1_14) {
@@ -29,7 +29,7 @@ public final class FireworkSpawner extends PluginComponent {
 		} else {
 			FireworkTracker fireworkTracker = new FireworkTracker();
 			this.tracker = fireworkTracker;
-			plugin.getServer().getPluginManager().registerEvents(new FireworkExplodeListener(kits, fireworkTracker), kits);
+			plugin.getServer().getPluginManager().registerEvents(new FireworkExplodeListener(plugin, fireworkTracker), plugin);
 		}
 	}
 

@@ -37,7 +37,7 @@ public abstract class ItemSource implements Hook {
 
 
   @Nullable
-  public abstract ItemStack getItemStack(String paramString, UUID paramUUID);
+  public abstract ItemStack getItemStack(String identifier, UUID uuid);
 
 
   @NotNull

@@ -51,8 +51,6 @@ public final class KitCommand extends Command {
          return true;
       } else {
          Kit kit;
-         Kit kit1;
-         Kit kit2;
 
          for (SubCommand subCommand : this.subCommands) {
             // Subcommands are checked before any of the words handled below. A subcommand whose
@@ -109,14 +107,14 @@ public final class KitCommand extends Command {
                }
             } else if (args[0].equalsIgnoreCase("edit")) {
                if (sender instanceof Player) {
-                  kit1 = this.plugin.kitManager.getKitByName(args[1]);
-                  if (kit1 != null) {
-                     KitLevel kitLevel = kit1.getDefaultKitLevel();
-                     Player player1 = (Player)sender;
+                  kit = this.plugin.kitManager.getKitByName(args[1]);
+                  if (kit != null) {
+                     KitLevel kitLevel = kit.getDefaultKitLevel();
+                     Player player = (Player)sender;
                      // Without a level number, the sender's whole inventory contents become the
                      // items of the kit's default level.
-                     this.plugin.kitManager.editKitItems(kitLevel, player1.getInventory().getContents());
-                     player1.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("successfully-edited-kit")), "{kit}", kit1.getIdentifier()), "{level}", kitLevel.getIdentifier()));
+                     this.plugin.kitManager.editKitItems(kitLevel, player.getInventory().getContents());
+                     player.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("successfully-edited-kit")), "{kit}", kit.getIdentifier()), "{level}", kitLevel.getIdentifier()));
                   } else {
                      sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found")));
                   }
@@ -128,8 +126,8 @@ public final class KitCommand extends Command {
             }
          } else if (args.length == 3) {
             if (args[0].equalsIgnoreCase("give")) {
-               Player ossPlayer = Bukkit.getPlayer(args[1]);
-               if (!args[1].equals("*") && (ossPlayer == null || !ossPlayer.getName().equalsIgnoreCase(args[1]))) {
+               Player player = Bukkit.getPlayer(args[1]);
+               if (!args[1].equals("*") && (player == null || !player.getName().equalsIgnoreCase(args[1]))) {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
                } else if (args[2].equalsIgnoreCase("kit")) {
                   sender.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("give-player-kit-command-usage")), "{command}", label), "{player}", args[1]));
@@ -140,9 +138,9 @@ public final class KitCommand extends Command {
                }
             } else if (args[0].equalsIgnoreCase("edit")) {
                if (sender instanceof Player) {
-                  kit1 = this.plugin.kitManager.getKitByName(args[1]);
-                  if (kit1 != null) {
-                     KitLevel kitLevel1;
+                  kit = this.plugin.kitManager.getKitByName(args[1]);
+                  if (kit != null) {
+                     KitLevel kitLevel;
 
                      try {
                         // The first parse only checks that the level is a number. A non-number
@@ -153,13 +151,13 @@ public final class KitCommand extends Command {
                         return true;
                      }
 
-                     kitLevel1 = kit1.getLevel(Integer.parseInt(args[2]));
-                     if (kitLevel1 == null) {
+                     kitLevel = kit.getLevel(Integer.parseInt(args[2]));
+                     if (kitLevel == null) {
                         sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("level-not-found")));
                      } else {
-                        Player player2 = (Player)sender;
-                        this.plugin.kitManager.editKitItems(kitLevel1, player2.getInventory().getContents());
-                        player2.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("successfully-edited-kit")), "{kit}", kit1.getIdentifier()), "{level}", kitLevel1.getIdentifier()));
+                        Player player = (Player)sender;
+                        this.plugin.kitManager.editKitItems(kitLevel, player.getInventory().getContents());
+                        player.sendMessage(FireworkTagger.replaceRegex(FireworkTagger.replaceRegex(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("successfully-edited-kit")), "{kit}", kit.getIdentifier()), "{level}", kitLevel.getIdentifier()));
                      }
                   } else {
                      sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found")));
@@ -168,8 +166,8 @@ public final class KitCommand extends Command {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-console-command")));
                }
             } else if (args[0].equalsIgnoreCase("resetcooldown")) {
-               Player ossPlayer1 = Bukkit.getPlayer(args[1]);
-               if (!args[1].equals("*") && (ossPlayer1 == null || !ossPlayer1.getName().equalsIgnoreCase(args[1]))) {
+               Player player = Bukkit.getPlayer(args[1]);
+               if (!args[1].equals("*") && (player == null || !player.getName().equalsIgnoreCase(args[1]))) {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
                } else if (this.plugin.kitManager.getKitByName(args[2]) != null) {
                   // args[1] is passed on exactly as typed, including "*".
@@ -183,15 +181,15 @@ public final class KitCommand extends Command {
             }
          } else if (args.length == 4) {
             if (args[0].equalsIgnoreCase("give")) {
-               Player ossPlayer2 = Bukkit.getPlayer(args[1]);
-               if (!args[1].equals("*") && (ossPlayer2 == null || !ossPlayer2.getName().equalsIgnoreCase(args[1]))) {
+               Player player = Bukkit.getPlayer(args[1]);
+               if (!args[1].equals("*") && (player == null || !player.getName().equalsIgnoreCase(args[1]))) {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
                } else if (args[2].equalsIgnoreCase("kit")) {
-                  kit2 = this.plugin.kitManager.getKitByName(args[3]);
-                  if (kit2 != null) {
+                  kit = this.plugin.kitManager.getKitByName(args[3]);
+                  if (kit != null) {
                      // Without a level argument, giveCurrentKitByName decides which level is
                      // given.
-                     this.plugin.kitManager.giveCurrentKitByName(args[1], kit2, true);
+                     this.plugin.kitManager.giveCurrentKitByName(args[1], kit, true);
                   } else {
                      sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("kit-not-found")));
                   }
@@ -210,8 +208,8 @@ public final class KitCommand extends Command {
             }
          } else if (args.length == 5) {
             if (args[0].equalsIgnoreCase("give")) {
-               Player ossPlayer3 = Bukkit.getPlayer(args[1]);
-               if (!args[1].equals("*") && (ossPlayer3 == null || !ossPlayer3.getName().equalsIgnoreCase(args[1]))) {
+               Player player = Bukkit.getPlayer(args[1]);
+               if (!args[1].equals("*") && (player == null || !player.getName().equalsIgnoreCase(args[1]))) {
                   sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("player-not-found").replace("{player}", args[1])));
                } else if (args[2].equalsIgnoreCase("kit")) {
                   kit = this.plugin.kitManager.getKitByName(args[3]);
@@ -225,9 +223,9 @@ public final class KitCommand extends Command {
                         return true;
                      }
 
-                     KitLevel kitLevel2 = kit.getLevel(id);
-                     if (kitLevel2 != null) {
-                        this.plugin.kitManager.giveKitByName(args[1], kitLevel2, true);
+                     KitLevel kitLevel = kit.getLevel(id);
+                     if (kitLevel != null) {
+                        this.plugin.kitManager.giveKitByName(args[1], kitLevel, true);
                      } else {
                         sender.sendMessage(FireworkTagger.applyPlaceholders(sender, this.plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("level-not-found")));
                      }
@@ -279,12 +277,12 @@ public final class KitCommand extends Command {
       } else if (args.length > 0 && args.length <= 5) {
          ArrayList list = new ArrayList<>();
          List possibilities = new ArrayList<>();
-         String arg1;
+         String lastArg;
 
          // This list is fixed and not built from subCommands. A new subcommand needs its word
          // added here too.
          if (args.length == 1) {
-            arg1 = args[0];
+            lastArg = args[0];
             possibilities.add("reload");
             possibilities.add("open");
             possibilities.add("give");
@@ -294,9 +292,9 @@ public final class KitCommand extends Command {
             possibilities.add("deletekit");
             possibilities.add("kit");
             possibilities.add("convert");
-            StringUtil.copyPartialMatches(arg1, possibilities, list);
+            StringUtil.copyPartialMatches(lastArg, possibilities, list);
          } else if (args.length == 2) {
-            arg1 = args[1];
+            lastArg = args[1];
             // open, give and resetcooldown all take a player next, so they share the "*" plus
             // online names list.
             if (!args[0].equalsIgnoreCase("open") && !args[0].equalsIgnoreCase("give") && !args[0].equalsIgnoreCase("resetcooldown")) {
@@ -305,7 +303,7 @@ public final class KitCommand extends Command {
                      possibilities.add(kit.getIdentifier());
                   }
 
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                } else if (!args[0].equalsIgnoreCase("deletekit") && !args[0].equalsIgnoreCase("kit")) {
                   // For convert, the only source offered is "Essentials". Any other first word
                   // gets no suggestions.
@@ -314,13 +312,13 @@ public final class KitCommand extends Command {
                   }
 
                   possibilities.add("Essentials");
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                } else {
                   for (Kit kit : this.plugin.kitManager.kits.values()) {
                      possibilities.add(kit.getIdentifier());
                   }
 
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                }
             } else {
                possibilities.add("*");
@@ -329,31 +327,31 @@ public final class KitCommand extends Command {
                   possibilities.add(player.getName());
                }
 
-               StringUtil.copyPartialMatches(arg1, possibilities, list);
+               StringUtil.copyPartialMatches(lastArg, possibilities, list);
             }
          } else if (args.length == 3) {
-            arg1 = args[2];
+            lastArg = args[2];
             if (args[0].equalsIgnoreCase("give")) {
                possibilities.add("kit");
                possibilities.add("voucher");
-               StringUtil.copyPartialMatches(arg1, possibilities, list);
+               StringUtil.copyPartialMatches(lastArg, possibilities, list);
             } else if (args[0].equalsIgnoreCase("kit")) {
                possibilities.add("rename");
                possibilities.add("clone");
                possibilities.add("setpreviewmenu");
                possibilities.add("setdisplayname");
-               StringUtil.copyPartialMatches(arg1, possibilities, list);
+               StringUtil.copyPartialMatches(lastArg, possibilities, list);
             } else {
                // For edit, level identifiers are suggested only when the kit name matches. An
                // unknown kit leaves the list empty.
                if (args[0].equalsIgnoreCase("edit")) {
-                  Kit kit1 = this.plugin.kitManager.getKitByName(args[1]);
-                  if (kit1 != null) {
-                     for (KitLevel kitLevel : kit1.getLevels().values()) {
+                  Kit kit = this.plugin.kitManager.getKitByName(args[1]);
+                  if (kit != null) {
+                     for (KitLevel kitLevel : kit.getLevels().values()) {
                         possibilities.add(kitLevel.getIdentifier());
                      }
 
-                     StringUtil.copyPartialMatches(arg1, possibilities, list);
+                     StringUtil.copyPartialMatches(lastArg, possibilities, list);
                   }
                } else {
                   if (!args[0].equalsIgnoreCase("resetcooldown")) {
@@ -363,58 +361,58 @@ public final class KitCommand extends Command {
                   // The target player is looked up once per kit. If that player is online, only
                   // kits with an active claim cooldown are offered. If not, or for "*", every kit
                   // is offered. requireNonNull throws if the online player has no user data.
-                  for (Kit kit1 : this.plugin.kitManager.kits.values()) {
-                     Player ossPlayer = this.plugin.getServer().getPlayer(args[1]);
-                     if (ossPlayer != null) {
-                        if (Objects.requireNonNull(this.plugin.userDataManager.getUser(ossPlayer.getUniqueId())).getClaimCooldown(kit1).hasCooldown()) {
-                           possibilities.add(kit1.getIdentifier());
+                  for (Kit kit : this.plugin.kitManager.kits.values()) {
+                     Player player = this.plugin.getServer().getPlayer(args[1]);
+                     if (player != null) {
+                        if (Objects.requireNonNull(this.plugin.userDataManager.getUser(player.getUniqueId())).getClaimCooldown(kit).hasCooldown()) {
+                           possibilities.add(kit.getIdentifier());
                         }
                      } else {
-                        possibilities.add(kit1.getIdentifier());
+                        possibilities.add(kit.getIdentifier());
                      }
                   }
 
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                }
             }
          } else if (args.length == 4) {
             if (args[0].equalsIgnoreCase("give")) {
-               arg1 = args[3];
+               lastArg = args[3];
                if (args[2].equalsIgnoreCase("kit")) {
-                  for (Kit kit2 : this.plugin.kitManager.kits.values()) {
-                     possibilities.add(kit2.getIdentifier());
+                  for (Kit kit : this.plugin.kitManager.kits.values()) {
+                     possibilities.add(kit.getIdentifier());
                   }
 
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                } else if (args[2].equalsIgnoreCase("voucher")) {
                   for (Voucher voucher : this.plugin.voucherManager.getVouchers()) {
                      possibilities.add(voucher.name);
                   }
 
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                }
             } else {
                if (!args[0].equalsIgnoreCase("kit")) {
                   return Collections.emptyList();
                }
 
-               arg1 = args[3];
+               lastArg = args[3];
                if (args[2].equalsIgnoreCase("setpreviewmenu")) {
                   // setpreviewmenu offers the names of the menus held by previewMenuManager.
                   for (MenuItemSettings s : this.plugin.previewMenuManager.menus.values()) {
                      possibilities.add(s.name);
                   }
 
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                } else if (args[2].equalsIgnoreCase("setdisplayname")) {
-                  Kit kit3 = this.plugin.kitManager.getKitByName(args[1]);
-                  if (kit3 != null) {
+                  Kit kit = this.plugin.kitManager.getKitByName(args[1]);
+                  if (kit != null) {
                      // setdisplayname offers the kit's current display name so it can be edited
                      // from there.
-                     possibilities.add(kit3.getDisplayName());
+                     possibilities.add(kit.getDisplayName());
                   }
 
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                }
             }
          } else {
@@ -423,15 +421,15 @@ public final class KitCommand extends Command {
             }
 
             if (args[0].equalsIgnoreCase("give")) {
-               arg1 = args[4];
+               lastArg = args[4];
                if (args[2].equalsIgnoreCase("kit")) {
-                  Kit kit4 = this.plugin.kitManager.getKitByName(args[3]);
-                  if (kit4 != null) {
-                     for (KitLevel kitLevel : kit4.getLevels().values()) {
+                  Kit kit = this.plugin.kitManager.getKitByName(args[3]);
+                  if (kit != null) {
+                     for (KitLevel kitLevel : kit.getLevels().values()) {
                         possibilities.add(kitLevel.getIdentifier());
                      }
 
-                     StringUtil.copyPartialMatches(arg1, possibilities, list);
+                     StringUtil.copyPartialMatches(lastArg, possibilities, list);
                   }
                } else if (args[2].equalsIgnoreCase("voucher")) {
                   // These amounts are only suggestions. execute takes any integer here.
@@ -441,7 +439,7 @@ public final class KitCommand extends Command {
                   possibilities.add("16");
                   possibilities.add("32");
                   possibilities.add("64");
-                  StringUtil.copyPartialMatches(arg1, possibilities, list);
+                  StringUtil.copyPartialMatches(lastArg, possibilities, list);
                }
             }
          }

@@ -117,31 +117,31 @@ public final class KitImpl implements Kit {
 
 
   @Override
-  public final void setDisplayName(String paramName) {
-    this.displayName = paramName;
+  public final void setDisplayName(String displayName) {
+    this.displayName = displayName;
   }
 
 
   @Override
-  public final void setRequirement(Requirement paramRequirement) {
-    this.requirement = paramRequirement;
+  public final void setRequirement(Requirement requirement) {
+    this.requirement = requirement;
   }
 
 
   @Override
-  public final void setLevels(Map<Integer, KitLevel> paramLevels) {
-    this.levels = paramLevels;
+  public final void setLevels(Map<Integer, KitLevel> levels) {
+    this.levels = levels;
   }
 
 
   @Override
-  public final void setPreviewMenu(String paramPreviewMenu) {
-    this.previewMenu = paramPreviewMenu;
+  public final void setPreviewMenu(String previewMenu) {
+    this.previewMenu = previewMenu;
   }
 
 
   @Override
-  public final void setDataFile(YamlDocument paramDataFile) {
-    this.dataFile = paramDataFile;
+  public final void setDataFile(YamlDocument dataFile) {
+    this.dataFile = dataFile;
   }
 }

@@ -14,14 +14,14 @@ import org.jetbrains.annotations.NotNull;
  * settings.fillers.
  */
 public final class KitLevelUpdateTask implements Runnable {
-    private final AdvancedKits kits;
+    private final AdvancedKits plugin;
     private final Player player;
     private final KitLevel level;
     private final Inventory inventory;
     private final MenuItemSettings settings;
 
-    public KitLevelUpdateTask(@NotNull AdvancedKits kits, @NotNull Player player, @NotNull KitLevel level, @NotNull Inventory inventory, MenuItemSettings settings) {
-        this.kits = kits;
+    public KitLevelUpdateTask(@NotNull AdvancedKits plugin, @NotNull Player player, @NotNull KitLevel level, @NotNull Inventory inventory, MenuItemSettings settings) {
+        this.plugin = plugin;
         this.player = player;
         this.level = level;
         this.inventory = inventory;
@@ -30,11 +30,11 @@ public final class KitLevelUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        this.kits.kitPreviewManager.updateButtons(this.player, this.inventory, this.level);
+        this.plugin.kitPreviewManager.updateButtons(this.player, this.inventory, this.level);
 
         // Filler tasks for other menus of the same player are left alone; only those whose
         // settings are in this filler set refresh.
-        for(InventoryRefreshTask task : this.kits.kitTaskManager.getSectionTasks(this.player.getUniqueId())) {
+        for(InventoryRefreshTask task : this.plugin.kitTaskManager.getSectionTasks(this.player.getUniqueId())) {
             Set<MenuFillerConfig> fillers = this.settings.fillers;
             if (fillers.contains(task.settings)) {
                 task.refresh();

@@ -82,8 +82,8 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
 
         // A click in a category menu is fully handled in this loop and returns, so it never
         // reaches the main-menu and preview handling below.
-        for (Map<Player, Inventory> category : this.plugin.kitsMenuManager.categoryInventories.values()) {
-            if (clicked.equals(category.get(player))) {
+        for (Map<Player, Inventory> inventories : this.plugin.kitsMenuManager.categoryInventories.values()) {
+            if (clicked.equals(inventories.get(player))) {
                 // The click is cancelled before any other check, so every early return below still
                 // leaves the menu unchanged.
                 event.setCancelled(true);
@@ -95,8 +95,8 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                 // already cancelled.
                 if ((click == ClickType.NUMBER_KEY
                         && action != InventoryAction.NOTHING
-                        && category.containsKey(player)
-                        && category.get(player).firstEmpty() != -1)
+                        && inventories.containsKey(player)
+                        && inventories.get(player).firstEmpty() != -1)
                         || cursor.getType() != Material.AIR
                 ) {
                     this.plugin.soundEffects.play(SoundTrigger.NO_MOVE_MENU_ITEM, player);
@@ -104,22 +104,22 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                     return;
                 }
 
-                if (clicked.equals(category.get(player))) {
-                    PreviewMenuSettings category1 = null;
+                if (clicked.equals(inventories.get(player))) {
+                    PreviewMenuSettings category = null;
                     // Finds the category whose per-player inventory map is the one matched above.
-                    // Without it, the category's filler slots and kits are unknown and the click
+                    // Without it, the category's close slots and kits are unknown and the click
                     // is ignored.
                     for (Map.Entry<PreviewMenuSettings, Map<Player, Inventory>> entry : this.plugin.kitsMenuManager.categoryInventories.entrySet()) {
-                        if (entry.getValue().equals(category)) {
-                            category1 = entry.getKey();
+                        if (entry.getValue().equals(inventories)) {
+                            category = entry.getKey();
                             break;
                         }
                     }
-                    if (category1 == null) return;
+                    if (category == null) return;
 
                     // Configured slots are 1-based while getSlot() is 0-based, so slot 0 matches a
                     // configured value of 1.
-                    if (category1.closeSlots.contains(slot + 1)) {
+                    if (category.closeSlots.contains(slot + 1)) {
                         if (this.plugin.menuSettings.buttonClickTypes.contains(click)) {
                             this.plugin.kitsMenuManager.closeCategoryMenu(player, true, true);
                         } else {
@@ -129,7 +129,7 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                         return;
                     }
 
-                    for (KitConfig value : category1.kitData.kitSet) {
+                    for (KitConfig value : category.kitData.kitSet) {
                         if (value.slots.contains(slot + 1)) {
                             if (this.plugin.menuSettings.previewClickTypes.contains(click)) {
                                 if (this.plugin.menuSettings.closeMenuBeforeOpenPreview) {

@@ -19,11 +19,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class KitMenuCommand extends Command {
 
-  private final AdvancedKits kits;
+  private final AdvancedKits plugin;
 
-  public KitMenuCommand(@NotNull String name, @NotNull AdvancedKits kits) {
+  public KitMenuCommand(@NotNull String name, @NotNull AdvancedKits plugin) {
     super(name);
-    this.kits = kits;
+    this.plugin = plugin;
   }
 
   @Override
@@ -35,7 +35,7 @@ public final class KitMenuCommand extends Command {
     // Checks if the command sender is a player
     if (!(sender instanceof Player)) {
       sender.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender,
-          kits.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-console-command"))));
+          plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-console-command"))));
       return true;
     }
 
@@ -45,12 +45,12 @@ public final class KitMenuCommand extends Command {
     // Checks if the player has permission to use this command
     if (getPermission() != null && !player.hasPermission(getPermission())) {
       player.sendMessage(Objects.requireNonNull(FireworkTagger.applyPlaceholders(sender,
-          kits.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-permission"))));
+          plugin.configFileStore.getFile(ConfigFile.MESSAGES).getString("no-permission"))));
 
     } else {
 
       // Open the kit menu to the player
-      kits.kitsMenuManager.openMainMenu(player, false);
+      plugin.kitsMenuManager.openMainMenu(player, false);
     }
     return false;
   }

@@ -36,18 +36,18 @@ public final class KitTaskManager extends PluginComponent {
      * 0 or less nothing is stored, so a later call runs again and cancelKitTask has nothing to
      * cancel.
      */
-    public final void startKitTask(UUID uuid, PreviewMenuSettings kit, Inventory inventory, PreviewMenuData data) {
+    public final void startKitTask(UUID uuid, PreviewMenuSettings category, Inventory inventory, PreviewMenuData data) {
         synchronized(this.inventoryTasks) {
             if (!this.inventoryTasks.containsKey(uuid)) {
-                KitItemUpdateTask task = new KitItemUpdateTask(this.plugin, Bukkit.getPlayer(uuid), inventory, kit);
+                KitItemUpdateTask task = new KitItemUpdateTask(this.plugin, Bukkit.getPlayer(uuid), inventory, category);
                 task.run();
                 if (data.refreshDelay > 0L) {
                     // Ticks to milliseconds at 50 ms per tick: 20 gives a 1000 ms delay and
                     // period. The first delay equals the period, so the immediate run is not
                     // repeated straight away.
                     long delay = (data.refreshDelay * 50L);
-                    Cancellable task2 = this.plugin.taskExecutor.runTimer(task, delay, (data.refreshDelay * 50L), TimeUnit.MILLISECONDS);
-                    this.inventoryTasks.put(uuid, task2);
+                    Cancellable handle = this.plugin.taskExecutor.runTimer(task, delay, (data.refreshDelay * 50L), TimeUnit.MILLISECONDS);
+                    this.inventoryTasks.put(uuid, handle);
                 }
             }
         }
@@ -79,8 +79,8 @@ public final class KitTaskManager extends PluginComponent {
                 task.run();
                 if (data.refreshDelay > 0L) {
                     long delay = (data.refreshDelay * 50L);
-                    Cancellable task2 = this.plugin.taskExecutor.runTimer(task, delay, (data.refreshDelay * 50L), TimeUnit.MILLISECONDS);
-                    this.userTasks.put(uuid, task2);
+                    Cancellable handle = this.plugin.taskExecutor.runTimer(task, delay, (data.refreshDelay * 50L), TimeUnit.MILLISECONDS);
+                    this.userTasks.put(uuid, handle);
                 }
             }
 
@@ -104,8 +104,8 @@ public final class KitTaskManager extends PluginComponent {
                 task.run();
                 if (settings.refreshDelay > 0L) {
                     long delay = (settings.refreshDelay * 50L);
-                    Cancellable task2 = this.plugin.taskExecutor.runTimer(task, delay, (settings.refreshDelay * 50L), TimeUnit.MILLISECONDS);
-                    this.levelTasks.put(player.getUniqueId(), task2);
+                    Cancellable handle = this.plugin.taskExecutor.runTimer(task, delay, (settings.refreshDelay * 50L), TimeUnit.MILLISECONDS);
+                    this.levelTasks.put(player.getUniqueId(), handle);
                 }
             }
         }
@@ -135,10 +135,10 @@ public final class KitTaskManager extends PluginComponent {
             // only cycle when there is more than one item to switch between
             if (settings.delay > 0L && settings.items.size() > 1) {
                 long delay = (settings.delay * 50L);
-                Cancellable task2 = this.plugin.taskExecutor.runTimer(task, delay, (settings.delay * 50L), TimeUnit.MILLISECONDS);
+                Cancellable handle = this.plugin.taskExecutor.runTimer(task, delay, (settings.delay * 50L), TimeUnit.MILLISECONDS);
                 // Stored on the task so cancelSectionTasks can stop it. Tasks without a timer keep
                 // null here and are only dropped from the map.
-                task.task = task2;
+                task.task = handle;
             }
         }
 

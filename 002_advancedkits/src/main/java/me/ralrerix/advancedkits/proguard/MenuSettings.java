@@ -26,13 +26,13 @@ public final class MenuSettings extends PluginComponent {
     public boolean backToPreviousMenu = true;
     public boolean closeReasonSupported = false;
 
-    public MenuSettings(@NotNull AdvancedKits kit) {
-        super(kit);
+    public MenuSettings(@NotNull AdvancedKits plugin) {
+        super(plugin);
 
         this.claimClickTypes = new HashSet<>();
         this.previewClickTypes = new HashSet<>();
         this.buttonClickTypes = new HashSet<>();
-        YamlDocument file = kit.configFileStore.getFile(ConfigFile.CONFIG);
+        YamlDocument file = plugin.configFileStore.getFile(ConfigFile.CONFIG);
 
         // Names must match ClickType constants exactly, because valueOf is case-sensitive; invalid
         // names are logged and skipped, so a list of only invalid names leaves the set empty.
@@ -40,21 +40,21 @@ public final class MenuSettings extends PluginComponent {
             try {
                 this.claimClickTypes.add(ClickType.valueOf(type));
             } catch (IllegalArgumentException ex) {
-                kit.getLogger().warning("Found an invalid click type (" + type + ") on the config.yml file (menu-settings.click-types.claim-kit)");
+                plugin.getLogger().warning("Found an invalid click type (" + type + ") on the config.yml file (menu-settings.click-types.claim-kit)");
             }
         }
         for (String type : file.getStringList("menu-settings.click-types.preview-kit")) {
             try {
                 this.previewClickTypes.add(ClickType.valueOf(type));
             } catch (IllegalArgumentException ex) {
-                kit.getLogger().warning("Found an invalid click type (" + type + ") on the config.yml file (menu-settings.click-types.preview-kit)");
+                plugin.getLogger().warning("Found an invalid click type (" + type + ") on the config.yml file (menu-settings.click-types.preview-kit)");
             }
         }
         for (String type : file.getStringList("menu-settings.click-types.buttons")) {
             try {
                 this.buttonClickTypes.add(ClickType.valueOf(type));
             } catch (IllegalArgumentException ex) {
-                kit.getLogger().warning("Found an invalid click type (" + type + ") on the config.yml file (menu-settings.click-types.buttons)");
+                plugin.getLogger().warning("Found an invalid click type (" + type + ") on the config.yml file (menu-settings.click-types.buttons)");
             }
         }
         // These reads replace the true initializers above. Note that this key sits at the top

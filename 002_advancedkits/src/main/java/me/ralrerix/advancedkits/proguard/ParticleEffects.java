@@ -17,9 +17,9 @@ public final class ParticleEffects {
 
     private final Map<ParticleTrigger, List<String>> particles = new HashMap<>();
 
-    public ParticleEffects(@NotNull AdvancedKits kit) {
+    public ParticleEffects(@NotNull AdvancedKits plugin) {
         for (ParticleTrigger value : ParticleTrigger.values()) {
-            this.particles.put(value, kit.configFileStore.getFile(ConfigFile.PARTICLES).getStringList(value.name().toLowerCase().replace("_", "-")));
+            this.particles.put(value, plugin.configFileStore.getFile(ConfigFile.PARTICLES).getStringList(value.name().toLowerCase().replace("_", "-")));
         }
     }
 

@@ -64,11 +64,11 @@ public final class PreviewFillTask implements Runnable {
             return;
         }
 
-        final KitPreviewManager storage;
+        final KitPreviewManager previews;
         // Timer mode continues only while someone views the inventory, the player's preview is
         // open and still shows this kit, and slots remain. Otherwise the task cancels itself.
-        if (!this.inventory.getViewers().isEmpty() && (storage = this.plugin.kitPreviewManager).openPreviews.containsKey(this.player) &&
-                this.kitLevel.getKit() == storage.previewedKits.get(this.player) && this.filledCount < this.slotCount) {
+        if (!this.inventory.getViewers().isEmpty() && (previews = this.plugin.kitPreviewManager).openPreviews.containsKey(this.player) &&
+                this.kitLevel.getKit() == previews.previewedKits.get(this.player) && this.filledCount < this.slotCount) {
             fillNextSlot();
             this.plugin.soundEffects.play(SoundTrigger.FILL_KIT_ITEMS, this.player);
             this.plugin.particleEffects.play(ParticleTrigger.FILL_KIT_ITEMS, this.player);

@@ -21,8 +21,8 @@ public final class PreviewMenuManager extends PluginComponent {
 
     public final Map<String, MenuItemSettings> menus = new ConcurrentHashMap<>();
 
-    public PreviewMenuManager(@NotNull AdvancedKits crown) {
-        super(crown);
+    public PreviewMenuManager(@NotNull AdvancedKits plugin) {
+        super(plugin);
         this.loadMenus();
     }
 

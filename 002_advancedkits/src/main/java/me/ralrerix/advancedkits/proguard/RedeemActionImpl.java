@@ -67,65 +67,65 @@ public final class RedeemActionImpl implements RedeemAction {
      * list without copying, so later changes by the caller show through the getter.
      */
     @Override
-    public final void setTitles(@NotNull List<String> x) {
-        if (x == null) {
+    public final void setTitles(@NotNull List<String> titles) {
+        if (titles == null) {
             throw new NullPointerException("titles is marked non-null but is null");
         } else {
-            this.titles = x;
+            this.titles = titles;
         }
     }
 
     @Override
-    public final void setFireworks(@NotNull List<String> x) {
-        if (x == null) {
+    public final void setFireworks(@NotNull List<String> fireworks) {
+        if (fireworks == null) {
             throw new NullPointerException("fireworks is marked non-null but is null");
         } else {
-            this.fireworks = x;
+            this.fireworks = fireworks;
         }
     }
 
     @Override
-    public final void setSounds(@NotNull List<String> x) {
-        if (x == null) {
+    public final void setSounds(@NotNull List<String> sounds) {
+        if (sounds == null) {
             throw new NullPointerException("sounds is marked non-null but is null");
         } else {
-            this.sounds = x;
+            this.sounds = sounds;
         }
     }
 
     @Override
-    public final void setParticles(@NotNull List<String> x) {
-        if (x == null) {
+    public final void setParticles(@NotNull List<String> particles) {
+        if (particles == null) {
             throw new NullPointerException("particles is marked non-null but is null");
         } else {
-            this.particles = x;
+            this.particles = particles;
         }
     }
 
     @Override
-    public final void setConsoleCommands(@NotNull List<String> x) {
-        if (x == null) {
+    public final void setConsoleCommands(@NotNull List<String> consoleCommands) {
+        if (consoleCommands == null) {
             throw new NullPointerException("consoleCommands is marked non-null but is null");
         } else {
-            this.consoleCommands = x;
+            this.consoleCommands = consoleCommands;
         }
     }
 
     @Override
-    public final void setPlayerCommands(@NotNull List<String> x) {
-        if (x == null) {
+    public final void setPlayerCommands(@NotNull List<String> playerCommands) {
+        if (playerCommands == null) {
             throw new NullPointerException("playerCommands is marked non-null but is null");
         } else {
-            this.playerCommands = x;
+            this.playerCommands = playerCommands;
         }
     }
 
     @Override
-    public final void setMessages(@NotNull List<String> x) {
-        if (x == null) {
+    public final void setMessages(@NotNull List<String> messages) {
+        if (messages == null) {
             throw new NullPointerException("messages is marked non-null but is null");
         } else {
-            this.messages = x;
+            this.messages = messages;
         }
     }
 }

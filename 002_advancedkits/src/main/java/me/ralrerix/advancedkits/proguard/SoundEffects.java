@@ -19,9 +19,9 @@ public final class SoundEffects {
 
     private final Map<SoundTrigger, List<String>> sounds = new EnumMap<>(SoundTrigger.class);
 
-    public SoundEffects(@NotNull AdvancedKits kit) {
+    public SoundEffects(@NotNull AdvancedKits plugin) {
         for (SoundTrigger value : SoundTrigger.values()) {
-            this.sounds.put(value, kit.configFileStore.getFile(ConfigFile.SOUNDS).getStringList(value.name().toLowerCase().replace("_", "-")));
+            this.sounds.put(value, plugin.configFileStore.getFile(ConfigFile.SOUNDS).getStringList(value.name().toLowerCase().replace("_", "-")));
         }
     }
 
@@ -40,21 +40,21 @@ public final class SoundEffects {
         for (String sound : list) {
             try {
                 final String[] parts = sound.split(";");
-                Sound material;
+                Sound bukkitSound;
                 try {
-                    material = Sound.valueOf(parts[0]);
+                    bukkitSound = Sound.valueOf(parts[0]);
                 } catch (Exception ex) {
-                    material = XSound.matchXSound(parts[0]).map(XSound::parseSound).orElse(null);
+                    bukkitSound = XSound.matchXSound(parts[0]).map(XSound::parseSound).orElse(null);
                 }
                 // An unresolvable sound name skips only that entry.
-                if (material == null) continue;
+                if (bukkitSound == null) continue;
                 // When V1_12 is false, the category part is not read, but parts 2 and 3 must still
                 // hold volume and pitch.
                 if (!FeatureSupport.V1_12) {
-                    player.playSound(player.getLocation(), material, Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
+                    player.playSound(player.getLocation(), bukkitSound, Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
                     continue;
                 }
-                player.playSound(player.getLocation(), material, SoundCategory.valueOf(parts[1]), Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
+                player.playSound(player.getLocation(), bukkitSound, SoundCategory.valueOf(parts[1]), Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
             } catch (Exception ignored) {
             }
         }

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class UserImpl implements User {
 
-    private AdvancedKits plugin2;
+    private AdvancedKits plugin;
 
     private final UUID uuid;
     UserDatabase database;
@@ -38,8 +38,8 @@ public final class UserImpl implements User {
     private final Map<Kit, Cooldown> claimCooldowns;
     private final Map<Kit, Cooldown> buyCooldowns;
 
-    public UserImpl(@NotNull AdvancedKits plugin2, @NotNull UUID uuid) {
-        this.plugin2 = plugin2;
+    public UserImpl(@NotNull AdvancedKits plugin, @NotNull UUID uuid) {
+        this.plugin = plugin;
         this.uuid = uuid;
 
         this.claimCooldowns = new HashMap<>();
@@ -68,7 +68,7 @@ public final class UserImpl implements User {
             return KitStatus.OVERUSED;
         } else if (this.claimCooldowns.get(kit).hasCooldown()) {
             return KitStatus.UNAVAILABLE;
-        } else if (!this.plugin2.menuSettings.allowClaimWithFullInventory && level.getNumberOfItems() - this.plugin2.kitManager.getEmptySlots(this.getPlayer(), level) > 0) {
+        } else if (!this.plugin.menuSettings.allowClaimWithFullInventory && level.getNumberOfItems() - this.plugin.kitManager.getEmptySlots(this.getPlayer(), level) > 0) {
             return KitStatus.FULL_INVENTORY;
         } else if (level.getChance() != 100.0 && ThreadLocalRandom.current().nextDouble(0.0, 100.0) > level.getChance()) {
             return KitStatus.NO_CHANCE;
@@ -81,7 +81,7 @@ public final class UserImpl implements User {
     public final @NotNull Set<Kit> getKitsByStatus(@NotNull KitStatus... status) {
         Set<Kit> kits = new HashSet<>();
         // Each kit's status is worked out once, so its chance is rolled once for all statuses.
-        for (Kit kit : this.plugin2.kitManager.kits.values()) {
+        for (Kit kit : this.plugin.kitManager.kits.values()) {
             KitStatus kitStatus = this.getKitStatus(kit);
             for (KitStatus s : status) {
                 if (kitStatus == s) {
@@ -94,7 +94,7 @@ public final class UserImpl implements User {
 
     @Override
     public final @NotNull Set<Kit> getKitsByStatus(@NotNull String previewMenuName, @NotNull KitStatus... status) {
-        PreviewMenuSettings menu = this.plugin2.kitsMenuManager.findCategory(previewMenuName);
+        PreviewMenuSettings menu = this.plugin.kitsMenuManager.findCategory(previewMenuName);
         if (menu == null) {
             return Collections.emptySet();
         }
@@ -115,7 +115,7 @@ public final class UserImpl implements User {
         long nano = System.currentTimeMillis();
 
         this.getUserDatabase().load();
-        for (Kit kit : this.plugin2.kitManager.kits.values()) {
+        for (Kit kit : this.plugin.kitManager.kits.values()) {
             String k = kit.getIdentifier();
             if (!this.getUserDatabase().getDataSave().getKitLevels().containsKey(k)) {
                 this.getUserDatabase().getDataSave().getKitLevels().put(k, kit.isPurchasable() ? 0 : kit.getDefaultKitLevel().getLevel());
@@ -166,7 +166,7 @@ public final class UserImpl implements User {
         long nano = System.currentTimeMillis();
         if (!this.getUserDatabase().exists()) return false;
 
-        for (Kit kit : this.plugin2.kitManager.kits.values()) {
+        for (Kit kit : this.plugin.kitManager.kits.values()) {
             this.getUserDatabase().getDataSave().getKitClaimCooldowns().put(kit.getIdentifier(),
                     this.claimCooldowns.containsKey(kit) && this.claimCooldowns.get(kit).hasCooldown() ? this.claimCooldowns.get(kit).getTimestamp() : 0L);
             this.getUserDatabase().getDataSave().getKitBuyCooldowns().put(kit.getIdentifier(),

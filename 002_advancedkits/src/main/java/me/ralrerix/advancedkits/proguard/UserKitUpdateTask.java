@@ -17,19 +17,19 @@ import org.jetbrains.annotations.NotNull;
  * then that menu's fillers.
  */
 public final class UserKitUpdateTask implements Runnable {
-    private final AdvancedKits kits;
+    private final AdvancedKits plugin;
     private final User user;
     private final Inventory inventory;
 
-    public UserKitUpdateTask(@NotNull AdvancedKits kits, @NotNull User user, @NotNull Inventory inventory) {
-        this.kits = kits;
+    public UserKitUpdateTask(@NotNull AdvancedKits plugin, @NotNull User user, @NotNull Inventory inventory) {
+        this.plugin = plugin;
         this.user = user;
         this.inventory = inventory;
     }
 
     @Override
     public final void run() {
-        KitsMenuManager menu = this.kits.kitsMenuManager;
+        KitsMenuManager menu = this.plugin.kitsMenuManager;
 
         for(PreviewMenuSettings setting : menu.categoryInventories.keySet()) {
             Player player = this.user.getPlayer();
@@ -60,8 +60,8 @@ public final class UserKitUpdateTask implements Runnable {
 
         // Uses the fillers of kitsMenu only, so filler tasks from other open menus of the same
         // player are not touched.
-        for(InventoryRefreshTask task : this.kits.kitTaskManager.getSectionTasks(this.user.getUniqueId())) {
-            Set<MenuFillerConfig> fillers = this.kits.kitsMenuManager.kitsMenu.fillerSet;
+        for(InventoryRefreshTask task : this.plugin.kitTaskManager.getSectionTasks(this.user.getUniqueId())) {
+            Set<MenuFillerConfig> fillers = this.plugin.kitsMenuManager.kitsMenu.fillerSet;
             if (fillers.contains(task.settings)) {
                 task.refresh();
             }

@@ -97,16 +97,16 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
 
     @Override
     public final void giveFirstJoinKits(@NotNull User user) {
-        for (String kit : this.plugin.configFileStore.getFile(ConfigFile.CONFIG).getStringList("first-join-kits")) {
+        for (String entry : this.plugin.configFileStore.getFile(ConfigFile.CONFIG).getStringList("first-join-kits")) {
             // Each entry is "kitName;level". An entry without ';' throws
             // ArrayIndexOutOfBoundsException, and a non-numeric level throws
             // NumberFormatException.
-            String[] x = kit.split(";");
+            String[] parts = entry.split(";");
 
-            Kit k = this.plugin.kitManager.getKitByName(x[0]);
-            KitLevel l = k.getLevel(Integer.parseInt(x[1]));
+            Kit kit = this.plugin.kitManager.getKitByName(parts[0]);
+            KitLevel level = kit.getLevel(Integer.parseInt(parts[1]));
 
-            this.plugin.kitManager.giveKit(user.getPlayer(), l, true);
+            this.plugin.kitManager.giveKit(user.getPlayer(), level, true);
         }
     }
 
@@ -114,8 +114,8 @@ public final class UserManagerImpl extends PluginComponent implements UserManage
     public final void giveFirstJoinVouchers(@NotNull User user) {
         for (String voucher : this.plugin.configFileStore.getFile(ConfigFile.CONFIG).getStringList("first-join-vouchers")) {
             // Each entry is "voucherName;amount", parsed the same way as first-join kits.
-            String[] x = voucher.split(";");
-            this.plugin.voucherManager.giveVoucher(user.getPlayer(), this.plugin.voucherManager.getVoucher(x[0]), Integer.parseInt(x[1]));
+            String[] parts = voucher.split(";");
+            this.plugin.voucherManager.giveVoucher(user.getPlayer(), this.plugin.voucherManager.getVoucher(parts[0]), Integer.parseInt(parts[1]));
         }
     }
 }
