@@ -235,8 +235,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
                     getLogger().info("There is a new update available.");
                     getLogger().info("Current installed version: v" + getDescription().getVersion());
                     getLogger().info("Latest available version: v" + tags);
-                    FireworkTracker.Source currentSource = FireworkTracker.getSource();
-                    getLogger().info("Download link: " + currentSource.downloadURL);
+                    getLogger().info("Download link: " + FireworkTracker.getSource().downloadURL);
                 }
             });
         }
@@ -246,8 +245,7 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
             // get an instance of bStats
             final Metrics metrics = new Metrics(this, 11057);
             metrics.addCustomChart(new SimplePie("downloadPlatform", () -> {
-                FireworkTracker.Source currentSource = FireworkTracker.getSource();
-                return currentSource.displayName;
+                return FireworkTracker.getSource().displayName;
             }));
         }
         // Set only once every step above has succeeded, so onDisable knows a full teardown is
@@ -396,8 +394,6 @@ public class AdvancedKits extends JavaPlugin implements AdvancedKitsAPI {
         long hours = TimeUnit.MILLISECONDS.toHours(time) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(time));
         long minute = TimeUnit.MILLISECONDS.toMinutes(time) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(time));
         long second = TimeUnit.MILLISECONDS.toSeconds(time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time));
-        TimeUnit.MILLISECONDS.toMillis(time);
-        TimeUnit.SECONDS.toMillis(TimeUnit.MILLISECONDS.toSeconds(time));
         // A value of exactly 1 uses the singular key; 2 or more (the next branch) uses the plural
         // key.
         if (days == 1) {

@@ -97,8 +97,7 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
     // lowercase. The kit-only placeholders down to kit_display_name_ resolve without a player.
     if ((params = placeholder.toLowerCase()).startsWith("kit_levels_")) {
       if (this.plugin.kitManager.getKitByName(params.replace("kit_levels_", "")) != null) {
-        String str = String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_levels_", ""))).getLevels().size());
-        return str;
+        return String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_levels_", ""))).getLevels().size());
       }
     } else {
 
@@ -112,8 +111,7 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
         // The suffix names a preview menu category. An unknown category falls through to null, and
         // a known one counts its kit set.
         if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("total_kits_", ""))) != null) {
-          String str = String.valueOf(previewMenuSettings.kitData.kitSet.size());
-          return str;
+          return String.valueOf(previewMenuSettings.kitData.kitSet.size());
         }
       } else if (params.startsWith("kit_is_upgradable_")) {
         if (this.plugin.kitManager.getKitByName(params.replace("kit_is_upgradable_", "")) != null) {
@@ -121,17 +119,14 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
           if (this.plugin.kitManager.getKitByName(params.replace("kit_is_upgradable_", "")).isUpgradable()) {
             // These use PlaceholderAPI's configured true and false strings, not the literal "true"
             // or "false".
-            String str = PlaceholderAPIPlugin.booleanTrue();
-            return str;
+            return PlaceholderAPIPlugin.booleanTrue();
           }
-          String str1 = PlaceholderAPIPlugin.booleanFalse();
-          return str1;
+          return PlaceholderAPIPlugin.booleanFalse();
         }
       } else if (params.startsWith("kit_display_name_")) {
         if (this.plugin.kitManager.getKitByName(params.replace("kit_display_name_", "")) != null) {
           // The display name goes through ExpCurrencyProvider.translateText before it is returned.
-          String str = ExpCurrencyProvider.translateText(String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_display_name_", ""))).getDisplayName()));
-          return str;
+          return ExpCurrencyProvider.translateText(String.valueOf(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_display_name_", ""))).getDisplayName()));
         }
       } else if (offlinePlayer != null && offlinePlayer.getPlayer() != null) {
         User user;
@@ -141,8 +136,7 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
         }
         if (params.startsWith("kit_status_")) {
           if (this.plugin.kitManager.getKitByName(params.replace("kit_status_", "")) != null) {
-            String str = user.getKitStatus(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_status_", "")))).toString();
-            return str;
+            return user.getKitStatus(Objects.requireNonNull(this.plugin.kitManager.getKitByName(params.replace("kit_status_", "")))).toString();
           }
         } else if (params.startsWith("kit_claim_cooldown_")) {
           if (this.plugin.kitManager.getKitByName(params.replace("kit_claim_cooldown_", "")) != null) {
@@ -158,71 +152,57 @@ public final class AdvancedKitsPlaceholders extends PlaceholderExpansion {
           }
         } else {
           if (params.equals("available_kits")) {
-            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.AVAILABLE}).size() + "";
-            return str;
+            return user.getKitsByStatus(KitStatus.AVAILABLE).size() + "";
           }
           if (params.equals("unavailable_kits")) {
-            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.UNAVAILABLE}).size() + "";
-            return str;
+            return user.getKitsByStatus(KitStatus.UNAVAILABLE).size() + "";
           }
           if (params.equals("locked_kits")) {
-            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.LOCKED}).size() + "";
-            return str;
+            return user.getKitsByStatus(KitStatus.LOCKED).size() + "";
           }
           if (params.equals("purchasable_kits")) {
-            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.PURCHASABLE}).size() + "";
-            return str;
+            return user.getKitsByStatus(KitStatus.PURCHASABLE).size() + "";
           }
           if (params.equals("overused_kits")) {
-            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.OVERUSED}).size() + "";
-            return str;
+            return user.getKitsByStatus(KitStatus.OVERUSED).size() + "";
           }
           if (params.equals("owned_kits")) {
             // Owned means available, unavailable or overused. Locked and purchasable kits are
             // excluded, e.g. 2 available, 1 overused and 3 locked gives 3.
-            String str = user.getKitsByStatus(new KitStatus[]{KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED}).size() + "";
-            return str;
+            return user.getKitsByStatus(KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED).size() + "";
           }
           if (params.startsWith("kit_usages_")) {
             Kit kit;
             if ((kit = this.plugin.kitManager.getKitByName(params.replace("kit_usages_", ""))) != null) {
-              String str = String.valueOf(user.getUserDatabase().getDataSave().getKitUsages().get(kit.getIdentifier()));
-              return str;
+              return String.valueOf(user.getUserDatabase().getDataSave().getKitUsages().get(kit.getIdentifier()));
             }
           } else {
-            String str;
             PreviewMenuSettings previewMenuSettings;
             // startsWith keeps "available_kits_" from matching "unavailable_kits_...", so these
             // branches do not shadow each other.
             if (params.startsWith("available_kits_")) {
               if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("available_kits_", ""))) != null) {
-                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE}).size() + "";
-                return str;
+                return user.getKitsByStatus(previewMenuSettings.name, KitStatus.AVAILABLE).size() + "";
               }
             } else if (params.startsWith("unavailable_kits_")) {
               if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("unavailable_kits_", ""))) != null) {
-                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.UNAVAILABLE}).size() + "";
-                return str;
+                return user.getKitsByStatus(previewMenuSettings.name, KitStatus.UNAVAILABLE).size() + "";
               }
             } else if (params.startsWith("locked_kits_")) {
               if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("locked_kits_", ""))) != null) {
-                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.LOCKED}).size() + "";
-                return str;
+                return user.getKitsByStatus(previewMenuSettings.name, KitStatus.LOCKED).size() + "";
               }
             } else if (params.startsWith("purchasable_kits_")) {
               if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("purchasable_kits_", ""))) != null) {
-                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.PURCHASABLE}).size() + "";
-                return str;
+                return user.getKitsByStatus(previewMenuSettings.name, KitStatus.PURCHASABLE).size() + "";
               }
             } else if (params.startsWith("overused_kits_")) {
               if ((previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("overused_kits_", ""))) != null) {
-                str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.OVERUSED}).size() + "";
-                return str;
+                return user.getKitsByStatus(previewMenuSettings.name, KitStatus.OVERUSED).size() + "";
               }
             } else if (params.startsWith("owned_kits_") &&
                     (previewMenuSettings = this.plugin.kitsMenuManager.findCategory(params.replace("owned_kits_", ""))) != null) {
-              str = user.getKitsByStatus(previewMenuSettings.name, new KitStatus[]{KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED}).size() + "";
-              return str;
+              return user.getKitsByStatus(previewMenuSettings.name, KitStatus.AVAILABLE, KitStatus.UNAVAILABLE, KitStatus.OVERUSED).size() + "";
             }
           }
         }

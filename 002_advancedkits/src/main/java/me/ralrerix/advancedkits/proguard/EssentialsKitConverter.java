@@ -190,8 +190,7 @@ public final class EssentialsKitConverter extends PluginComponent {
       final Kit kit = new Kit(name, essentials);
 
       // Adds all the items to the empty set
-      for (final String key : kit.getItems()) {
-        final String s = key;
+      for (final String s : kit.getItems()) {
         if (s.startsWith("/") || s.startsWith(currencySymbol)) {
           continue;
         }
@@ -240,8 +239,7 @@ public final class EssentialsKitConverter extends PluginComponent {
       final Kit kit = new Kit(name, essentials);
 
       // Adds the commands and money rewards to the empty list
-      for (final String key : kit.getItems()) {
-        final String s = key;
+      for (final String s : kit.getItems()) {
         if (s.startsWith("/")) {
           // "/give {USERNAME} apple" becomes "give {player} apple".
           kitCommands.add(s.replace("{USERNAME}", "{player}").substring(1));

@@ -80,8 +80,7 @@ public class ExpCurrencyProvider implements CurrencyProvider {
                 continue;
             }
             try {
-                Color parsedColor = (Color) field.get(null);
-                return parsedColor;
+                return (Color) field.get(null);
             } catch (Exception e) {
             }
         }

@@ -24,7 +24,6 @@ public final class InventoryDragListener extends PluginComponent implements List
         if (!(event.getWhoClicked() instanceof Player))
             return;
         Player player = (Player) event.getWhoClicked();
-        event.getInventory();
         // A drag is blocked only if it reaches the top inventory; drags inside the player's own
         // inventory are allowed.
         if ((this.plugin.kitsMenuManager.openInventories.containsKey(player) || this.plugin.kitPreviewManager.openPreviews.containsKey(player)) &&

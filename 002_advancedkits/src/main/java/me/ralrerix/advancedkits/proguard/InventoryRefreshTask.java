@@ -49,7 +49,7 @@ public final class InventoryRefreshTask extends PluginComponent implements Runna
                 for (int slot : this.settings.slots) {
                     // Each slot draws independently, so two slots may get the same section. Items
                     // must not be empty, since nextInt(0) throws.
-                    this.sectionsBySlot.put(slot, (Section) this.settings.items.get(ThreadLocalRandom.current().nextInt(this.settings.items.size())));
+                    this.sectionsBySlot.put(slot, this.settings.items.get(ThreadLocalRandom.current().nextInt(this.settings.items.size())));
                 }
             }
 
@@ -60,7 +60,7 @@ public final class InventoryRefreshTask extends PluginComponent implements Runna
                 this.index = 0;
             }
 
-            this.currentSection = (Section) this.settings.items.get(this.index);
+            this.currentSection = this.settings.items.get(this.index);
             this.refresh();
             // Incremented after refresh, so the first run shows item 0.
             ++this.index;
@@ -75,13 +75,13 @@ public final class InventoryRefreshTask extends PluginComponent implements Runna
                 // including refreshes not triggered by run.
                 for (int slot = 0; slot < this.inventory.getSize(); ++slot) {
                     if (this.getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
-                        this.inventory.setItem(slot, MenuFillerManager.createFillerItem(this.settings, (Section) this.settings.items.get(ThreadLocalRandom.current().nextInt(this.settings.items.size())), this.player));
+                        this.inventory.setItem(slot, MenuFillerManager.createFillerItem(this.settings, this.settings.items.get(ThreadLocalRandom.current().nextInt(this.settings.items.size())), this.player));
                     }
                 }
             } else {
                 for (int slot : this.settings.slots) {
                     if (this.getPlugin().menuFillerManager.isFillerItem(this.settings, this.inventory.getItem(slot))) {
-                        this.inventory.setItem(slot, MenuFillerManager.createFillerItem(this.settings, ((Section) this.sectionsBySlot.get(slot)), this.player));
+                        this.inventory.setItem(slot, MenuFillerManager.createFillerItem(this.settings, this.sectionsBySlot.get(slot), this.player));
                     }
                 }
             }

@@ -33,7 +33,7 @@ public final class KitImpl implements Kit {
   @Nullable
   public final KitLevel getLevel(int level) {
     // A level number with no entry gives null.
-    return getLevels().getOrDefault(Integer.valueOf(level), null);
+    return getLevels().getOrDefault(level, null);
   }
 
 

@@ -52,7 +52,6 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
         new BlacklistChecker(this.plugin).checkBlacklist();
         // The map must exist before loadKits fills it.
         this.kits = new ConcurrentHashMap<>();
-        new HashMap<>();
         this.loadKits();
     }
 
@@ -261,25 +260,22 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
 
         // Redeem actions use the level passed in, together with the status left by the listeners.
         // They run for every status that was not cancelled, including ones that give no items.
-        final KitLevel level = kitLevel;
-        final KitManagerImpl manager = this;
-        final Player owner = player;
         final KitStatus finalKitStatus = receiveEvent.getKitStatus();
-        level.getRedeemAction(finalKitStatus).getTitles().forEach(title -> {
+        kitLevel.getRedeemAction(finalKitStatus).getTitles().forEach(title -> {
             // Title entries read "title;subtitle;fadeIn;stay;fadeOut;delay". A delay of 20 gives
             // 1000 ms. Fewer than six fields, or text in a number field, throws when the entry is
             // used.
             final String[] arguments = title.split(";");
 
             // delay is given in ticks, 50 ms each
-            this.plugin.taskExecutor.schedule(() -> Titles.sendTitle(owner, Integer.parseInt(arguments[2]),
+            this.plugin.taskExecutor.schedule(() -> Titles.sendTitle(player, Integer.parseInt(arguments[2]),
                     Integer.parseInt(arguments[3]), Integer.parseInt(arguments[4]),
-                    FireworkTagger.applyPlaceholders(owner, manager.replacePlaceholders(owner, level.getKit(), arguments[0])),
-                    FireworkTagger.applyPlaceholders(owner, manager.replacePlaceholders(owner, level.getKit(), arguments[1]))), Long.parseLong(arguments[5]) * 50L, TimeUnit.MILLISECONDS);
+                    FireworkTagger.applyPlaceholders(player, this.replacePlaceholders(player, kitLevel.getKit(), arguments[0])),
+                    FireworkTagger.applyPlaceholders(player, this.replacePlaceholders(player, kitLevel.getKit(), arguments[1]))), Long.parseLong(arguments[5]) * 50L, TimeUnit.MILLISECONDS);
         });
-        SoundEffects.playSounds(level.getRedeemAction(finalKitStatus).getSounds(), owner);
-        ParticleEffects.playParticles(level.getRedeemAction(finalKitStatus).getParticles(), owner);
-        level.getRedeemAction(finalKitStatus).getFireworks().forEach(fireworks -> {
+        SoundEffects.playSounds(kitLevel.getRedeemAction(finalKitStatus).getSounds(), player);
+        ParticleEffects.playParticles(kitLevel.getRedeemAction(finalKitStatus).getParticles(), player);
+        kitLevel.getRedeemAction(finalKitStatus).getFireworks().forEach(fireworks -> {
             final String[] arguments = fireworks.split(";");
             // The first field is passed unchanged to spawn. The second is a
             // comma-separated list of colours, one colour per item.
@@ -289,11 +285,11 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
             for (String s : color)
                 colors.add(ExpCurrencyProvider.parseColor(s));
 
-            this.plugin.fireworkSpawner.spawn(owner.getLocation(), colors, arguments[0]);
+            this.plugin.fireworkSpawner.spawn(player.getLocation(), colors, arguments[0]);
         });
-        level.getRedeemAction(finalKitStatus).getConsoleCommands().forEach(command -> this.plugin.getServer().dispatchCommand(this.plugin.getServer().getConsoleSender(), this.replacePlaceholders(owner, level.getKit(), command)));
-        level.getRedeemAction(finalKitStatus).getPlayerCommands().forEach(command -> this.plugin.getServer().dispatchCommand(owner, this.replacePlaceholders(owner, level.getKit(), command)));
-        level.getRedeemAction(finalKitStatus).getMessages().forEach(message -> owner.sendMessage(FireworkTagger.applyPlaceholders(owner, this.replacePlaceholders(owner, level.getKit(), message))));
+        kitLevel.getRedeemAction(finalKitStatus).getConsoleCommands().forEach(command -> this.plugin.getServer().dispatchCommand(this.plugin.getServer().getConsoleSender(), this.replacePlaceholders(player, kitLevel.getKit(), command)));
+        kitLevel.getRedeemAction(finalKitStatus).getPlayerCommands().forEach(command -> this.plugin.getServer().dispatchCommand(player, this.replacePlaceholders(player, kitLevel.getKit(), command)));
+        kitLevel.getRedeemAction(finalKitStatus).getMessages().forEach(message -> player.sendMessage(FireworkTagger.applyPlaceholders(player, this.replacePlaceholders(player, kitLevel.getKit(), message))));
     }
 
     /**
@@ -623,7 +619,7 @@ public final class KitManagerImpl extends PluginComponent implements KitManager 
     }
 
     public final Map<String, String> getUpgradePlaceholders(@NotNull final Player player, @NotNull final Kit kit, final int upgradeLevel) {
-        final UserImpl user = (UserImpl) this.plugin.userDataManager.getUser(player.getUniqueId());
+        final User user = this.plugin.userDataManager.getUser(player.getUniqueId());
 
         if (user == null)
             return null;

@@ -265,7 +265,7 @@ public final class KitMenuClickListener extends PluginComponent implements Liste
                             this.plugin.particleEffects.play(ParticleTrigger.LOCKED_UPGRADE, player);
                             break;
                         case AVAILABLE:
-                            UserImpl user = (UserImpl) this.plugin.userDataManager.getUser(player.getUniqueId());
+                            User user = this.plugin.userDataManager.getUser(player.getUniqueId());
                             // The target level is the stored level plus one, so a player stored at
                             // level 2 upgrades to level 3.
                             KitLevel newKitLevel = this.plugin.kitPreviewManager.previewedKits.get(player).getLevel(

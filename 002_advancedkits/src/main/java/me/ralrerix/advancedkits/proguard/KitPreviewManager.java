@@ -118,9 +118,7 @@ public final class KitPreviewManager extends PluginComponent {
           // The first run comes after startDelay ticks and then repeats every repeatDelay ticks.
           // For example, startDelay 0 and repeatDelay 10 run at 0, 500, 1000 ms and so on. The
           // handle is kept on the task so it can be cancelled.
-          Cancellable cancellable = this.plugin.taskExecutor.runTimer(fillTask, (settings.startDelay * 50L), (settings.repeatDelay * 50L), TimeUnit.MILLISECONDS);
-
-          fillTask.cancelTask = cancellable;
+          fillTask.cancelTask = this.plugin.taskExecutor.runTimer(fillTask, (settings.startDelay * 50L), (settings.repeatDelay * 50L), TimeUnit.MILLISECONDS);
         }
       }
 

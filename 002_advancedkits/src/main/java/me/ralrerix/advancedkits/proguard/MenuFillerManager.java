@@ -84,7 +84,7 @@ public final class MenuFillerManager {
       return false;
     } else {
       // Otherwise the item counts only if its NBT tag equals this filler's name, with exact case.
-      return (boolean) NBT.get(item, (data) -> {
+      return NBT.get(item, (data) -> {
         String identifier = data.getString("advancedkits_menu-filler");
 
         return (identifier != null) && identifier.equals(config.name);

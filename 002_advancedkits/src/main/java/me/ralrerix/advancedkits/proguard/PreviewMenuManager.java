@@ -27,8 +27,7 @@ public final class PreviewMenuManager extends PluginComponent {
     }
 
     private void loadMenus() {
-        AdvancedKits kit = this.plugin;
-        YamlDocument file = kit.configFileStore.getFile(ConfigFile.PREVIEWMENUS);
+        YamlDocument file = this.plugin.configFileStore.getFile(ConfigFile.PREVIEWMENUS);
         // Every top-level key in the file becomes one menu entry, and a repeated load replaces the
         // entry with the same key.
         for (String key : file.getKeys().stream().map(Object::toString).collect(Collectors.toList())) {
@@ -64,14 +63,13 @@ public final class PreviewMenuManager extends PluginComponent {
             // Filler names for which getFiller returns null are dropped silently, and the set
             // keeps the configured order.
             for (String customItemKey : file.getStringList(key + ".menu-fillers")) {
-                final MenuFillerConfig customItem = kit.menuFillerManager.getFiller(customItemKey);
+                final MenuFillerConfig customItem = this.plugin.menuFillerManager.getFiller(customItemKey);
                 if (customItem != null) {
                     customItems.add(customItem);
                 }
             }
 
-            // This cast holds because customItems is always created as a LinkedHashSet above.
-            settings.fillers = (LinkedHashSet<MenuFillerConfig>) customItems;
+            settings.fillers = customItems;
             this.menus.put(key, settings);
         }
     }

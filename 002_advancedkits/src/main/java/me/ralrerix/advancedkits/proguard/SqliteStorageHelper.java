@@ -90,7 +90,7 @@ public class SqliteStorageHelper implements Storage {
      * current level. Example: level 2 with bar 0.5 gives round(11 * 0.5) = 6, then 6 + 9 + 7 = 22.
      */
     public static int getTotalExperience(Player player) {
-        int score = Math.round((float)getExpForLevel(player.getLevel()) * player.getExp());
+        int score = Math.round(getExpForLevel(player.getLevel()) * player.getExp());
         // The decrement runs before the update expression, so levels L-1 down to 0 are added and
         // the current level is not.
         for(int level = player.getLevel(); level > 0; score += getExpForLevel(level)) {

@@ -24,8 +24,7 @@ public final class UpdateChecker {
      * response is empty.
      */
     public final void checkForUpdates(final Consumer<String> updateCallback) {
-        var plugin = this.plugin;
-        plugin.taskExecutor.runAsync(() -> {
+        this.plugin.taskExecutor.runAsync(() -> {
             try (final var in = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + this.resourceId).openStream(); final var scanner = new Scanner(in)) {
                 if (scanner.hasNext()) updateCallback.accept(scanner.next());
             } catch (IOException ex) {

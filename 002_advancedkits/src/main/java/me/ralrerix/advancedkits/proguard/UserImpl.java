@@ -112,8 +112,6 @@ public final class UserImpl implements User {
 
     @Override
     public final void loadDatabase() {
-        long nano = System.currentTimeMillis();
-
         this.getUserDatabase().load();
         for (Kit kit : this.plugin.kitManager.kits.values()) {
             String k = kit.getIdentifier();
@@ -163,7 +161,6 @@ public final class UserImpl implements User {
 
     @Override
     public final boolean saveDatabase() {
-        long nano = System.currentTimeMillis();
         if (!this.getUserDatabase().exists()) return false;
 
         for (Kit kit : this.plugin.kitManager.kits.values()) {
@@ -172,8 +169,6 @@ public final class UserImpl implements User {
             this.getUserDatabase().getDataSave().getKitBuyCooldowns().put(kit.getIdentifier(),
                     this.buyCooldowns.containsKey(kit) && this.buyCooldowns.get(kit).hasCooldown() ? this.buyCooldowns.get(kit).getTimestamp() : 0L);
         }
-
-        nano = System.currentTimeMillis();
 
         this.getUserDatabase().save();
         return true;

@@ -27,8 +27,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
     public VoucherManager(@NotNull AdvancedKits plugin) {
         super(plugin);
 
-        var plugin2 = this.plugin;
-        var vouchersFile = plugin2.configFileStore.getFile(ConfigFile.VOUCHERS);
+        var vouchersFile = this.plugin.configFileStore.getFile(ConfigFile.VOUCHERS);
 
         vouchersFile.getKeys().stream().map(Object::toString).collect(Collectors.toList()).forEach(key -> {
             final var voucher = new Voucher(key, vouchersFile.getSection(key + ".item"));
@@ -62,8 +61,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
         if (item == null) return null;
         if (item.getAmount() == 0) return null;
         if (item.getType() == Material.AIR) return null;
-        final var plugin2 = this.plugin;
-        var config = plugin2.configFileStore.getFile(ConfigFile.CONFIG);
+        var config = this.plugin.configFileStore.getFile(ConfigFile.CONFIG);
         if (config.getBoolean("voucher-settings.nbt-tags.enabled")) {
             // Reads the voucher name from the configured NBT tag that createItem writes, then
             // looks it up by name.
@@ -71,11 +69,10 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
         } else {
             // With tags off, each voucher's item is rebuilt for this player and compared with
             // isSimilar, which ignores stack size.
-            var voucher = this.cache.values().stream()
+            return this.cache.values().stream()
                     .filter(v -> this.createItem(v, p).isSimilar(item))
                     .findFirst()
                     .orElse(null);
-            return voucher;
         }
     }
 
@@ -84,8 +81,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
         if (item == null) return null;
         if (item.getAmount() == 0) return null;
         if (item.getType() == Material.AIR) return null;
-        final var plugin2 = this.plugin;
-        var config = plugin2.configFileStore.getFile(ConfigFile.CONFIG);
+        var config = this.plugin.configFileStore.getFile(ConfigFile.CONFIG);
         // This overload has no player to build items with, so it only recognises vouchers through
         // NBT tags. Otherwise it returns null.
         if (config.getBoolean("voucher-settings.nbt-tags.enabled")) {
@@ -111,14 +107,11 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
     }
 
     public final void redeemVoucher(final Player p, final Voucher voucher) {
-        var plugin2 = this.plugin;
-        final var voucherFile = plugin2.configFileStore.getFile(ConfigFile.VOUCHERS);
+        final var voucherFile = this.plugin.configFileStore.getFile(ConfigFile.VOUCHERS);
         // Each kit entry has the form "kitName;level".
         for (String kitInfo : voucherFile.getStringList(voucher.name + ".kits")) {
             final var kitInformation = kitInfo.split(";");
-            plugin2 = this.plugin;
-            final var kitManager = plugin2.kitManager;
-            Kit kitByName = kitManager.getKitByName(kitInformation[0]);
+            Kit kitByName = this.plugin.kitManager.getKitByName(kitInformation[0]);
             var kitLevel = kitByName.getLevel(Integer.parseInt(kitInformation[1]));
             this.plugin.kitManager.giveKit(p, kitLevel, true);
         }
@@ -127,8 +120,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
         // ticks. The delay is turned into milliseconds at 50 ms per tick, so 20 gives 1000 ms.
         for (String title : voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_TITLES)) {
             final var titleInformation = title.split(";");
-            plugin2 = this.plugin;
-            plugin2.taskExecutor.schedule(() -> Titles.sendTitle(p, Integer.parseInt(titleInformation[2]), Integer.parseInt(titleInformation[3]), Integer.parseInt(titleInformation[4]), FireworkTagger.applyPlaceholders(p, this.replaceVariables(p, voucher, titleInformation[0])), FireworkTagger.applyPlaceholders(p, this.replaceVariables(p, voucher, titleInformation[1]))), Long.parseLong(titleInformation[5]) * 50L, TimeUnit.MILLISECONDS);
+            this.plugin.taskExecutor.schedule(() -> Titles.sendTitle(p, Integer.parseInt(titleInformation[2]), Integer.parseInt(titleInformation[3]), Integer.parseInt(titleInformation[4]), FireworkTagger.applyPlaceholders(p, this.replaceVariables(p, voucher, titleInformation[0])), FireworkTagger.applyPlaceholders(p, this.replaceVariables(p, voucher, titleInformation[1]))), Long.parseLong(titleInformation[5]) * 50L, TimeUnit.MILLISECONDS);
         }
 
         // Each firework entry has the form "type;color,color,...". Each color is parsed
@@ -139,12 +131,10 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
             final var fireworkColors = new ArrayList();
 
             for (var color : colorStrings) {
-                final var translatedColor = ExpCurrencyProvider.parseColor(color);
-                fireworkColors.add(translatedColor);
+                fireworkColors.add(ExpCurrencyProvider.parseColor(color));
             }
 
-            plugin2 = this.plugin;
-            plugin2.fireworkSpawner.spawnAt(p, fireworkColors, fireworkInformation[0]);
+            this.plugin.fireworkSpawner.spawnAt(p, fireworkColors, fireworkInformation[0]);
         }
 
         SoundEffects.playSounds(voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_SOUNDS), p);
@@ -152,15 +142,13 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
 
         // Console commands get {player} and {voucher} replaced but no PlaceholderAPI expansion.
         for (String command : voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_CONSOLE_COMMANDS)) {
-            plugin2 = this.plugin;
-            plugin2.getServer().dispatchCommand(plugin2.getServer().getConsoleSender(), this.replaceVariables(p, voucher, command));
+            this.plugin.getServer().dispatchCommand(this.plugin.getServer().getConsoleSender(), this.replaceVariables(p, voucher, command));
         }
 
         // Player commands are dispatched as the player, so they are subject to the player's own
         // permissions.
         for (String command : voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_PLAYER_COMMANDS)) {
-            plugin2 = this.plugin;
-            plugin2.getServer().dispatchCommand(p, this.replaceVariables(p, voucher, command));
+            this.plugin.getServer().dispatchCommand(p, this.replaceVariables(p, voucher, command));
         }
 
         for (String message : voucher.getActions(VoucherRedeemType.VOUCHER_REDEEM_MESSAGES)) {
@@ -184,8 +172,7 @@ public final class VoucherManager extends CachingComponent<String, Voucher> {
     private ItemStack createItem(final Voucher voucher, final Player p) {
         final var placeholders = new HashMap<String, String>();
         placeholders.put("{voucher}", voucher.name);
-        final var plugin2 = this.plugin;
-        var config = plugin2.configFileStore.getFile(ConfigFile.CONFIG);
+        var config = this.plugin.configFileStore.getFile(ConfigFile.CONFIG);
         // {player} is filled in only when NBT tags are on. The tag stores the voucher name for
         // getVoucher to read back.
         if (config.getBoolean("voucher-settings.nbt-tags.enabled")) {
